@@ -1,0 +1,38 @@
+package app.select
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+/**
+ * Operation whose result is computed once, published atomically
+ * and then handed to [onDecided] on every call.
+ */
+abstract class Consensus : Selector() {
+  // Looked up by name through UPDATER.
+  @Volatile
+  private var a: Any? = undecided
+
+  public override fun decide(input: Any?): Any? {
+    var result = a
+    if (result === undecided) {
+      result = compute()
+      // A computed result may never be the sentinel, or it would look undecided.
+      check(result !== undecided)
+      // If another thread published first, adopt its value so every caller reports the same
+      // result.
+      if (!UPDATER.compareAndSet(this, undecided, result))
+        result = a
+    }
+    onDecided(input, result)
+    return result
+  }
+
+  abstract fun compute(): Any?
+
+  abstract fun onDecided(input: Any?, value: Any?)
+
+  companion object {
+    private val UPDATER = AtomicReferenceFieldUpdater.newUpdater<Consensus, Any>(Consensus::class.java, Any::class.java, "a")
+
+    private val undecided = Symbol("UNDECIDED")
+  }
+}

@@ -1,0 +1,87 @@
+package com.talrolor.clipboardcontents.adapters
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.stream.JsonReader
+import com.talrolor.clipboardcontents.R
+import com.talrolor.clipboardcontents.backup2.BackupData
+import com.talrolor.clipboardcontents.util.GsonHolder
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.util.Locale
+import kotlinx.coroutines.experimental.CommonPool
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.experimental.launch
+import kotterknife.bindView
+
+/**
+ * A simple adapter to show a list of backup [files] and their details
+ */
+class BackupRestoreAdapter(
+    context: Context,
+    var files: Array<File>,
+    private val listener: (File) -> Unit)
+  : RecyclerView.Adapter<BackupRestoreAdapter.FileViewHolder>() {
+
+  /**
+   * The formats are read from the context once, so later changes to the device's date or time
+   * settings show only in a new adapter.
+   */
+  private val dateFormat = DateFormat.getDateFormat(context)
+  private val timeFormat = DateFormat.getTimeFormat(context)
+
+  init {
+    // IDs are positions (see getItemId), so an ID belongs to a row, not to a file. Replacing files
+    // keeps the same IDs for different files.
+    setHasStableIds(true)
+  }
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
+    val v = LayoutInflater.from(parent.context).inflate(R.layout.item_backup_restore_file, parent, false)
+    return FileViewHolder(v)
+  }
+
+  override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
+    val file = files[position]
+
+    holder.title.text = file.name
+    // The listener receives the file bound at this position.
+    holder.itemView.setOnClickListener { listener(file) }
+
+    // parse the backup file in the background, then show its date and item count
+    launch(UI) {
+      // The file is read and parsed on CommonPool, off the UI thread. The views are then set back
+      // on UI.
+      val data = async(CommonPool) {
+        GsonHolder.GSON.fromJson<BackupData>(JsonReader(BufferedReader(FileReader(file))), BackupData::class.java)
+      }.await()
+      // Locale.US governs only how the two parts are joined. The date and time use the formats
+      // taken from the context.
+      holder.date.text = String.format(
+          Locale.US, "%s %s", dateFormat.format(data.time), timeFormat.format(data.time))
+      holder.count.text = holder.count.context.getString(R.string.dialog_restore_file_items, data.items.size)
+    }
+  }
+
+  override fun getItemCount(): Int {
+    return files.size
+  }
+
+  override fun getItemId(position: Int): Long {
+    return position.toLong()
+  }
+
+  class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val title: TextView by bindView(R.id.title)
+    val date: TextView by bindView(R.id.date)
+    val count: TextView by bindView(R.id.count)
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.talrolor.clipboardcontents.common.filter;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Blank {}

@@ -1,0 +1,7 @@
+package com.talrolor.clipboardcontents.common.filter;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Empty {
+}

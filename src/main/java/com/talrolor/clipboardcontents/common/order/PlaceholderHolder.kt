@@ -1,0 +1,6 @@
+package com.talrolor.clipboardcontents.common.order
+
+/**
+ * Declares no members, state or constructor parameters.
+ */
+class PlaceholderHolder

@@ -1,0 +1,20 @@
+package com.talrolor.clipboardcontents.dialogs;
+
+import com.talrolor.clipboardcontents.preferences.items.Age;
+
+/**
+ * Interface that can be implemented to receive callback on age changes
+ * <br/><br/>
+ * Methods:<br/>
+ * <ul>
+ *     <li>{@link #onChanged(Age)} Called when the age changed</li>
+ * </ul>
+ */
+public interface OnChangedAgeListener {
+    /**
+     * Called when the age changed
+     *
+     * @param age   the age
+     */
+    public abstract void onChanged(Age age);
+}

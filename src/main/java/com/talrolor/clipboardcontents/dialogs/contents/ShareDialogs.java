@@ -1,0 +1,3 @@
+package com.talrolor.clipboardcontents.dialogs.contents;
+
+public final class ShareDialogs {}

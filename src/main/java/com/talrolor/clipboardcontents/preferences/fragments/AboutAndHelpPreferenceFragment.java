@@ -1,0 +1,10 @@
+package com.talrolor.clipboardcontents.preferences.fragments;
+
+import com.talrolor.clipboardcontents.preferences.base.BasePreferenceFragment;
+
+/**
+ * Adds nothing to BasePreferenceFragment; all of its behaviour is inherited.
+ */
+public class AboutAndHelpPreferenceFragment extends BasePreferenceFragment {
+
+}

@@ -1,0 +1,336 @@
+package com.talrolor.clipboardcontents.services.util;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.events.ClipboardChangedEvent;
+import com.talrolor.clipboardcontents.events.UpdateNotificationEvent;
+import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.preferences.PreferencesHelper;
+import com.talrolor.clipboardcontents.utils.Functions;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Date;
+
+/**
+ * Watches the system clipboard and stores new text as Content. It uses a listener on API 11+ with
+ * automatic collection on, and a polling thread otherwise.
+ */
+public class ClipboardManager implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private static final String TAG = ClipboardManager.class.getSimpleName();
+
+    final Context mContext;
+    final Handler mForegroundHandler;
+
+    private final EventBus bus = EventBus.getDefault();
+
+    /**
+     * Held as Object because the type differs: android.content.ClipboardManager from API 11,
+     * android.text.ClipboardManager before it.
+     */
+    private final Object mAndroidClipboardManager;
+    private final PreferencesHelper mPreferences;
+    /**
+     * Only set on API 11 and newer and stays null below that, so the SDK11 paths must not run
+     * there.
+     */
+    private Object mAndroidClipChangedListener;
+
+    private ClipboardLooperThread mClipboardCheckingThread;
+    private int mRefreshRate;
+
+    public ClipboardManager(Context context) {
+        this.mContext = context;
+
+        mPreferences = new PreferencesHelper(mContext);
+
+        Object temporaryAndroidClipboardManager;
+        temporaryAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
+        mAndroidClipboardManager = temporaryAndroidClipboardManager;
+
+        if(Functions.isAPI11AndNewer()) {
+            mAndroidClipChangedListener = new ClipChangedListener(this);
+        }
+        mForegroundHandler = new Handler(Looper.getMainLooper());
+        // The rate is stored as a string; a non-numeric value throws NumberFormatException here.
+        mRefreshRate = Integer.parseInt(mPreferences.getRefreshRate());
+        // Created but not started, so stopSDKOther and refresh can terminate it before start()
+        // runs.
+        mClipboardCheckingThread = new ClipboardLooperThread(this, mRefreshRate);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String s) {
+        // Either mode may be active, so both are torn down before the newly selected one starts.
+        if (s.equals(mContext.getString(R.string.pref_key__collection_type))) {
+            if (Functions.isAPI11AndNewer()) {
+                stopSDK11();
+            }
+            stopSDKOther();
+
+            start();
+        } else if (s.equals(mContext.getString(R.string.pref_key__refresh_rate)) && !canUseAutomatic()) {
+            int newRate = Integer.parseInt(mPreferences.getRefreshRate());
+            Log.i(TAG, "Clipboard polling rate updated to " + newRate);
+            mRefreshRate = newRate;
+            refresh();
+        }
+    }
+
+    public void start() {
+        if (canUseAutomatic()) {
+            startSDK11();
+        } else {
+            startSDKOther();
+        }
+    }
+
+    @TargetApi(11)
+    private void startSDK11() {
+        Log.i(TAG, "Registering clipboard listener");
+        android.content.ClipboardManager manager = ((android.content.ClipboardManager) mAndroidClipboardManager);
+        manager.addPrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
+    }
+
+    private void startSDKOther() {
+        Log.i(TAG, "Clipboard polling started");
+        mClipboardCheckingThread = new ClipboardLooperThread(this, mRefreshRate);
+        mClipboardCheckingThread.start();
+    }
+
+    public void stop() {
+        if (canUseAutomatic()) {
+            stopSDK11();
+        } else {
+            stopSDKOther();
+        }
+    }
+
+    @TargetApi(11)
+    private void stopSDK11() {
+        Log.i(TAG, "Unregistering clipboard listener");
+        ((android.content.ClipboardManager) mAndroidClipboardManager)
+                .removePrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
+    }
+
+    private void stopSDKOther() {
+        Log.i(TAG, "Clipboard polling stopped");
+        mClipboardCheckingThread.terminate();
+    }
+
+    public void refresh() {
+        String mClipboardContents = getClipboardContents();
+
+        if (Functions.isTextEmpty(mClipboardContents)) {
+            // Refresh the notification
+            bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED));
+        } else {
+            // Save the clip content to the database if it isn't there yet
+            // Post the new notification
+            Content content = Content.matching(mContext, mClipboardContents);
+            // Only unseen text is stored; an existing match keeps its stored time.
+            if (content == null) {
+                content = Content.loadOrCreate(mClipboardContents).setTime(new Date());
+                content.save();
+            }
+
+            bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED, content.getTime()));
+        }
+
+        // Restart clipboard polling
+        if (!canUseAutomatic()) {
+            Log.i(TAG, "Clipboard polling refreshed");
+            // This only clears the flag. The old thread can overlap the new one for up to one
+            // sleep before it exits.
+            mClipboardCheckingThread.terminate();
+            mClipboardCheckingThread = new ClipboardLooperThread(this, mRefreshRate);
+            mClipboardCheckingThread.start();
+        }
+    }
+
+    @TargetApi(11)
+    private void refreshSDK11() {
+        Log.i(TAG, "Reregistering clipboard listener");
+        ((android.content.ClipboardManager) mAndroidClipboardManager)
+                .removePrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
+        ((android.content.ClipboardManager) mAndroidClipboardManager)
+                .addPrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
+    }
+
+    /**
+     * Posts the notification update before the display refresh.
+     */
+    final void updateNotificationAndClient(String clip, Date newTime) {
+        // Create the notification with the pertaining clip
+        bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED, newTime));
+        // Refresh the display!
+        bus.post(new ClipboardChangedEvent());
+    }
+
+
+    // Getters
+    public String getClipboardContents() {
+        // Returns "" when there is no usable text and never null, so callers can call equals on
+        // the result.
+        String mClipboardContents = "";
+        if (Functions.isAPI11AndNewer()) {
+            mClipboardContents = getClipboardContentsSDK11();
+        } else {
+            android.text.ClipboardManager manager = (android.text.ClipboardManager) mAndroidClipboardManager;
+
+            if (manager.hasText() && !Functions.isTextEmpty(manager.getText().toString())) {
+                mClipboardContents = manager.getText().toString();
+            }
+        }
+
+        // Automatically add it to the database if it isn't already added.
+        if (!TextUtils.isEmpty(mClipboardContents) && Content.matching(mContext, mClipboardContents) == null) {
+            new Content(mClipboardContents, new Date()).save();
+            bus.post(new ClipboardChangedEvent());
+        }
+
+        return mClipboardContents;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    private String getClipboardContentsSDK11() {
+        String mClipboardContents = "";
+        CharSequence mClipboardSequence = null;
+        boolean used = false;
+
+        final android.content.ClipboardManager clip = ((android.content.ClipboardManager) mAndroidClipboardManager);
+
+        // Only the first item of the primary clip is read; coerceToText turns non-text items into
+        // text.
+        if (clip.hasPrimaryClip() && clip.getPrimaryClip().getItemAt(0) != null) {
+            mClipboardSequence = clip.getPrimaryClip().getItemAt(0).coerceToText(mContext);
+            used = (mClipboardSequence != null && !Functions.isTextEmpty(mClipboardSequence.toString()));
+        }
+
+        if (used) {
+            mClipboardContents = mClipboardSequence.toString();
+        }
+
+        return mClipboardContents;
+    }
+
+    /**
+     * Listener mode needs both API 11+ and the automatic-collection preference.
+     */
+    private boolean canUseAutomatic() {
+        return Functions.isAPI11AndNewer() && mPreferences.isAutomaticCollection();
+    }
+
+    // Helper Classes
+    class ClipboardLooperThread extends Thread {
+        final ClipboardManager manager;
+
+        private final int mRate;
+        /**
+         * Marked volatile so a terminate() call from another thread is seen by the loop.
+         */
+        private volatile boolean mRunning = true;
+        private String mLastText = null;
+        String mLatestText = null;
+
+        public ClipboardLooperThread(ClipboardManager manager, int sleepyTime) {
+            this.manager = manager;
+            mRate = sleepyTime;
+        }
+
+        @Override
+        public void run() {
+            while (mRunning) {
+                mLatestText = manager.getClipboardContents();  // GETS CLIPBOARD CONTENTS!
+
+                // Only show a notification if the text has changed
+                if (!mLatestText.equals(mLastText)) {
+                    Date now = new Date();
+                    boolean updateNow = true;
+
+                    if (!mLatestText.equals("")) {
+                        Content previous = Content.matching(manager.mContext, mLatestText);
+                        if (previous == null) {
+                            new Content(mLatestText, now).save();
+                        } else {
+                            // The age in milliseconds. For example, with a rate of 1000 and a clip
+                            // stored 5000 ms ago, 5000 > 1000, so only its time is updated.
+                            long difference = now.getTime() - previous.getTime().getTime();
+
+                            if (difference > mRate) {
+                                previous.setTime(now);
+                                previous.save();
+                                // Don't update the notification!
+                                updateNow = false;
+                            }
+                        }
+                    }
+
+                    if (updateNow) {
+                        // Create the notification with the pertaining clip
+                        mForegroundHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                manager.updateNotificationAndClient(mLatestText, new Date());
+                            }
+                        });
+                    }
+                    // Recorded even when the notification is skipped, so the same text is not
+                    // handled again on the next poll.
+                    mLastText = mLatestText;
+                }
+
+                // Next, sleep a bit
+                try {
+                    // An interrupt ends polling; nothing here restarts the thread.
+                    Thread.sleep(mRate);
+                } catch (InterruptedException e) {
+                    Crashlytics.logException(e);
+                    mRunning = false;
+                }
+            }
+        }
+
+        public void terminate() {
+            mRunning = false;
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    class ClipChangedListener implements android.content.ClipboardManager.OnPrimaryClipChangedListener {
+        final ClipboardManager manager;
+
+        ClipChangedListener(final ClipboardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onPrimaryClipChanged() {
+            String newClip = manager.getClipboardContents();
+            Date newTime = new Date();
+
+            if (!Functions.isTextEmpty(newClip)) {
+                Content previous = Content.matching(manager.mContext, newClip);
+                if (previous == null) {
+                    previous = new Content(newClip, newTime);
+                } else {
+                    previous.setTime(newTime);
+                }
+
+                previous.save();
+            }
+
+            // The notification and display are updated even when the clip is empty.
+            manager.updateNotificationAndClient(newClip, newTime);
+        }
+    }
+}

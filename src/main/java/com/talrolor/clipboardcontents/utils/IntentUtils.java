@@ -1,0 +1,66 @@
+package com.talrolor.clipboardcontents.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.crashlytics.android.Crashlytics;
+import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.dialogs.FailureDialog;
+import com.talrolor.clipboardcontents.dialogs.contents.ShareContentLinksDialog;
+import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.models.util.Mergeable;
+import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
+
+import java.util.List;
+
+public final class IntentUtils {
+
+    /**
+     * All contents go into one Mergeable.Builder sized to their count, and the built result is
+     * shared as a single message.
+     */
+    public static void share(Activity activity, Content... contents) {
+        final Mergeable.Builder<Content> builder = new Mergeable.Builder<>(contents.length);
+        for (Content content : contents) builder.add(content);
+        share(activity, builder.build());
+    }
+
+    /**
+     * Exactly one link is shared directly. No links or several links open ShareContentLinksDialog
+     * instead.
+     */
+    public static void shareLinks(Activity activity, LinkifiableTextView... views) {
+        final List<String> links = LinkifiableTextView.getClickableSpans(views);
+        if (links.size() == 1) {
+            share(activity, links.get(0));
+        } else {
+            ShareContentLinksDialog.show(activity, links);
+        }
+    }
+
+    /**
+     * When no app can handle the chooser, the exception is reported and a FailureDialog is shown
+     * instead of crashing.
+     */
+    private static void share(Activity activity, String text) {
+        try {
+            activity.startActivity(
+                    Intent.createChooser(
+                            new Intent(Intent.ACTION_SEND)
+                                    .setType("text/plain")
+                                    .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.share_content_subject))
+                                    .putExtra(Intent.EXTRA_TEXT, text)
+                            , activity.getString(R.string.share_content_chooser_title)
+                    )
+            );
+        } catch (ActivityNotFoundException e) {
+            Crashlytics.logException(e);
+            new FailureDialog(activity, R.string.failure_share)
+                    .show();
+        }
+    }
+
+    private IntentUtils() {}
+
+}
