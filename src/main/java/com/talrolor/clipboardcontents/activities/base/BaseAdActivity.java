@@ -2,7 +2,7 @@ package com.talrolor.clipboardcontents.activities.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.talrolor.clipboardcontents.util.ClipboardUtils;
  * Subclasses must call setContentView in onCreate: helper and adManager are only created there,
  * and the lifecycle methods below use them without a null check.
  */
-public abstract class BaseAdActivity extends e {
+public abstract class BaseAdActivity extends AppCompatActivity {
     @BindView(R.id.adview_shadow)
     protected TextView mAdViewShadow;
 

@@ -2,7 +2,7 @@ package com.talrolor.clipboardcontents.activities.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.talrolor.clipboardcontents.util.ClipboardUtils;
  * Same ad and billing lifecycle as BaseAdActivity, but looks the views up with findViewById. The
  * fields are private, so subclasses cannot reach them.
  */
-public abstract class BaseAdCompatActivity extends j {
+public abstract class BaseAdCompatActivity extends FragmentActivity {
     private BillingManager helper;
     private AdVisibilityController adManager;
 
