@@ -51,9 +51,9 @@ public class App extends Application {
 
         // EventBus
         EventBusBuilder eventBus = EventBus.builder();
-        eventBus.e = false;
-        eventBus.b = false;
-        eventBus.a();
+        eventBus.sendNoSubscriberEvent(false);
+        eventBus.logNoSubscriberMessages(false);
+        eventBus.installDefaultEventBus();
 
         // ActiveAndroid
         Configuration configuration = new Configuration.Builder(this)

@@ -7,14 +7,14 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.google.a.a.e;
+import com.google.common.base.MoreObjects;
 import com.talrolor.clipboardcontents.annotations.ContentCountAllMethod;
 import com.talrolor.clipboardcontents.annotations.ContentCountRecentMethod;
 import com.talrolor.clipboardcontents.annotations.ContentCountStarredMethod;
 import com.talrolor.clipboardcontents.annotations.QueryOrder;
 import com.talrolor.clipboardcontents.models.base.BaseModel;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
-import com.talrolor.clipboardcontents.models.schedule.TextFragment;
+import com.talrolor.clipboardcontents.models.schedule.Fragment2;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 
@@ -28,7 +28,7 @@ import java.util.List;
 @Table(name = "contents", id = "_id")
 @QueryOrder("time DESC")
 public final class Content extends BaseModel
-		implements TextFragment, Comparable
+		implements Fragment2, Comparable
 {
 	// NOT NULL
 	@Column(
@@ -145,7 +145,7 @@ public final class Content extends BaseModel
 				.and("label = ?", label.getId())
 				.exists())
 		{
-			ContentLabel.create(this, label);
+			ContentLabel.link(this, label);
 		}
 
 		return this;
@@ -201,10 +201,10 @@ public final class Content extends BaseModel
 	@Override
 	public String toString()
 	{
-		return new e.a_2(getClass().getSimpleName(), (byte) 0)
-				.a("id", getId())
-				.a("content", content)
-				.a("time", time).toString();
+		return MoreObjects.toStringHelper(getClass().getSimpleName())
+				.add("id", getId())
+				.add("content", content)
+				.add("time", time).toString();
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getContentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getContentAge().getCutoffTime())
 				.count();
 	}
 
@@ -263,7 +263,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getRecentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getRecentAge().getCutoffTime())
 				.count();
 	}
 
@@ -274,7 +274,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getContentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getContentAge().getCutoffTime())
 				.and("starred = ?", true)
 				.count();
 	}
@@ -287,7 +287,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getContentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getContentAge().getCutoffTime())
 				.orderBy(order.value())
 				.execute();
 	}
@@ -300,7 +300,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getRecentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getRecentAge().getCutoffTime())
 				.orderBy(order.value())
 				.execute();
 	}
@@ -313,7 +313,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getContentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getContentAge().getCutoffTime())
 				.and("starred = ?", true)
 				.orderBy(order.value())
 				.execute();
@@ -329,7 +329,7 @@ public final class Content extends BaseModel
 
 		return new Select()
 				.from(Content.class)
-				.where("time >= ?", appPreferences.getContentAge().getThresholdTime())
+				.where("time >= ?", appPreferences.getContentAge().getCutoffTime())
 				.and("content = ?", text.toString()) // check by exact match
 				.executeSingle();
 	}
@@ -342,7 +342,7 @@ public final class Content extends BaseModel
 	{
 		new Delete()
 				.from(Content.class)
-				.where("time < ?", new AppPreferences(context).getContentAge().getThresholdTime())
+				.where("time < ?", new AppPreferences(context).getContentAge().getCutoffTime())
 				.execute();
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Date
 /**
  * Bitmask scheme:
  * -------
- * 31-12	: free
- * 11-7		: Hour
- * 6-1 		: Minute
+ * 31-18	: free
+ * 17-13	: Hour
+ * 12-7 	: Minute
  * 6		: Sunday
  * 5		: Saturday
  * 4		: Friday
@@ -29,17 +29,17 @@ class WeekSchedule (val hour: Int, val minute: Int, val days: Array<Weekday>) {
 		val defaultMask = WeekSchedule().encode()
 	}
 	constructor (mask: Int) : this(
-			mask shr (bitLength(Weekday.values().first().mask) + bitLength(59)),
-			(mask shr bitLength(Weekday.values().first().mask)) - ((mask shr ( bitLength(Weekday.values().first().mask) + bitLength(59) )) shl bitLength(59)),
+			mask shr (bitLength(Weekday.values().last().mask) + bitLength(59)),
+			(mask shr bitLength(Weekday.values().last().mask)) - ((mask shr ( bitLength(Weekday.values().last().mask) + bitLength(59) )) shl bitLength(59)),
 			Weekday.values().filter { it.mask and mask == it.mask }.toTypedArray())
 
 	private constructor (): this(0,0,arrayOf(Weekday.M))
 
 	fun encode(): Int {
 		val mask = days.fold(0) { mask, day -> mask or day.mask }
-		// Shift widths come from the first enum entry's mask, so reordering Weekday changes the
-		// encoded layout.
-		return (mask or (minute shl bitLength(Weekday.values().first().mask))) or (hour shl bitLength(Weekday.values().first().mask) + bitLength(59))
+		// Shift widths come from the last enum entry's mask (the highest day bit), so reordering
+		// Weekday changes the encoded layout.
+		return (mask or (minute shl bitLength(Weekday.values().last().mask))) or (hour shl bitLength(Weekday.values().last().mask) + bitLength(59))
 	}
 
 	fun nextOccurrence(): Date {

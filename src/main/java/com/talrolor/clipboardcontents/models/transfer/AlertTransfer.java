@@ -1,6 +1,6 @@
 package com.talrolor.clipboardcontents.models.transfer;
 
-import com.google.a.a.f;
+import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
 import com.talrolor.clipboardcontents.models.Alert;
 import com.talrolor.clipboardcontents.models.schedule.Weekday;
@@ -91,10 +91,10 @@ public final class AlertTransfer extends ModelTransfer<Alert>
 		{
 			final AlertTransfer a = (AlertTransfer) o;
 
-			return f.a(content, a.content) &&
-					f.a(enabled, a.enabled) &&
-					f.a(time, a.time) &&
-					f.a(repeat, a.repeat);
+			return Objects.equal(content, a.content) &&
+					Objects.equal(enabled, a.enabled) &&
+					Objects.equal(time, a.time) &&
+					Objects.equal(repeat, a.repeat);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.talrolor.clipboardcontents.models.transfer;
 
-import com.google.a.a.c_2;
-import com.google.a.a.f;
-import com.google.a.b.h;
-import com.google.a.b.i;
+import com.google.common.base.Function;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.google.gson.annotations.SerializedName;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
@@ -42,7 +42,7 @@ public final class ContentTransfer extends ModelTransfer<Content>
 		this.time = content.time;
 		this.starred = content.starred;
 		// Labels are exported as LabelTransfer copies, in Label's query order.
-		this.labels = h.a(i.a(content.getLabels(), ModelTransfer.converterFor(Label.class, LabelTransfer.class)));
+		this.labels = ImmutableList.copyOf(Iterables.transform(content.getLabels(), ModelTransfer.converterFor(Label.class, LabelTransfer.class)));
 		this.restore = content.restore;
 	}
 
@@ -69,10 +69,10 @@ public final class ContentTransfer extends ModelTransfer<Content>
 
 		// Each label is found or created by name, then linked. Existing links stay, including
 		// labels absent from the import.
-		for (final Label label : i.a(labels, new c_2<LabelTransfer, Label>()
+		for (final Label label : Iterables.transform(labels, new Function<LabelTransfer, Label>()
 		{
 			@Override
-			public Label a(final LabelTransfer labelTransfer)
+			public Label apply(final LabelTransfer labelTransfer)
 			{
 				return labelTransfer.toModel();
 			}
@@ -101,11 +101,11 @@ public final class ContentTransfer extends ModelTransfer<Content>
 		{
 			final ContentTransfer c = (ContentTransfer) o;
 
-			return f.a(content, c.content) &&
-					f.a(time, c.time) &&
-					f.a(starred, c.starred) &&
-					f.a(labels, c.labels) &&
-					f.a(restore, c.restore);
+			return Objects.equal(content, c.content) &&
+					Objects.equal(time, c.time) &&
+					Objects.equal(starred, c.starred) &&
+					Objects.equal(labels, c.labels) &&
+					Objects.equal(restore, c.restore);
 		}
 	}
 

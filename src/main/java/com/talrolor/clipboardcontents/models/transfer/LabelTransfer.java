@@ -1,6 +1,6 @@
 package com.talrolor.clipboardcontents.models.transfer;
 
-import com.google.a.a.f;
+import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
 import com.talrolor.clipboardcontents.models.Label;
 
@@ -70,9 +70,9 @@ public final class LabelTransfer extends ModelTransfer<Label>
 		{
 			final LabelTransfer l = (LabelTransfer) o;
 
-			return f.a(name, l.name) &&
-					f.a(color, l.color) &&
-					f.a(sortOrder, l.sortOrder);
+			return Objects.equal(name, l.name) &&
+					Objects.equal(color, l.color) &&
+					Objects.equal(sortOrder, l.sortOrder);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.talrolor.clipboardcontents.models.transfer;
 
 import com.activeandroid.Model;
-import com.google.a.a.c_2;
+import com.google.common.base.Function;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -30,12 +30,12 @@ public abstract class ModelTransfer<O extends Model>
 	 * Every reflective failure is rethrown unchecked, so a missing constructor surfaces only when
 	 * the first item is converted.
 	 */
-	public static <O extends Model, S extends ModelTransfer<O>> c_2<O, S> converterFor(final Class<O> modelClass, final Class<S> transferClass)
+	public static <O extends Model, S extends ModelTransfer<O>> Function<O, S> converterFor(final Class<O> modelClass, final Class<S> transferClass)
 	{
-		return new c_2<O, S>()
+		return new Function<O, S>()
 		{
 			@Override
-			public S a(final O input)
+			public S apply(final O input)
 			{
 				try
 				{

@@ -12,11 +12,11 @@ public enum SwipeAction {
      */
     DELETE(R.string.item_swipe_content_delete, R.drawable.background_swipe_delete) {
         @Override
-        public final com.b.a.a.a.d.a.a_2 createCallback(final Callback callback) {
-            return new com.b.a.a.a.d.a.c_2() {
+        public final com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction createCallback(final Callback callback) {
+            return new com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem() {
                 @Override
-                protected final void a() {
-                    super.a();
+                protected final void onPerformAction() {
+                    super.onPerformAction();
                     callback.perform();
                 }
             };
@@ -37,13 +37,13 @@ public enum SwipeAction {
     }
 
     /**
-     * In both callback types the inherited a() runs first and the user callback runs after it.
+     * In both callback types the inherited onPerformAction() runs first and the user callback runs after it.
      */
-    public com.b.a.a.a.d.a.a_2 createCallback(final Callback callback) {
-        return new com.b.a.a.a.d.a.b_2() {
+    public com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction createCallback(final Callback callback) {
+        return new com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault() {
             @Override
-            protected final void a() {
-                super.a();
+            protected final void onPerformAction() {
+                super.onPerformAction();
                 callback.perform();
             }
         };

@@ -1,0 +1,33 @@
+// Stand-in for ActiveAndroid's @Column (not served): a field stored in a table column.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    enum ConflictAction { ROLLBACK, ABORT, FAIL, IGNORE, REPLACE }
+
+    enum ForeignKeyAction { SET_NULL, SET_DEFAULT, CASCADE, RESTRICT, NO_ACTION }
+
+    String name() default "";
+
+    boolean notNull() default false;
+
+    boolean unique() default false;
+
+    ConflictAction onUniqueConflict() default ConflictAction.FAIL;
+
+    ForeignKeyAction onDelete() default ForeignKeyAction.NO_ACTION;
+
+    ForeignKeyAction onUpdate() default ForeignKeyAction.NO_ACTION;
+
+    String[] uniqueGroups() default {};
+
+    ConflictAction[] onUniqueConflicts() default {};
+
+    boolean index() default false;
+}
