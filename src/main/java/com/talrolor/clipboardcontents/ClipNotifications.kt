@@ -21,8 +21,8 @@ import java.util.Date
 
 fun Context.showNotification(latestContent: String?, createdAt: Date, type: CollectionState) {
   val prefs = AppPreferences(this)
-  val notification = android.support.v7.app.NotificationCompat.Builder(this).apply {
-    a()
+  val notification = NotificationCompat.Builder(this).apply {
+    setOngoing(true)
     setSmallIcon(R.drawable.icon_statusbar)
     setWhen(createdAt.time)
     setNumber(Content.countRecent(this@showNotification))
