@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
+import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.app.App;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
 import com.talrolor.clipboardcontents.models.schedule.WeekSchedule;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -33,12 +33,9 @@ public class DataLayerTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** App.onCreate installs the default EventBus, which may happen once per process. */
     @After
     public void releaseDefaultEventBus() throws Exception {
-        final Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestBus.release();
     }
 
     @Test
