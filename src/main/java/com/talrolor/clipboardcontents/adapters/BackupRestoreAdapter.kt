@@ -66,7 +66,7 @@ class BackupRestoreAdapter(
       // taken from the context.
       holder.date.text = String.format(
           Locale.US, "%s %s", dateFormat.format(data.time), timeFormat.format(data.time))
-      holder.count.text = holder.count.context.getString(R.string.dialog_restore_file_items, data.items.size)
+      holder.count.text = holder.count.context.getString(R.string.dialog_restore_file_items, data.items.count)
     }
   }
 

@@ -3,6 +3,7 @@ package com.talrolor.clipboardcontents.backup
 import android.content.Context
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.talrolor.clipboardcontents.negate
@@ -78,17 +79,17 @@ object ScheduledBackups {
         val job = dispatcher.newJobBuilder()
                 .setService(ScheduledBackupTaskService::class.java)
                 .setTag(backupTag)
-                .j()
-                .m()
-                .l()
+                .setRecurring(false)
+                .setLifetime(Lifetime.FOREVER)
+                .setReplaceCurrent(true)
 
         // Scheduled time minus now, in seconds. For example, 10 minutes ahead gives 600 and a
         // window of 600 to 900.
-        val overdueSeconds = (AppPreferences(context).backupScheduledWhen.toDate().time - Date().time).toInt() / 1000 // Overdue in seconds (Date - now)
+        val overdueSeconds = (AppPreferences(context).backupScheduledWhen.nextOccurrence().time - Date().time).toInt() / 1000 // Overdue in seconds (Date - now)
 
-        dispatcher.a(job.setTrigger(
+        dispatcher.mustSchedule(job.setTrigger(
                 Trigger.executionWindow(overdueSeconds, overdueSeconds + WINDOW_SECONDS))
-                .setRetryStrategy(RetryStrategy.b)
+                .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                 .build())
     }
 

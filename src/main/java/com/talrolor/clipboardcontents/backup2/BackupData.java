@@ -1,7 +1,7 @@
 package com.talrolor.clipboardcontents.backup2;
 
-import com.google.a.b.h;
-import com.google.a.b.i;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.google.gson.annotations.SerializedName;
 import com.talrolor.clipboardcontents.models.Alert;
 import com.talrolor.clipboardcontents.models.Content;
@@ -52,9 +52,9 @@ public final class BackupData {
             // Totals the inputs before conversion: 2 labels, 5 contents and 1 alert give a count
             // of 8.
             this.count = labels.size() + contents.size() + alerts.size();
-            this.labels = h.a(i.a(labels, ModelTransfer.converterFor(Label.class, LabelTransfer.class)));
-            this.contents = h.a(i.a(contents, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
-            this.alerts = h.a(i.a(alerts, ModelTransfer.converterFor(Alert.class, AlertTransfer.class)));
+            this.labels = ImmutableList.copyOf(Iterables.transform(labels, ModelTransfer.converterFor(Label.class, LabelTransfer.class)));
+            this.contents = ImmutableList.copyOf(Iterables.transform(contents, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
+            this.alerts = ImmutableList.copyOf(Iterables.transform(alerts, ModelTransfer.converterFor(Alert.class, AlertTransfer.class)));
         }
 
         public final int getCount() { return this.count; }

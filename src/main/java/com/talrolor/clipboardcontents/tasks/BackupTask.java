@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import c.a.a.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.experimental.Deferred;
 
 import com.talrolor.clipboardcontents.ClipUtilsKt;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.backup.ScheduledBackups;
-import com.talrolor.clipboardcontents.events.backup.BackupCreatedEvent;
+import com.talrolor.clipboardcontents.bus.events.BackupPerformedEvent;
 
 import java.io.File;
 
@@ -61,11 +63,11 @@ public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.Expo
         }
 
         String message;
-        // Only SUCCESS posts BackupCreatedEvent. A new ExportResult constant without a case here
+        // Only SUCCESS posts BackupPerformedEvent. A new ExportResult constant without a case here
         // throws on the UI thread.
         switch (exportResult) {
             case SUCCESS:
-                ClipUtilsKt.getEventBus().post(new BackupCreatedEvent());
+                ClipUtilsKt.getEventBus().post(new BackupPerformedEvent());
                 message = activity.getString(R.string.toast_backup_success, backupFile);
                 break;
 
@@ -91,23 +93,23 @@ public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.Expo
 
 
     private JsonExporter.ExportResult doBackup() {
-        final m<JsonExporter.ExportResult> result = new JsonExporter(
+        final Deferred<JsonExporter.ExportResult> result = new JsonExporter(
                 backupFile,
-                new b.d.a.m() {
+                new Function2<Integer, Integer, Unit>() {
                     @Override
-                    public final Object a(final Object progress,
-                                          final Object total) {
+                    public final Unit invoke(final Integer progress,
+                                          final Integer total) {
                         // The exporter reports an absolute step number, not an increment. It is
                         // set directly against the maximum of 6, and the total argument is
                         // ignored.
-                        updateProgress((Integer) progress);
-                        return null;
+                        updateProgress(progress);
+                        return Unit.INSTANCE;
                     }
                 }
         ).export(activity);
 
         // poll until the export has completed
-        while (!result.e()) {
+        while (!result.isCompleted()) {
             try {
                 // An interrupt, such as from cancel(true), ends the wait and reports FAILURE.
                 Thread.sleep(500);
@@ -117,7 +119,7 @@ public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.Expo
             }
         }
 
-        return result.c();
+        return result.getCompleted();
     }
 
     protected final void updateProgress(final Integer... values) {

@@ -62,9 +62,9 @@ class JsonExporter(private val file: File, private val listener: (progress: Int,
         // serialize
         val backup = BackupData(
                 Date(),
-                Label.b(Label::class.java),
+                Label.selectAll(Label::class.java),
                 Content.getAll(context),
-                Alert.b(Alert::class.java))
+                Alert.selectAll(Alert::class.java))
 
         setProgress(progress + 1)
 

@@ -197,10 +197,10 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
         // is converted and counts them as one step.
         switch (mode) {
             case OVERWRITE:
-                ContentLabel.c(ContentLabel.class);
-                Alert.c(Alert.class);
-                Label.c(Label.class);
-                Content.c(Content.class);
+                ContentLabel.deleteAll(ContentLabel.class);
+                Alert.deleteAll(Alert.class);
+                Label.deleteAll(Label.class);
+                Content.deleteAll(Content.class);
 
                 publishProgress(this.progressDialog.getProgress() + 1);
                 break;
