@@ -9,15 +9,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.b.d_2;
-import com.google.a.b.n;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Ordering;
 import com.talrolor.clipboardcontents.R;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public final class BackupLocationDirectoriesAdapter extends RecyclerView.Adapter
     /**
      * The comparison is case-sensitive: "Zeta" comes before "alpha".
      */
-    private final static n<File> fileNameComparator = n.a(new Comparator<File>() {
+    private final static Ordering<File> fileNameComparator = Ordering.from(new Comparator<File>() {
         @Override
         public final int compare(File o1, File o2) {
             return o1.getName().compareTo(o2.getName());
@@ -114,17 +113,7 @@ public final class BackupLocationDirectoriesAdapter extends RecyclerView.Adapter
             if (parentFiles != null) {
                 // The parent is offered as ".." only when it is one of the roots
                 Iterable<File> rootList = Arrays.asList(roots);
-                boolean isRoot = false;
-                if (rootList instanceof Collection) {
-                    isRoot = d_2.a((Collection) rootList, parent);
-                } else {
-                    for (File root : rootList) {
-                        if (parent.equals(root)) {
-                            isRoot = true;
-                            break;
-                        }
-                    }
-                }
+                boolean isRoot = Iterables.contains(rootList, parent);
                 if (isRoot) {
                     entries.add(parent);
                 }
@@ -135,7 +124,7 @@ public final class BackupLocationDirectoriesAdapter extends RecyclerView.Adapter
         // the possible parent entry.
         File[] files = currentDirectory.listFiles(directoryFilter);
         if (files != null)
-            entries.addAll(fileNameComparator.a(Arrays.asList(files)));
+            entries.addAll(fileNameComparator.sortedCopy(Arrays.asList(files)));
 
         notifyDataSetChanged();
         // Listener runs after the adapter has been told the data changed.

@@ -28,8 +28,8 @@ public final class BackupLocationDialogPreference_ViewBinding implements Unbinde
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.backup_location_storage, "field 'viewSpinner' and method 'onViewStorageItemSelected'");
-        target.viewSpinner = Utils.b(view, R.id.backup_location_storage, "field 'viewSpinner'", Spinner.class);
+        view = Utils.findRequiredView(source, R.id.backup_location_storage, "field 'viewSpinner' and method 'onViewStorageItemSelected'");
+        target.viewSpinner = Utils.castView(view, R.id.backup_location_storage, "field 'viewSpinner'", Spinner.class);
         spinnerView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Only the position is forwarded; the selected view and row id are dropped.
@@ -41,9 +41,9 @@ public final class BackupLocationDialogPreference_ViewBinding implements Unbinde
             public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        target.viewLocationScroll = Utils.a(source, R.id.backup_location_location_scroll, "field 'viewLocationScroll'", HorizontalScrollView.class);
-        target.viewLocation = Utils.a(source, R.id.backup_location_location, "field 'viewLocation'", TextView.class);
-        target.viewItems = Utils.a(source, R.id.backup_location_items, "field 'viewItems'", RecyclerView.class);
+        target.viewLocationScroll = Utils.findRequiredViewAsType(source, R.id.backup_location_location_scroll, "field 'viewLocationScroll'", HorizontalScrollView.class);
+        target.viewLocation = Utils.findRequiredViewAsType(source, R.id.backup_location_location, "field 'viewLocation'", TextView.class);
+        target.viewItems = Utils.findRequiredViewAsType(source, R.id.backup_location_items, "field 'viewItems'", RecyclerView.class);
     }
 
     public final void unbind() {

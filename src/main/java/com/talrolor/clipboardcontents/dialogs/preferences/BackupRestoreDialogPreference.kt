@@ -12,10 +12,10 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import com.talrolor.clipboardcontents.R
-import com.talrolor.clipboardcontents.adapters.BackupRestoreFileAdapter
+import com.talrolor.clipboardcontents.adapters.BackupRestoreAdapter
 import com.talrolor.clipboardcontents.backup.ScheduledBackups
 import com.talrolor.clipboardcontents.permissions.PermissionCallback
-import com.talrolor.clipboardcontents.permissions.PermissionRequesterDelegate
+import com.talrolor.clipboardcontents.permissions.PermissionRequester
 import com.talrolor.clipboardcontents.tasks.RestoreTask
 import com.talrolor.clipboardcontents.views.decoration.SeparatorDecoration
 import kotlinx.coroutines.experimental.CommonPool
@@ -30,9 +30,12 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
      * ClassCastException.
      */
     private val activity by lazy { context as Activity }
-    private val delegate by lazy { PermissionRequesterDelegate(activity) }
-    private val adapter: BackupRestoreFileAdapter by lazy {
-        BackupRestoreFileAdapter(context, ScheduledBackups.listBackupFiles(context)) { file ->
+    /**
+     * The screen's permission manager, which hands this preference the results of its requests.
+     */
+    private lateinit var delegate: PermissionRequester
+    private val adapter: BackupRestoreAdapter by lazy {
+        BackupRestoreAdapter(context, ScheduledBackups.listBackupFiles(context)) { file ->
             restoreFile = file
             requestPermission(file)
         }
@@ -69,9 +72,11 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
         adapter.notifyDataSetChanged()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
-        // The delegate sees every result before this preference checks its own request code.
-        delegate.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    fun setPermissionRequester(requester: PermissionRequester) {
+        delegate = requester
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when(requestCode) {
             REQUEST_CODE -> {
                 // Only the first result is read because the request asks for one permission. An
@@ -81,9 +86,8 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
                     // delegate can run showRestoreDialog. restoreFile must already be set by the
                     // adapter click, or the !! throws.
                     requestPermission(restoreFile!!)
-                } else {
-                    throw RuntimeException("Not handled: " + requestCode)
                 }
+                // denied: the file list stays as it is
             }
             else -> throw RuntimeException("Not handled: " + requestCode)
         }
@@ -91,11 +95,11 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
 
     private fun requestPermission(file: File) {
         delegate.requestPermission (
-            callback = this,
-            description = R.string.dialog_preference_permission_restore,
-            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            requestCode = REQUEST_CODE,
-            permissionsGranted = Runnable { showRestoreDialog(file) }
+            this,
+            R.string.dialog_preference_permission_restore,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            REQUEST_CODE,
+            Runnable { showRestoreDialog(file) }
         )
     }
 

@@ -18,14 +18,14 @@ import com.talrolor.clipboardcontents.backup.ScheduledBackups
 import com.talrolor.clipboardcontents.childViews
 import com.talrolor.clipboardcontents.isMarshmallowOrLater
 import com.talrolor.clipboardcontents.models.schedule.WeekSchedule
-import com.talrolor.clipboardcontents.preferences.PreferencesHelper
+import com.talrolor.clipboardcontents.preferences.AppPreferences
 
 class BackupScheduledWhenDialogPreference : DialogPreference {
-    private val prefs by lazy { PreferencesHelper(context) }
+    private val prefs by lazy { AppPreferences(context) }
     private var dialogView = View(context)
     // looked up on every call, as the dialog view is recreated each time the dialog opens
-    private val timePicker: () -> TimePicker = { dialogView.findViewById(R.id.time) as TimePicker }
-    private val repeatLayout: () -> LinearLayout = { dialogView.findViewById(R.id.repeat) as LinearLayout }
+    private val timePicker: () -> TimePicker = { dialogView.findViewById<View>(R.id.time) as TimePicker }
+    private val repeatLayout: () -> LinearLayout = { dialogView.findViewById<View>(R.id.repeat) as LinearLayout }
     private var hour: Int = 0
     private var minute: Int = 0
 
@@ -102,7 +102,7 @@ class BackupScheduledWhenDialogPreference : DialogPreference {
                     .filter { i -> (repeatLayout().getChildAt(i.ordinal) as CheckBox).isChecked }
                     .toTypedArray()
             val backupWhen = WeekSchedule(hour, minute, days)
-            prefs.backupScheduledWhen = backupWhen
+            prefs.setBackupScheduledWhen(backupWhen)
             updateSummary(backupWhen)
 
             // The current schedule is cancelled before scheduling again, so only the new time
