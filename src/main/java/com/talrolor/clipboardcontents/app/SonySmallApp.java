@@ -29,7 +29,7 @@ public class SonySmallApp extends SmallApplication {
     private boolean configurationChanged = false;
 
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         super.onCreate();
 
         setContentView(R.layout.sony_small_app);
@@ -112,7 +112,7 @@ public class SonySmallApp extends SmallApplication {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Clear saved state unless destroyed for a configuration change
         if (!configurationChanged) {
             getAppPreferences().edit().clear().commit();
