@@ -9,14 +9,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
-import android.support.v4.app.i;
-import android.support.v4.i.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -75,16 +76,16 @@ public final class HomeActivity extends BaseAdActivity
         NEW, ALERT, LABEL, RESTART
     }
 
-    @BindView
+    @BindView(R.id.home_toolbar)
     protected Toolbar viewToolbar;
 
-    @BindView
+    @BindView(R.id.home_drawer_root)
     protected DrawerLayout viewDrawer;
 
-    @BindView
+    @BindView(R.id.home_drawer_left)
     protected ListView viewDrawerLeft;
 
-    private final org.greenrobot.eventbus.c_2 eventBus = org.greenrobot.eventbus.c_2.a();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     private DrawerAdapter drawerAdapter;
 
@@ -92,10 +93,10 @@ public final class HomeActivity extends BaseAdActivity
 
     private int checkedPosition;
 
-    private android.support.v7.app.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     @Override
-    protected final void onCreate(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it is in place before any view is
         // inflated.
         ClipboardUtils.applyTheme(this);
@@ -121,11 +122,12 @@ public final class HomeActivity extends BaseAdActivity
         setContentView(R.layout.activity_home);
 
         // setup toolbar and drawer
-        a(viewToolbar);
+        setSupportActionBar(viewToolbar);
 
         this.drawerItems.addAll(DrawerItemFactory.buildItems(this));
 
-        this.drawerToggle = new android.support.v7.app.b_2(HomeActivity.this, viewDrawer);
+        this.drawerToggle = new ActionBarDrawerToggle(HomeActivity.this, viewDrawer,
+                R.string.home_drawer_open, R.string.home_drawer_close);
         viewDrawer.setDrawerListener(drawerToggle);
 
         // onResume and onActivityResult refill drawerItems in place and then notify this adapter,
@@ -148,11 +150,11 @@ public final class HomeActivity extends BaseAdActivity
     @Override
     protected final void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.c();
+        this.drawerToggle.syncState();
     }
 
     @Override
-    protected final void onResume() {
+    public final void onResume() {
         super.onResume();
 
         // The drawer is rebuilt on every resume so it reflects data changed while the activity was
@@ -169,7 +171,7 @@ public final class HomeActivity extends BaseAdActivity
     }
 
     @Override
-    protected final void onActivityResult(final int requestCode,
+    public final void onActivityResult(final int requestCode,
                                           final int resultCode,
                                           final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -199,11 +201,7 @@ public final class HomeActivity extends BaseAdActivity
     @Override
     public final void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final android.support.v7.app.b_2 toggle = this.drawerToggle;
-        if (!toggle.d) {
-            toggle.b = toggle.d();
-        }
-        toggle.c();
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -211,28 +209,28 @@ public final class HomeActivity extends BaseAdActivity
         getMenuInflater().inflate(R.menu.home, menu);
 
         final SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-        final SearchView searchView = (SearchView) n.a(menu.findItem(R.id.menu_search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
 
         searchView.setIconifiedByDefault(true);
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchQueryListener());
 
-        // menu_clear is disabled by a() and re-enabled by b(). Each posts a filter event on
+        // menu_clear is disabled on expand and re-enabled on collapse. Each posts a filter event on
         // eventBus.
-        n.a(menu.findItem(R.id.menu_search),
-                new n.e() {
+        MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.menu_search),
+                new MenuItemCompat.OnActionExpandListener() {
                     @Override
-                    public boolean a(final MenuItem item) {
+                    public boolean onMenuItemActionExpand(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(false);
-                        eventBus.c(new Empty());
+                        eventBus.post(new Empty());
                         return true;
                     }
 
                     @Override
-                    public boolean b(final MenuItem item) {
+                    public boolean onMenuItemActionCollapse(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(true);
-                        eventBus.c(new Blank());
+                        eventBus.post(new Blank());
                         return true;
                     }
                 });
@@ -242,64 +240,42 @@ public final class HomeActivity extends BaseAdActivity
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        final android.support.v7.app.b_2 toggle = this.drawerToggle;
-        boolean handled;
-        // The home item is reported as handled whenever toggle.c holds, even when the lock mode
-        // blocks both branches below.
-        if (item != null && item.getItemId() == android.R.id.home && toggle.c) {
-            final int lockMode = toggle.a.a(Gravity.START);
-            final View drawerView = toggle.a.b(Gravity.START);
-            // 2: locked open, 1: locked closed
-            if ((drawerView != null && DrawerLayout.g(drawerView)) && lockMode != 2) {
-                final DrawerLayout layout = toggle.a;
-                final View startDrawer = layout.b(Gravity.START);
-                // The start drawer is looked up again here. A layout without one throws instead of
-                // silently doing nothing.
-                if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.c(Gravity.START));
-                }
-                layout.e(startDrawer);
-            } else if (lockMode != 1) {
-                toggle.a.a();
-            }
-            handled = true;
-        } else {
-            handled = false;
-        }
+        // The toggle opens or closes the start drawer for the home item and reports it handled.
+        final boolean handled = this.drawerToggle.onOptionsItemSelected(item);
         return handled || super.onOptionsItemSelected(item);
     }
 
     @Override
     public final void onBackPressed() {
-        if (DrawerLayout.f(viewDrawerLeft)) {
-            viewDrawer.e(viewDrawerLeft);
+        if (viewDrawer.isDrawerOpen(viewDrawerLeft)) {
+            viewDrawer.closeDrawer(viewDrawerLeft);
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public final void setupAds() {
+    public final void close() {
         finish();
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.home_drawer_left)
     protected final void onViewDrawerLeftItemClick(final int position) {
         // getItem is called twice, so both calls must return the same item for a given position.
         final Bundle arguments = drawerAdapter.getItem(position).getArguments();
         final DrawerItem item = drawerAdapter.getItem(position);
         final Class target = item.getTargetClass();
 
-        viewDrawer.setDrawerListener(new ItemOpenListener(item, target, arguments));
+        // The listener opens the target now when the drawer is closed, or once it has closed.
+        new ItemOpenListener(item, target, arguments);
 
-        // Only i subclasses move the checked row. Activity targets leave the previous row checked.
-        if (i.class.isAssignableFrom(target)) {
+        // Only Fragment subclasses move the checked row. Activity targets leave the previous row checked.
+        if (Fragment.class.isAssignableFrom(target)) {
             checkedPosition = position;
         }
 
         viewDrawerLeft.setItemChecked(checkedPosition, true);
-        viewDrawer.e(viewDrawerLeft);
+        viewDrawer.closeDrawer(viewDrawerLeft);
     }
 
     private void handleIntent(final Intent intent) {
@@ -362,11 +338,11 @@ public final class HomeActivity extends BaseAdActivity
                             } else {
                                 // When no drawer item matches, a dialog is shown and the current
                                 // selection stays as it is.
-                                new android.support.v7.app.d_2.a_2(this)
-                                        .a(R.string.dialog_label_not_found)
-                                        .b(R.string.dialog_label_not_found_msg)
-                                        .a(R.string.button_continue, null)
-                                        .b();
+                                new AlertDialog.Builder(this)
+                                        .setTitle(R.string.dialog_label_not_found)
+                                        .setMessage(R.string.dialog_label_not_found_msg)
+                                        .setPositiveButton(R.string.button_continue, null)
+                                        .show();
                             }
                             break;
                         }
@@ -415,11 +391,11 @@ public final class HomeActivity extends BaseAdActivity
     }
 
     /**
-     * Opens one drawer target. It runs from the constructor when viewDrawer.f(viewDrawerLeft) is
-     * false, and otherwise from callback b().
+     * Opens one drawer target. It runs from the constructor when the drawer is closed, and
+     * otherwise from onDrawerClosed.
      */
     private final class ItemOpenListener
-            implements DrawerLayout.f {
+            implements DrawerLayout.DrawerListener {
 
         private final Bundle arguments;
 
@@ -434,40 +410,46 @@ public final class HomeActivity extends BaseAdActivity
             this.contentClass = contentClass;
             this.arguments = arguments;
 
-            if (viewDrawer.f(viewDrawerLeft) == false) {
+            if (viewDrawer.isDrawerOpen(viewDrawerLeft) == false) {
                 openTarget();
+            } else {
+                viewDrawer.addDrawerListener(this);
             }
         }
 
         @Override
-        public final void a(final float slideOffset) {
+        public final void onDrawerSlide(final View drawerView, final float slideOffset) {
             /* do nothing */
         }
 
         @Override
-        public final void a() {
+        public final void onDrawerOpened(final View drawerView) {
             /* do nothing */
         }
 
         @Override
-        public final void b() {
+        public final void onDrawerClosed(final View drawerView) {
             openTarget();
         }
 
-        private void openTarget() {
-            // The listener is removed first, so later b() callbacks cannot open the same target a
-            // second time.
-            viewDrawer.setDrawerListener(null);
+        @Override
+        public final void onDrawerStateChanged(final int newState) {
+            /* do nothing */
+        }
 
-            if (i.class.isAssignableFrom(contentClass)) {
-                i f = FragmentFactory.createFragment(contentClass);
+        private void openTarget() {
+            // The listener is removed first, so later onDrawerClosed callbacks cannot open the
+            // same target a second time.
+            viewDrawer.removeDrawerListener(this);
+
+            if (Fragment.class.isAssignableFrom(contentClass)) {
+                Fragment f = FragmentFactory.createFragment(contentClass);
                 f.setArguments(arguments);
-                b_().a()
-                        .a()
-                        .a(f)
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.home_container, f)
+                        .commit();
                 // The toolbar title follows the drawer item, not the fragment.
-                d().a().a(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
             } else if (Activity.class.isAssignableFrom(contentClass)) {
                 final Intent intent = new Intent(HomeActivity.this, contentClass)
                         .putExtras(arguments);
@@ -480,7 +462,7 @@ public final class HomeActivity extends BaseAdActivity
                     startActivity(intent);
                 }
             } else {
-                // Targets must be i or Activity subclasses. Anything else fails loudly.
+                // Targets must be Fragment or Activity subclasses. Anything else fails loudly.
                 throw new RuntimeException("Cannot instantiate " + contentClass);
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.activities.base.BaseAdActivity_ViewBinding;
@@ -26,11 +26,11 @@ public final class HomeActivity_ViewBinding extends BaseAdActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.viewToolbar = b_2.a(source, R.id.home_toolbar, "field 'viewToolbar'", Toolbar.class);
-        target.viewDrawer = b_2.a(source, R.id.home_drawer_root, "field 'viewDrawer'", DrawerLayout.class);
+        target.viewToolbar = Utils.findRequiredViewAsType(source, R.id.home_toolbar, "field 'viewToolbar'", Toolbar.class);
+        target.viewDrawer = Utils.findRequiredViewAsType(source, R.id.home_drawer_root, "field 'viewDrawer'", DrawerLayout.class);
         // One view lookup serves both the ListView field and the click listener.
-        View view = b_2.a(source, R.id.home_drawer_left, "field 'viewDrawerLeft' and method 'onViewDrawerLeftItemClick'");
-        target.viewDrawerLeft = b_2.b(view, R.id.home_drawer_left, "field 'viewDrawerLeft'", ListView.class);
+        View view = Utils.findRequiredView(source, R.id.home_drawer_left, "field 'viewDrawerLeft' and method 'onViewDrawerLeftItemClick'");
+        target.viewDrawerLeft = Utils.castView(view, R.id.home_drawer_left, "field 'viewDrawerLeft'", ListView.class);
         this.drawerLeftView = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

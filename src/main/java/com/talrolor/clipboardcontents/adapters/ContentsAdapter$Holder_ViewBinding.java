@@ -19,11 +19,25 @@ public final class ContentsAdapter$Holder_ViewBinding implements Unbinder {
 
     // Each lookup gives an id, the field name and the expected view class. A layout change to any
     // of these ids must be matched here.
-    target.container = butterknife.a.b_2.a(source, R.id.content_container, "field 'container'", ViewGroup.class);
-    target.content = butterknife.a.b_2.a(source, R.id.content_content, "field 'content'", ContentTextView.class);
-    target.time = butterknife.a.b_2.a(source, R.id.content_time, "field 'time'", TextView.class);
-    target.star = butterknife.a.b_2.a(source, R.id.content_star, "field 'star'", ImageButton.class);
-    target.label = butterknife.a.b_2.a(source, R.id.content_label, "field 'label'", ImageView.class);
-    target.labels = butterknife.a.b_2.a(source, R.id.content_labels, "field 'labels'", TextView.class);
+    target.container = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_container, "field 'container'", ViewGroup.class);
+    target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_content, "field 'content'", ContentTextView.class);
+    target.time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_time, "field 'time'", TextView.class);
+    target.star = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_star, "field 'star'", ImageButton.class);
+    target.label = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_label, "field 'label'", ImageView.class);
+    target.labels = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_labels, "field 'labels'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ContentsAdapter.Holder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.content = null;
+    target.time = null;
+    target.star = null;
+    target.label = null;
+    target.labels = null;
   }
 }

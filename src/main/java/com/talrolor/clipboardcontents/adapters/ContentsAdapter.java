@@ -17,10 +17,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.d.e;
-import com.google.a.a.h;
-import com.google.a.a.i;
-import com.google.a.a.j;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.models.Content;
@@ -42,7 +44,7 @@ import java.util.regex.Pattern;
  * and filtered copies, which follow changes to that list through a mirror.
  */
 public final class ContentsAdapter extends RecyclerView.Adapter
-        implements SharedPreferences.OnSharedPreferenceChangeListener, Filterable, e {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, Filterable, SwipeableItemAdapter {
 
     /**
      * This is the caller's list and is not copied. The filter replaces its items when a search
@@ -59,7 +61,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
     final ContentListener listener;
     SwipeAction swipeLeftAction, swipeRightAction;
 
-    protected static final class Holder extends com.b.a.a.a.e.b_2 {
+    protected static final class Holder extends AbstractSwipeableItemViewHolder {
         @BindView(R.id.content_container) protected ViewGroup container;
         @BindView(R.id.content_content) protected ContentTextView content;
         @BindView(R.id.content_time) protected TextView time;
@@ -73,7 +75,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         }
 
         @Override
-        public View k() {
+        public View getSwipeableContainerView() {
             return container;
         }
     }
@@ -106,7 +108,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
 
         // Item ids come from Content.getId(), so two shown contents must never share an id.
         setHasStableIds(true);
-        a(new ContentsSelectionObserver());
+        registerAdapterDataObserver(new ContentsSelectionObserver());
         // Lets a change to either swipe preference reload the actions while the adapter is alive.
         preferences.registerOnSharedPreferenceChangeListener(this);
         loadSwipeActions();
@@ -221,7 +223,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         } else {
             selected.add(content);
         }
-        c(contents.indexOf(content));
+        notifyItemChanged(contents.indexOf(content));
     }
 
     /**
@@ -229,13 +231,13 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * order items were selected.
      */
     public List<Content> getOrderedContents() {
-        return preferences.getCombineOrder().getOrdering().a(selected);
+        return preferences.getCombineOrder().getComparator().sortedCopy(selected);
     }
 
     /*===== SWIPE =====================================================================================================*/
 
     @Override
-    public int a(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
         // only allow swiping, if nothing is selected
         return selected.isEmpty()
                 ? 8194
@@ -246,7 +248,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * Swaps the item background for the current swipe direction. Values without a case throw.
      */
     @Override
-    public void a_(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
         int drawableId;
         Holder holder = (Holder) holder1;
         switch (swipeDir) {
@@ -262,7 +264,11 @@ public final class ContentsAdapter extends RecyclerView.Adapter
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
         }
-        holder.a.setBackgroundResource(drawableId);
+        holder.itemView.setBackgroundResource(drawableId);
+    }
+
+    @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int pos) {
     }
 
     /**
@@ -270,8 +276,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * at pos at that time is passed on.
      */
     @Override
-    public com.b.a.a.a.d.a.a_2 b(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
-        com.b.a.a.a.d.a.a_2 action;
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
+        SwipeResultAction action;
         switch (swipeDir) {
             case 2:
                 action = swipeLeftAction.createCallback(new SwipeAction.Callback() {
@@ -290,7 +296,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                 });
                 break;
             case 1:
-                action = new com.b.a.a.a.d.a.b_2();
+                action = new SwipeResultActionDefault();
                 break;
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
@@ -330,9 +336,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter
          * A snapshot of contents at construction. After that it is kept current only through
          * listWrapper.
          */
-        private final List<Content> originalContents = new ArrayList<>(contents);
+        public final List<Content> originalContents = new ArrayList<>(contents);
         private final List<Content> filteredContents = new ArrayList<>(originalContents.size());
-        private CharSequence constraint;
+        public CharSequence constraint;
 
         private ContentFilter() {}
 
@@ -422,22 +428,15 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                 filteredContents.addAll(originalContents);
             } else {
                 // keep the contents containing the constraint, ignoring case
-                i predicate = new i() {
+                Predicate predicate = new Predicate() {
                     @Override
-                    public boolean a(Object input) {
+                    public boolean apply(Object input) {
                         // Substring test in the default locale's lower case. For example, "HEL"
                         // and "ell" both match "Hello".
                         return ((Content) input).content.toLowerCase().contains(constraint.toString().toLowerCase());
                     }
                 };
-                com.google.a.b.d_2.a_2 filtered;
-                if ((Object) originalContents instanceof com.google.a.b.d_2.a_2) {
-                    com.google.a.b.d_2.a_2 alreadyFiltered = (com.google.a.b.d_2.a_2) (Object) originalContents;
-                    filtered = new com.google.a.b.d_2.a_2<>(alreadyFiltered.a, j.a(alreadyFiltered.b, predicate));
-                } else {
-                    filtered = new com.google.a.b.d_2.a_2<>(h.a(originalContents), h.a(predicate));
-                }
-                filteredContents.addAll(filtered);
+                filteredContents.addAll(Collections2.filter(originalContents, predicate));
             }
 
             FilterResults results = new FilterResults();
@@ -457,7 +456,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
             contents.clear();
             contents.addAll((Collection) results.values);
             contents.addMirror(listWrapper);
-            ContentsAdapter.this.a.b();
+            ContentsAdapter.this.notifyDataSetChanged();
         }
     }
 
@@ -465,7 +464,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
 
     private final class ContentsSelectionObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             // Drops selected contents that are no longer present in contents.
             selected.retainAll(contents);
         }

@@ -72,7 +72,7 @@ public final class DrawerAdapter extends ArrayAdapter<DrawerItem> {
                 // previous item's count.
                 CountingTextView count = holder.count;
                 count.counter = CountingTextView.defaultCounter;
-                count.refreshCounter();
+                count.refreshCount();
             }
         } else if (type == DrawerItem.ItemType.HEADER) {
             ((DrawerHeaderTextView)convertView).refreshHeader();

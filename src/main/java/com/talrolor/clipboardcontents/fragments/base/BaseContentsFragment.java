@@ -18,15 +18,16 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.google.common.collect.Iterables;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.talrolor.clipboardcontents.ClipUtilsKt;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.activities.ContentActivity;
 import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
-import com.talrolor.clipboardcontents.adapters.ContentListener;
+import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.ContentsModifiedEvent;
-import com.talrolor.clipboardcontents.common.ReloadEvent;
+import com.talrolor.clipboardcontents.common.Placeholder;
+import com.talrolor.clipboardcontents.common.Stub;
 import com.talrolor.clipboardcontents.common.filter.SearchTerm;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearContentsDialog;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearListener;
@@ -95,7 +96,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	private static final int CMENU_DYNAMIC_SHARE_LINK = 10;
 
 	public final ObservableList<Content> contents = new ObservableList<>();
-	private final com.b.a.a.a.d.b_2 swipe = new com.b.a.a.a.d.b_2();
+	private final RecyclerViewSwipeManager swipe = new RecyclerViewSwipeManager();
 	private final ContentItemListener listener = new ContentItemListener();
 
 	private ContentsAdapter adapter;
@@ -112,7 +113,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 
 		prefs = new AppPreferences(context);
 		adapter = new ContentsAdapter(context, contents, listener);
-		adapterWrapped = swipe.a(adapter);
+		adapterWrapped = swipe.createWrappedAdapter(adapter);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		viewRefresh.setOnRefreshListener(this);
 		viewList.setOnDragListener(new DragAndDropListener());
 
-		swipe.a(viewList);
+		swipe.attachRecyclerView(viewList);
 		setHasOptionsMenu(true);
 	}
 
@@ -132,7 +133,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		viewRefresh.setEnabled(prefs.isClipboardServiceEnabled());
 		// Without automatic collection, a Callback is posted on every resume.
 		if (!prefs.isAutomaticCollection()) {
-			mBus.c(new Callback());
+			mBus.post(new Callback());
 		}
 
 		refresh();
@@ -156,13 +157,13 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 								int currentIndex = contents.indexOf(content);
 								contents.remove(content);
 								contents.add(0, content);
-								adapterWrapped.a(currentIndex, 0);
+								adapterWrapped.notifyItemMoved(currentIndex, 0);
 							} else {
 								contents.add(0, content);
-								adapterWrapped.c();
+								adapterWrapped.notifyItemInserted(0);
 							}
 
-							viewList.b();
+							viewList.scrollToPosition(0);
 						}
 					});
 
@@ -170,15 +171,15 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 				case RequestCodes.requestEdit:
 					ContentActivity.dispatchResult(data, new ContentActivity.ResultListener() {
 						@Override
-						protected void onChanged(Content content, boolean newContent) {
-							adapter.c(contents.indexOf(content));
-							if (newContent) viewList.b();
+						public void onChanged(Content content, boolean newContent) {
+							adapter.notifyItemChanged(contents.indexOf(content));
+							if (newContent) viewList.scrollToPosition(0);
 						}
 
 						@Override
-						protected void onDeleteRequested(Content content) {
+						public void onDeleteRequested(Content content) {
 							takeCareOfClickActions(BaseContentsFragment.CMENU_DELETE, content);
-							mBus.c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+							mBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
 						}
 					});
 
@@ -217,8 +218,8 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		// The last argument is keepStarred, so it is the negation of the "clear starred on shake"
 		// preference.
 		new ClearUndo(undoHandler, getActivity(), contents, true,
-				!prefs.getBoolean(prefs.getResString(R.string.preferences_shake_to_clear_starred),
-						prefs.getResBoolean(R.bool.preferences_shake_to_clear_starred_default))).show();
+				!prefs.getBoolean(prefs.getResourceString(R.string.preferences_shake_to_clear_starred),
+						prefs.getResourceBoolean(R.bool.preferences_shake_to_clear_starred_default))).show();
 	}
 
 	@Override
@@ -232,7 +233,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	@Override
 	public void onRefresh() {
 		// The spinner stops only when the posted Callback's action runs.
-		mBus.c(new Callback(new Callback.Action() {
+		mBus.post(new Callback(new Callback.Action() {
 			@Override
 			public void perform() {
 				viewRefresh.setRefreshing(false);
@@ -243,7 +244,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	// BUS events
 
 	@Subscribe
-	public void onEvent(ReloadEvent evt) {
+	public void onEvent(Placeholder evt) {
 		refresh();
 	}
 
@@ -299,7 +300,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			}
 
 			// The count never shows below 1, even when the selection is empty.
-			mode.b(getString(R.string.action_mode_selected, Math.max(1, contents.size())));
+			mode.setTitle(getString(R.string.action_mode_selected, Math.max(1, contents.size())));
 			// Copy is hidden when the first selected item already matches the clipboard.
 			if (editCopy != null && !contents.isEmpty())
 				editCopy.setVisible(!contents.get(0).isInClipboard(getActivity()));
@@ -363,15 +364,15 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 						AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 						String title = getResources().getQuantityString(R.plurals.dialog_content_delete,
 								contents.size());
-						builder.a.h = title;
-						builder.c(R.string.button_cancel)
-							   .a(R.string.button_ok, new DialogInterface.OnClickListener() {
+						builder.setMessage(title);
+						builder.setNegativeButton(R.string.button_cancel, null)
+							   .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 								   @Override
 								   public void onClick(DialogInterface dialog, int which) {
 									   runnable.run();
 								   }
 							   })
-							   .b();
+							   .show();
 					} else {
 						runnable.run();
 					}
@@ -390,7 +391,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					return handled;
 			}
 
-			mode.c();
+			mode.finish();
 			return true;
 		}
 
@@ -398,8 +399,8 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		public void onDestroyActionMode(ActionMode mode) {
 			// Clears selection state and the mode reference so the next long click starts a fresh
 			// action mode.
-			adapter.selection.clear();
-			adapter.a.b();
+			adapter.selected.clear();
+			adapter.notifyDataSetChanged();
 			BaseContentsFragment.this.mode = null;
 		}
 
@@ -408,25 +409,25 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	private final class ContentItemListener implements ContentListener {
 
 		@Override
-		public void onItemClick(Content content) {
+		public void onContentClick(Content content) {
 			// While an action mode exists, a click changes the selection instead of running the
 			// configured click action. An empty selection is treated separately from a non-empty
 			// one.
 			if (mode != null) {
 				adapter.toggleSelection(content);
-				if (adapter.selection.size() == 0) mode.c();
-				else mode.d();
+				if (adapter.selected.size() == 0) mode.finish();
+				else mode.invalidate();
 			} else {
 				// The stored preference must parse as an integer, or parseInt throws
 				// NumberFormatException. Its value is then matched against the CMENU ids.
 				takeCareOfClickActions(Integer.parseInt(prefs.getString(
-						prefs.getResString(R.string.preferences_click_action),
-						prefs.getResString(R.string.preferences_click_action_default))), content);
+						prefs.getResourceString(R.string.preferences_click_action),
+						prefs.getResourceString(R.string.preferences_click_action_default))), content);
 			}
 		}
 
 		@Override
-		public void onItemLongClick(Content content) {
+		public void onContentLongClick(Content content) {
 			showActionMode(content, prefs.getActionMenu());
 		}
 
@@ -436,9 +437,9 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		}
 
 		@Override
-		public void onActionSelected(SwipeAction action, Content content) {
+		public void onContentSwipe(SwipeAction action, Content content) {
 			// Swipe actions run even during an action mode.
-			if (mode != null) mode.d();
+			if (mode != null) mode.invalidate();
 
 			switch (action) {
 				case COPY:
@@ -472,11 +473,11 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			// already sees it.
 			adapter.toggleSelection(content);
 			if (mode == null)
-				mode = ((AppCompatActivity) getActivity()).a(new ActionModeCallback(action));
+				mode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback(action));
 
 			// The returned mode may be null, so this is checked before use.
 			if (mode != null) {
-				mode.d();
+				mode.invalidate();
 			}
 		}
 	}
@@ -495,9 +496,9 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					contents.remove(content);
 					contents.add(0, content);
 
-					adapterWrapped.a(currentIndex, 0);
+					adapterWrapped.notifyItemMoved(currentIndex, 0);
 				} else {
-					adapterWrapped.c(contents.indexOf(content));
+					adapterWrapped.notifyItemChanged(contents.indexOf(content));
 				}
 			}
 		}
@@ -516,11 +517,11 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					else c.removeLabel(e.getKey());
 				}
 
-				adapterWrapped.c(BaseContentsFragment.this.contents.indexOf(c));
+				adapterWrapped.notifyItemChanged(BaseContentsFragment.this.contents.indexOf(c));
 			}
 
 			// One event is posted after all items are updated, not one per item.
-			mBus.c(new ContentsModifiedEvent());
+			mBus.post(new Stub());
 		}
 
 	}
@@ -574,14 +575,14 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					// is saved, and moves from its old index to the top.
 					if (currentIndex == -1) {
 						contents.add(0, content);
-						adapterWrapped.c();
+						adapterWrapped.notifyItemInserted(0);
 					} else {
 						content.time = new Date();
 						content.save();
 
 						contents.remove(currentIndex);
 						contents.add(0, content);
-						adapterWrapped.a(currentIndex, 0);
+						adapterWrapped.notifyItemMoved(currentIndex, 0);
 					}
 
 					break;
@@ -614,24 +615,24 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	 */
 	protected void refresh() {
 		List<Content> contents = getContents(getActivity());
-		adapter.filter.allContents.clear();
-		adapter.filter.allContents.addAll(contents);
-		adapter.filter.filter(adapter.filter.lastConstraint);
-		adapterWrapped.a.b(); // everything has changed anyway
+		adapter.filter.originalContents.clear();
+		adapter.filter.originalContents.addAll(contents);
+		adapter.filter.filter(adapter.filter.constraint);
+		adapterWrapped.notifyDataSetChanged(); // everything has changed anyway
 	}
 
 	/**
-	 * Each item is saved on its own, and a single ContentsModifiedEvent follows the loop. Items
+	 * Each item is saved on its own, and a single Stub event follows the loop. Items
 	 * not in the list give index -1 to the row update.
 	 */
 	public void starOrUnstar(List<Content> contents, boolean star) {
 		for (Content content : contents) {
 			content.starred = star;
 			content.save();
-			adapterWrapped.c(this.contents.indexOf(content));
+			adapterWrapped.notifyItemChanged(this.contents.indexOf(content));
 		}
 
-		mBus.c(new ContentsModifiedEvent());
+		mBus.post(new Stub());
 	}
 
 	private void takeCareOfClickActions(int action, Content content) {
@@ -679,11 +680,11 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		content.save();
 		ClipboardUtils.copyToClipboard(getActivity(), text);
 
-		mBus.c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+		mBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
 
 		// Copying can close the host, depending on preference.
-		if (prefs.getBoolean(prefs.getResString(R.string.preferences_close_after_copy),
-				prefs.getResBoolean(R.bool.preferences_close_after_copy_default))) delegate.close();
+		if (prefs.getBoolean(prefs.getResourceString(R.string.preferences_close_after_copy),
+				prefs.getResourceBoolean(R.bool.preferences_close_after_copy_default))) delegate.close();
 	}
 
 	public abstract List<Content> getContents(Context context);

@@ -116,12 +116,12 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
         ShakeDetector shakeListener = this.shakeListener;
         // Sensitivity is only refreshed when registration succeeds. Reading it on every resume
         // picks up preference changes made while the fragment was away.
-        if (shakeListener.prefs.isShakeEnabled()) {
-            if (shakeListener.sensorManager.registerListener(shakeListener, shakeListener.sensor,
+        if (shakeListener.preferences.isShakeToClear()) {
+            if (shakeListener.sensorManager.registerListener(shakeListener, shakeListener.accelerometer,
                     SensorManager.SENSOR_DELAY_GAME)) {
-                shakeListener.sensitivity = shakeListener.prefs.getShakeSensitivity();
+                shakeListener.threshold = shakeListener.preferences.getShakeToClearSensitivity();
             } else {
-                shakeListener.sensorManager.unregisterListener(shakeListener, shakeListener.sensor);
+                shakeListener.sensorManager.unregisterListener(shakeListener, shakeListener.accelerometer);
             }
         }
     }
@@ -139,8 +139,8 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
         ShakeDetector shakeListener = this.shakeListener;
         // The enabled flag is read again here, so a preference change between resume and pause
         // decides whether unregistering happens.
-        if (shakeListener.prefs.isShakeEnabled() && shakeListener.sensorManager != null) {
-            shakeListener.sensorManager.unregisterListener(shakeListener, shakeListener.sensor);
+        if (shakeListener.preferences.isShakeToClear() && shakeListener.sensorManager != null) {
+            shakeListener.sensorManager.unregisterListener(shakeListener, shakeListener.accelerometer);
         }
 
         super.onPause();
@@ -200,7 +200,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
             // events go out. The same runnable is handed to UndoBar, so undo refreshes the list
             // the same way.
             getListAdapter().notifyDataSetChanged();
-            mBus.post(new ContentEvent(ContentEvent.Type.CONTENT_UPDATED));
+            mBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             mBus.post(new Stub());
         }
     };
@@ -223,6 +223,6 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
      * Delegate to be implemented by the hosting context
      */
     public interface Delegate {
-        void setupAds();
+        void close();
     }
 }

@@ -38,9 +38,25 @@ public class BaseItemsFragment_ViewBinding implements Unbinder {
         // for a double tap.
         addClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a() {
+            public final void doClick(View v) {
                 target.onViewAddClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        BaseItemsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewRefresh = null;
+        target.viewList = null;
+        target.viewEmpty = null;
+        target.viewDragAndDrop = null;
+        target.viewAdd = null;
+
+        addClickView.setOnClickListener(null);
+        addClickView = null;
     }
 }

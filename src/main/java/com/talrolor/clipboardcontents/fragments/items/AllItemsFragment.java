@@ -19,7 +19,7 @@ public final class AllItemsFragment extends BaseContentsFragment {
     /**
      * Returns every stored content with no filtering.
      */
-    @Override protected final List<Content> getContents(Context context) {
+    @Override public final List<Content> getContents(Context context) {
         return Content.getAll(context);
     }
 }

@@ -37,7 +37,7 @@ public final class LabelContentsFragment extends BaseContentsFragment {
     }
 
     @Override
-    protected final List<Content> getContents(Context context) {
+    public final List<Content> getContents(Context context) {
         // The label is loaded once and cached, so later refreshes reuse it and ignore any argument
         // changes.
         if (label == null) {
@@ -56,17 +56,17 @@ public final class LabelContentsFragment extends BaseContentsFragment {
                 .execute();
     }
 
-    @Override protected final void onViewAddClick() {
+    @Override public final void onViewAddClick() {
         // A new content created from here starts with this screen's label.
         startActivityForResult(ContentActivity.newContentIntent(getContext(), label),
-                BaseContentsFragment.RequestCode.ADD - 1);
+                BaseContentsFragment.RequestCodes.requestAdd - 1);
     }
 
     /**
      * The original items are hidden and copies with the same id, title and icon are added, ordered
      * just before the edit option. Leaving the originals visible would show each option twice.
      */
-    @Override protected final void onActionModeMenuCreated(Menu menu) {
+    @Override public final void onActionModeMenuCreated(Menu menu) {
         super.onActionModeMenuCreated(menu);
 
         // Hide the "edit labels" options
@@ -84,7 +84,7 @@ public final class LabelContentsFragment extends BaseContentsFragment {
                 .setIcon(editLabelsMultiple.getIcon());
     }
 
-    @Override protected final EditedLabelsListener getOnEditedLabelsListener() {
+    @Override public final EditedLabelsListener getOnEditedLabelsListener() {
         return new EditedLabelsListener() {
             @Override
             public final void onLabelsChanged(Content[] contents, Map<Label,Boolean> update) {

@@ -22,7 +22,7 @@ public final class RecentItemsFragment extends BaseContentsFragment {
         return R.string.contents_recent_empty;
     }
 
-    @Override protected final List<Content> getContents(Context context) {
+    @Override public final List<Content> getContents(Context context) {
         return Content.getRecent(context);
     }
 

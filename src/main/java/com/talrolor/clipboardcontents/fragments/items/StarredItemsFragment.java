@@ -20,18 +20,18 @@ public final class StarredItemsFragment extends BaseContentsFragment {
         return R.string.starred_empty;
     }
 
-    @Override protected final List<Content> getContents(Context context) {
+    @Override public final List<Content> getContents(Context context) {
         // Only starred contents are listed here.
         return Content.getStarred(context);
     }
 
-    @Override protected final void onViewAddClick() {
+    @Override public final void onViewAddClick() {
         // A new content created from here starts starred.
         startActivityForResult(ContentActivity.newContentIntent(getContext(), true),
-                BaseContentsFragment.RequestCode.ADD - 1);
+                BaseContentsFragment.RequestCodes.requestAdd - 1);
     }
 
-    @Override protected final void onActionModeMenuCreated(Menu menu) {
+    @Override public final void onActionModeMenuCreated(Menu menu) {
         super.onActionModeMenuCreated(menu);
 
         // Change the visibility of some options
@@ -61,7 +61,7 @@ public final class StarredItemsFragment extends BaseContentsFragment {
                 .setIcon(editUnstarMultiple.getIcon());
     }
 
-    @Override protected final void starOrUnstar(List<Content> forContents, boolean star) {
+    @Override public final void starOrUnstar(List<Content> forContents, boolean star) {
         // The base class applies the star change first. The undo bar then gets the shown list and
         // the affected items so it can restore them through notifyChanged.
         super.starOrUnstar(forContents, star);

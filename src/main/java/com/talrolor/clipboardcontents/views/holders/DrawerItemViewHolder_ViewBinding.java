@@ -22,4 +22,14 @@ public final class DrawerItemViewHolder_ViewBinding implements Unbinder {
         holder.text=Utils.findRequiredViewAsType(source,R.id.item_drawer_text,"field 'text'",TextView.class);
         holder.count=Utils.findRequiredViewAsType(source,R.id.item_drawer_count,"field 'count'",CountingTextView.class);
     }
+
+    @Override public void unbind() {
+        DrawerItemViewHolder holder=target;
+        if(holder==null) throw new IllegalStateException("Bindings already cleared.");
+        target=null;
+
+        holder.icon=null;
+        holder.text=null;
+        holder.count=null;
+    }
 }

@@ -17,4 +17,7 @@ public final class ContentTextView_ViewBinding implements Unbinder {
         // Only the highlight colour is bound; no views are looked up.
         target.queryHighlight=ContextCompat.getColor(context,R.color.red_500);
     }
+
+    @Override public void unbind() {
+    }
 }

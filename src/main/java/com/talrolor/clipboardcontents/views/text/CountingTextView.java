@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.talrolor.clipboardcontents.events.ContentsChangedEvent;
+import com.talrolor.clipboardcontents.common.Stub;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -60,7 +60,7 @@ public final class CountingTextView extends AppCompatTextView {
         refreshCount();
     }
     
-    @Subscribe public void onEvent(ContentsChangedEvent event) { refreshCount(); }
+    @Subscribe public void onEvent(Stub event) { refreshCount(); }
     
     // counts in the background and shows the result on the UI thread
     public void refreshCount() {
@@ -72,9 +72,9 @@ public final class CountingTextView extends AppCompatTextView {
                 // Runs on a pool thread and reads the counter field when the task runs, not when
                 // it is submitted.
                 final int count=counter.call();
-                // Text has to be set on the UI thread, so the result is posted through the view's
-                // handler.
-                getHandler().post(new Runnable() {
+                // Text has to be set on the UI thread, so the result is posted through the view,
+                // which also holds it until the view is attached.
+                post(new Runnable() {
                     @Override public void run() {
                         // Locale.US keeps the digits ASCII whatever the device locale.
                         setText(counter == defaultCounter ? "" : String.format(Locale.US,"%d",count));
