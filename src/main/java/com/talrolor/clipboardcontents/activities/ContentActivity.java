@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -40,7 +42,7 @@ import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 import com.talrolor.clipboardcontents.util.ShareUtils;
-import com.talrolor.clipboardcontents.utils.ThemeUtils;
+import com.talrolor.clipboardcontents.util.ThemeAttributes;
 import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
 
 import java.util.ArrayList;
@@ -81,13 +83,13 @@ public final class ContentActivity extends BaseAdActivity {
     @BindView(R.id.content_content_edit) protected EditText viewContentEdit;
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        starredColor = android.support.v4.b.a.c_2.a(getResources(), ThemeUtils.getResourceId(this, R.attr.content_color_starred));
-        starIcons = ThemeUtils.getResourceIds(this, R.attr.content_icon_starred, R.attr.content_icon_starred_not);
-        contentIcons = ThemeUtils.getResourceIds(this, R.attr.content_icon_content_edit, R.attr.content_icon_content_view);
+        starredColor = ResourcesCompat.getColor(getResources(), ThemeAttributes.getAttributeResourceId(this, R.attr.content_color_starred), null);
+        starIcons = ThemeAttributes.getAttributeResourceIds(this, R.attr.content_icon_starred, R.attr.content_icon_starred_not);
+        contentIcons = ThemeAttributes.getAttributeResourceIds(this, R.attr.content_icon_content_edit, R.attr.content_icon_content_view);
 
         // The intent action must be exactly a ContentMode name; valueOf throws for any other
         // string.
@@ -162,7 +164,7 @@ public final class ContentActivity extends BaseAdActivity {
     }
 
     @Override
-    protected final void onResume() {
+    public final void onResume() {
         super.onResume();
 
         // A new content has no meaningful time yet, so both time rows are hidden.
@@ -225,15 +227,15 @@ public final class ContentActivity extends BaseAdActivity {
                 Runnable deleteAction = new DeleteContentAction();
                 // With confirmation on, deletion runs only from the dialog's OK button.
                 if (new AppPreferences(this).isConfirmBeforeDeleting()) {
-                    new android.support.v7.app.d_2.a_2(this)
-                            .b(R.string.dialog_content_delete)
-                            .c(R.string.button_cancel)
-                            .a(R.string.button_ok, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this)
+                            .setMessage(R.string.dialog_content_delete)
+                            .setNegativeButton(R.string.button_cancel, null)
+                            .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     deleteAction.run();
                                 }
-                            }).b();
+                            }).show();
                 } else {
                     deleteAction.run();
                 }
@@ -378,7 +380,7 @@ public final class ContentActivity extends BaseAdActivity {
                 viewContentEdit.setError(getString(R.string.content_error_empty));
                 if (isEditing()) {
                     viewContentSwitcher.showNext();
-                    viewContentSwitching.setImageResource(contentIcons[0]);
+                    viewContentSwitching.setImageResource(contentIcons[1]);
                 }
                 saved = false;
             }
@@ -532,7 +534,7 @@ public final class ContentActivity extends BaseAdActivity {
             // Stored trimmed, while the read-only view shows the untrimmed text.
             content.content = s.toString().trim();
             viewContentText.setText(s);
-            d().g();
+            getDelegate().invalidateOptionsMenu();
         }
     }
 

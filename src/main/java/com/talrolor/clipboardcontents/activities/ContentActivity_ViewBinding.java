@@ -42,7 +42,7 @@ public final class ContentActivity_ViewBinding extends BaseAdActivity_ViewBindin
         // onViewStarredSelected.
         starredView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a() {
+            public final void doClick(View v) {
                 target.onViewStarredSelected();
             }
         });
@@ -51,7 +51,7 @@ public final class ContentActivity_ViewBinding extends BaseAdActivity_ViewBindin
         contentSwitchingView = view;
         contentSwitchingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a() {
+            public final void doClick(View v) {
                 target.onViewContentSwitchingSelected();
             }
         });
@@ -65,7 +65,7 @@ public final class ContentActivity_ViewBinding extends BaseAdActivity_ViewBindin
         clipboardView = view;
         clipboardView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a() {
+            public final void doClick(View v) {
                 target.onViewClipboardSelected();
             }
         });
@@ -73,7 +73,7 @@ public final class ContentActivity_ViewBinding extends BaseAdActivity_ViewBindin
         labelsContainerView = view;
         labelsContainerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a() {
+            public final void doClick(View v) {
                 target.onViewLabelsContainerSelected();
             }
         });

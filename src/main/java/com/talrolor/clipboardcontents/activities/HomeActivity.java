@@ -127,7 +127,7 @@ public final class HomeActivity extends BaseAdActivity
         this.drawerItems.addAll(DrawerItemFactory.buildItems(this));
 
         this.drawerToggle = new ActionBarDrawerToggle(HomeActivity.this, viewDrawer,
-                R.string.home_drawer_open, R.string.home_drawer_close);
+                R.string.drawer_open, R.string.drawer_close);
         viewDrawer.setDrawerListener(drawerToggle);
 
         // onResume and onActivityResult refill drawerItems in place and then notify this adapter,
@@ -179,7 +179,7 @@ public final class HomeActivity extends BaseAdActivity
         // Codes at or beyond values().length are logged and ignored instead of indexing past the
         // enum.
         if (requestCode >= RequestCode.values().length) {
-            Log.w(ClipUtilsKt.getSimpleTag(this), "Request code not handled: " + requestCode);
+            Log.w(ClipUtilsKt.getLogTag(this), "Request code not handled: " + requestCode);
             return;
         }
 

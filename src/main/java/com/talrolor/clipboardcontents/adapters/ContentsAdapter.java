@@ -2,6 +2,7 @@ package com.talrolor.clipboardcontents.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -97,8 +98,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         // contents is assigned above.
         filter = new ContentFilter();
         selected = new ArrayList<>(list.size());
-        starredColor = android.support.v4.b.a.c_2.a(context.getResources(),
-                ThemeAttributes.getAttributeResourceId(context, R.attr.item_content_color_starred));
+        starredColor = ResourcesCompat.getColor(context.getResources(),
+                ThemeAttributes.getAttributeResourceId(context, R.attr.item_content_color_starred), null);
         starIcons = ThemeAttributes.getAttributeResourceIds(context,
                 R.attr.item_content_icon_starred, R.attr.item_content_icon_starred_not);
         itemBackground = ThemeAttributes.getAttributeResourceId(context, R.attr.background_item);

@@ -51,7 +51,7 @@ public final class DrawerItemFactory {
         // Selectable subheader that opens LabelsActivity, with an edit icon.
         items.add(new ContentDrawerItem(app, DrawerItem.ItemType.SUBHEADER_SELECTABLE.layoutRes, R.attr.drawer_icon_edit, R.string.home_labels, LabelsActivity.class, null));
         // One row per stored label, in the order getAll returns them.
-        for (Label label : Label.getAll(Label.class)) {
+        for (Label label : Label.selectAll(Label.class)) {
             items.add(new LabelDrawerItem(app, label));
         }
 

@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.dialogs.base;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -17,20 +18,24 @@ public abstract class BaseDialog extends AlertDialog {
         final View dialogView = getLayoutInflater().inflate(getLayoutId(), null);
         // Views are bound here, so subclasses can use them right after super() returns.
         ButterKnife.bind(this, dialogView);
-        a.b(dialogView);
+        setView(dialogView);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Override
     protected void onStart() {
         // A new click listener is created on every start.
         super.onStart();
         // Let the subclass handle the button click itself
-        a.n.setOnClickListener(createClickListener());
+        getButton(BUTTON_POSITIVE).setOnClickListener(createClickListener());
     }
 
-    public abstract View.OnClickListener createClickListener();
+    protected abstract View.OnClickListener createClickListener();
+
+    protected final void addButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        setButton(whichButton, text, listener);
+    }
 
     protected final String loadString(int resId) {
         return getContext().getString(resId);

@@ -37,8 +37,8 @@ public final class EditContentDialog extends BaseDialog {
         this.listener = listener;
 
         setTitle(R.string.dialog_content_edit_title);
-        a(BUTTON_NEGATIVE, loadString(R.string.button_cancel), null);
-        a(BUTTON_POSITIVE, loadString(R.string.button_save), null);
+        addButton(BUTTON_NEGATIVE, loadString(R.string.button_cancel), null);
+        addButton(BUTTON_POSITIVE, loadString(R.string.button_save), null);
 
         // The edit field is already bound by the super constructor.
         viewContent.setText(content.content);
@@ -100,7 +100,7 @@ public final class EditContentDialog extends BaseDialog {
                 }
 
                 // Inform listeners that the content has been changed
-                eventBus.c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+                eventBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
 
                 listener.onSaved(content, merged);
             }

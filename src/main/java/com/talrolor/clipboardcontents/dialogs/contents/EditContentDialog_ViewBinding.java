@@ -14,7 +14,7 @@ public final class EditContentDialog_ViewBinding implements Unbinder {
   public EditContentDialog_ViewBinding(EditContentDialog target, View source) {
     this.target = target;
 
-    target.viewContent = Utils.a(source, R.id.dialog_content_edit_content, "field 'viewContent'", EditText.class);
+    target.viewContent = Utils.findRequiredViewAsType(source, R.id.dialog_content_edit_content, "field 'viewContent'", EditText.class);
   }
 
   @Override

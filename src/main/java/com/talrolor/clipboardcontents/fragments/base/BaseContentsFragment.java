@@ -592,7 +592,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					break;
 				default:
 					didHandle = false;
-					Log.w(ClipUtilsKt.getSimpleTag(this), "Not handled: " + event);
+					Log.w(ClipUtilsKt.getLogTag(this), "Not handled: " + event);
 			}
 
 			return didHandle;

@@ -208,7 +208,7 @@ public final class LookAndFeelPreferenceConfiguration extends BasePreferenceConf
 				if(which == DialogInterface.BUTTON_POSITIVE) {
 					// Authority and mode must match the ones the suggestions provider was declared
 					// with, otherwise a different history is addressed.
-					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), "com.example.clipboardcontents.SuggestionsProvider", 1);
+					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), "com.talrolor.clipboardcontents.SuggestionsProvider", 1);
 					suggestions.clearHistory();
 					
 					Toast.makeText(getActivity(), R.string.cleared_suggestions, Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
-import com.talrolor.clipboardcontents.util.DensityUtils;
+import com.talrolor.clipboardcontents.utils.SizeUnitsUtils;
 
 public class ScalableTextView extends LinkifiableTextView implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
@@ -18,7 +18,7 @@ public class ScalableTextView extends LinkifiableTextView implements SharedPrefe
      * Base size in sp is taken before any offset, so each change is applied to the base and
      * offsets don't stack: 14 sp with +2 gives 16 sp.
      */
-    private final float baseTextSize=DensityUtils.pixelsToSp(getContext(),getTextSize());
+    private final float baseTextSize=SizeUnitsUtils.pxToSp(getContext(),getTextSize());
 
     public ScalableTextView(Context context,AttributeSet attributeSet,int defaultStyle) {
         super(context,attributeSet,defaultStyle);
