@@ -1,0 +1,210 @@
+package com.talrolor.clipboardcontents.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.TestBus;
+import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
+import com.talrolor.clipboardcontents.fragments.items.AllItemsFragment;
+import com.talrolor.clipboardcontents.fragments.items.LabelContentsFragment;
+import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
+import com.talrolor.clipboardcontents.fragments.items.StarredItemsFragment;
+import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.models.Label;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
+
+    @After
+    public void releaseDefaultEventBus() throws Exception {
+        TestBus.release();
+    }
+
+    private static HomeActivity start(final ActivityController<HomeActivity> controller) {
+        final HomeActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static HomeActivity start(final Intent intent) {
+        return start(Robolectric.buildActivity(HomeActivity.class, intent));
+    }
+
+    private static Fragment shown(final HomeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    private static List<String> rows(final HomeActivity activity) {
+        final RecyclerView list = activity.findViewById(R.id.base_items_list);
+        final List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.content_content)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static int position(final HomeActivity activity, final String text) {
+        final ListView drawer = activity.viewDrawerLeft;
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (text.equals(((DrawerItem) drawer.getItemAtPosition(i)).getText())) return i;
+        }
+        throw new AssertionError("No drawer row " + text);
+    }
+
+    private static void clickDrawer(final HomeActivity activity, final String text) {
+        final int position = position(activity, text);
+        activity.viewDrawerLeft.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The counter of a drawer row, once its background count has been shown. */
+    private static String counter(final HomeActivity activity, final String text, final String expected) throws Exception {
+        final ListView drawer = activity.viewDrawerLeft;
+        String shown = null;
+        for (int attempt = 0; attempt < 100 && !expected.equals(shown); attempt++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            final View row = drawer.getChildAt(position(activity, text) - drawer.getFirstVisiblePosition());
+            shown = ((TextView) row.findViewById(R.id.item_drawer_count)).getText().toString();
+        }
+        return shown;
+    }
+
+    @Test
+    public void startsOnRecentWithSavedContentsNewestFirst() {
+        new Content("older", new Date(now - 60000)).save();
+        new Content("newest", new Date(now)).save();
+        new Content("middle", new Date(now - 30000)).save();
+
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+
+        assertTrue(shown(activity) instanceof RecentItemsFragment);
+        assertEquals("Recent", activity.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("newest", "middle", "older"), rows(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.base_items_empty).getVisibility());
+        assertEquals("3 items, 0 labels, 0 starred",
+                ((TextView) activity.viewDrawerLeft.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void drawerClicksShowAllStarredAndALabelsContents() {
+        final Content plain = new Content("plain", new Date(now - 2 * 365 * 86400000L));
+        plain.save();
+        new Content("starred", new Date(now), true).save();
+        final Label work = Label.create("work");
+        work.save();
+        plain.addLabel(work);
+
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(Collections.singletonList("starred"), rows(activity));
+
+        clickDrawer(activity, "All");
+        assertTrue(shown(activity) instanceof AllItemsFragment);
+        assertEquals(Arrays.asList("starred", "plain"), rows(activity));
+
+        clickDrawer(activity, "Starred");
+        assertTrue(shown(activity) instanceof StarredItemsFragment);
+        assertEquals(Collections.singletonList("starred"), rows(activity));
+
+        clickDrawer(activity, "work");
+        assertTrue(shown(activity) instanceof LabelContentsFragment);
+        assertEquals("Label: work", activity.getSupportActionBar().getTitle());
+        assertEquals(Collections.singletonList("plain"), rows(activity));
+        assertEquals(position(activity, "work"), activity.viewDrawerLeft.getCheckedItemPosition());
+    }
+
+    @Test
+    public void countersFollowASavedContent() throws Exception {
+        final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN));
+        final HomeActivity activity = start(controller);
+        assertEquals("0", counter(activity, "All", "0"));
+
+        // Saved while the screen is away (as the clipboard service does): the drawer is rebuilt on resume.
+        controller.pause();
+        new Content("collected", new Date(now)).save();
+        controller.resume();
+        assertEquals("1", counter(activity, "All", "1"));
+        assertEquals("0", counter(activity, "Starred", "0"));
+
+        // Starred from the list: the list's change event refreshes the counters in place.
+        final RecyclerView list = activity.findViewById(R.id.base_items_list);
+        list.getChildAt(0).findViewById(R.id.content_star).performClick();
+        assertEquals("1", counter(activity, "Starred", "1"));
+    }
+
+    @Test
+    public void labelIntentOpensThatLabelsListOrSaysItIsGone() {
+        final Label label = Label.create("home");
+        label.save();
+        final Content content = new Content("in home", new Date(now));
+        content.save();
+        content.addLabel(label);
+
+        final HomeActivity activity = start(HomeActivity.createLabelIntent(app, label));
+        assertTrue(shown(activity) instanceof LabelContentsFragment);
+        assertEquals(label.getId().longValue(), shown(activity).getArguments().getLong(LabelContentsFragment.ARG_LABEL));
+        assertEquals(Collections.singletonList("in home"), rows(activity));
+
+        final Label gone = Label.create("gone");
+        gone.save();
+        final Intent intent = HomeActivity.createLabelIntent(app, gone);
+        gone.delete();
+        activity.onNewIntent(intent);
+        assertTrue(shown(activity) instanceof LabelContentsFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchSavesTheQueryAndRestartSchedulesTheLauncher() throws Exception {
+        final HomeActivity activity = start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "needle"));
+        String saved = null;
+        for (int attempt = 0; attempt < 100 && saved == null; attempt++) {
+            Thread.sleep(10);
+            try (Cursor cursor = app.getContentResolver().query(
+                    Uri.parse("content://com.talrolor.clipboardcontents.SuggestionsProvider/suggestions"),
+                    new String[]{"query"}, null, null, null)) {
+                saved = cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
+        }
+        assertEquals("needle", saved);
+
+        activity.onNewIntent(HomeActivity.createRestartIntent(activity));
+        assertTrue(activity.isFinishing());
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+}
