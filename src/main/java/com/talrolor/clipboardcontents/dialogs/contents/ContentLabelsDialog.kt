@@ -8,7 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.talrolor.clipboardcontents.R
 import com.talrolor.clipboardcontents.activities.LabelsActivity
-import com.talrolor.clipboardcontents.adapters.ContentLabelsAdapter
+import com.talrolor.clipboardcontents.adapters.LabelListAdapter
 import com.talrolor.clipboardcontents.dialogs.base.BaseDialog
 import com.talrolor.clipboardcontents.dialogs.labels.AddLabelDialog
 import com.talrolor.clipboardcontents.models.Content
@@ -21,14 +21,14 @@ class ContentLabelsDialog(
         vararg private val contents: Content
 ) : BaseDialog(context) {
 
-    private val adapter: ContentLabelsAdapter by lazy {
-        ContentLabelsAdapter(context, Label.queryAll(Label::class.java)) {
+    private val adapter: LabelListAdapter by lazy {
+        LabelListAdapter(context, Label.selectAll(Label::class.java)) {
             // Runs only on a later click, after the lazy adapter has been set.
             AddLabelDialog(context) { label -> adapter.add(label) }.show()
         }
     }
-    private val viewEmpty by lazy { findViewById(R.id.dialog_content_select_labels_empty) as TextView }
-    private val viewList by lazy { findViewById(R.id.dialog_content_select_labels_list) as ListView }
+    private val viewEmpty by lazy { findViewById<View>(R.id.dialog_content_select_labels_empty) as TextView }
+    private val viewList by lazy { findViewById<View>(R.id.dialog_content_select_labels_list) as ListView }
 
     init {
         setTitle(R.string.dialog_content_edit_labels_title)
@@ -71,7 +71,7 @@ class ContentLabelsDialog(
     override fun createClickListener() = View.OnClickListener {
         dismiss()
         if (adapter.count == 1)
-            context.startActivity(LabelsActivity.newIntent(context))
+            context.startActivity(LabelsActivity.createIntent(context))
         else {
             // convert saved array to map
             val arrayPositions = viewList.checkedItemPositions

@@ -32,9 +32,8 @@ public final class ShareContentLinksDialog {
      * string, which is then sent to an Intent chooser.
      */
     public static void show(final Context context, final List<String> links) {
-        // links must hold at least one entry, because the first one is checked by default.
         final boolean[] checked = new boolean[links.size()];
-        checked[0] = true; // default check the first one
+        if (checked.length > 0) checked[0] = true; // default check the first one
         new AlertDialog.Builder(context)
                 .setTitle(R.string.d_share_title)
                 .setMultiChoiceItems(

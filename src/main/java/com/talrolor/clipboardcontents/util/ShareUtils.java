@@ -1,4 +1,4 @@
-package com.talrolor.clipboardcontents.utils;
+package com.talrolor.clipboardcontents.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -14,13 +14,13 @@ import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
 
 import java.util.List;
 
-public final class IntentUtils {
+public final class ShareUtils {
 
     /**
      * All contents go into one Mergeable.Builder sized to their count, and the built result is
      * shared as a single message.
      */
-    public static void share(Activity activity, Content... contents) {
+    public static void shareContents(Activity activity, Content... contents) {
         final Mergeable.Builder<Content> builder = new Mergeable.Builder<>(contents.length);
         for (Content content : contents) builder.add(content);
         share(activity, builder.build());
@@ -31,7 +31,7 @@ public final class IntentUtils {
      * instead.
      */
     public static void shareLinks(Activity activity, LinkifiableTextView... views) {
-        final List<String> links = LinkifiableTextView.getClickableSpans(views);
+        final List<String> links = LinkifiableTextView.getAllLinks(views);
         if (links.size() == 1) {
             share(activity, links.get(0));
         } else {
@@ -61,6 +61,6 @@ public final class IntentUtils {
         }
     }
 
-    private IntentUtils() {}
+    private ShareUtils() {}
 
 }
