@@ -42,7 +42,7 @@ import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 import com.talrolor.clipboardcontents.util.ShareUtils;
-import com.talrolor.clipboardcontents.utils.ThemeUtils;
+import com.talrolor.clipboardcontents.util.ThemeAttributes;
 import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public final class ContentActivity extends BaseAdActivity {
         super.onCreate(savedInstanceState);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        starredColor = ResourcesCompat.getColor(getResources(), ThemeUtils.getResourceId(this, R.attr.content_color_starred), null);
-        starIcons = ThemeUtils.getResourceIds(this, R.attr.content_icon_starred, R.attr.content_icon_starred_not);
-        contentIcons = ThemeUtils.getResourceIds(this, R.attr.content_icon_content_edit, R.attr.content_icon_content_view);
+        starredColor = ResourcesCompat.getColor(getResources(), ThemeAttributes.getAttributeResourceId(this, R.attr.content_color_starred), null);
+        starIcons = ThemeAttributes.getAttributeResourceIds(this, R.attr.content_icon_starred, R.attr.content_icon_starred_not);
+        contentIcons = ThemeAttributes.getAttributeResourceIds(this, R.attr.content_icon_content_edit, R.attr.content_icon_content_view);
 
         // The intent action must be exactly a ContentMode name; valueOf throws for any other
         // string.

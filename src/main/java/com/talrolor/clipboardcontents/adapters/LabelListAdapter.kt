@@ -23,7 +23,7 @@ class LabelListAdapter(context: Context,
         with (if (convertView == null) CheckableContentLabel(context) else {
           convertView as CheckableContentLabel
         }) {
-          getItem(position).let {
+          getItem(position)!!.let {
             label.setColorFilter(it.color)
             name.text = it.name
           }
