@@ -9,6 +9,12 @@ import android.content.Intent;
 import com.talrolor.clipboardcontents.models.Label;
 
 public class HomeActivity extends Activity {
+    public static Intent createHomeIntent(final Context context) {
+        return new Intent(context, HomeActivity.class)
+                .setAction(Intent.ACTION_MAIN)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
     public static Intent createLabelIntent(final Context context, final Label label) {
         return new Intent(context, HomeActivity.class)
                 .setAction("LABEL")

@@ -3,11 +3,13 @@
 
 package com.talrolor.clipboardcontents
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.Typeface
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
@@ -19,9 +21,16 @@ import com.talrolor.clipboardcontents.preferences.AppPreferences
 import com.talrolor.clipboardcontents.state.CollectionState
 import java.util.Date
 
+private const val CLIPBOARD_CHANNEL = "clipboard"
+
+/**
+ * Targets from API 31 on must say whether a PendingIntent is mutable; these are not.
+ */
+private val IMMUTABLE = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+
 fun Context.showNotification(latestContent: String?, createdAt: Date, type: CollectionState) {
   val prefs = AppPreferences(this)
-  val notification = NotificationCompat.Builder(this).apply {
+  val notification = NotificationCompat.Builder(this, CLIPBOARD_CHANNEL).apply {
     setOngoing(true)
     setSmallIcon(R.drawable.icon_statusbar)
     setWhen(createdAt.time)
@@ -37,7 +46,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
             this@showNotification,
             0,
             HomeActivity.createHomeIntent(this@showNotification),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or IMMUTABLE
         )
     )
 
@@ -74,7 +83,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
         this@showNotification,
         0,
         ContentActivity.newContentIntent(this@showNotification),
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or IMMUTABLE
     )
     addAction(R.drawable.ic_add_black_24dp, getString(R.string.notif_add), addIntent)
 
@@ -85,7 +94,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
           0,
           ContentActivity.detailsIntent(this@showNotification, Content.findByText(
               this@showNotification, latestContent), true),
-          PendingIntent.FLAG_UPDATE_CURRENT
+          PendingIntent.FLAG_UPDATE_CURRENT or IMMUTABLE
       )
       addAction(R.drawable.ic_edit_black_24dp, getString(R.string.notif_edit), editIntent)
 
@@ -97,7 +106,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
               .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
               .putExtra(ShareActivity.extraName, latestContent),
-          PendingIntent.FLAG_CANCEL_CURRENT
+          PendingIntent.FLAG_CANCEL_CURRENT or IMMUTABLE
       )
       addAction(R.drawable.ic_share_black_24dp, getString(R.string.notif_share), shareExtra)
     }
@@ -125,6 +134,10 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
 
   val notif = notification.build()
   val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+  // From API 26 on a notification shows only on a channel that exists.
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    nm.createNotificationChannel(NotificationChannel(CLIPBOARD_CHANNEL, getString(R.string.notif_channel_clipboard), NotificationManager.IMPORTANCE_LOW))
+  }
   // Fixed id 1, so each call replaces the same notification.
   nm.notify(1, notif)
 }

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.activeandroid.query.Select;
-import com.talrolor.clipboardcontents.NotificationHelper;
+import com.talrolor.clipboardcontents.ClipUtilsKt;
 import com.talrolor.clipboardcontents.R;
-import com.talrolor.clipboardcontents.events.ClipboardEvent;
-import com.talrolor.clipboardcontents.events.RefreshEvent;
-import com.talrolor.clipboardcontents.notification.TickerType;
+import com.talrolor.clipboardcontents.common.ContentEvent;
+import com.talrolor.clipboardcontents.common.Callback;
+import com.talrolor.clipboardcontents.state.CollectionState;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.services.monitor.ClipboardMonitor;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
@@ -22,12 +22,12 @@ import com.talrolor.clipboardcontents.receivers.UserPresentReceiver;
 
 import java.util.Date;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ClipboardService extends Service {
     private static final String tag = ClipboardService.class.getSimpleName();
-    private final c_2 eventBus = c_2.a();
+    private final EventBus eventBus = EventBus.getDefault();
     private ClipboardMonitor monitor;
     private AppPreferences preferences;
     private UserPresentReceiver receiver;
@@ -40,7 +40,7 @@ public class ClipboardService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        eventBus.a(this);
+        eventBus.register(this);
         preferences = new AppPreferences(this);
         monitor = new ClipboardMonitor(this);
         // The monitor reacts to preference changes; onDestroy removes this listener again.
@@ -59,7 +59,7 @@ public class ClipboardService extends Service {
 
         // The handler is called directly, not through the bus, so the first notification is built
         // here in onCreate.
-        onEvent(new ClipboardEvent(ClipboardEvent.EventType.STARTED_COLLECTION));
+        onEvent(new ContentEvent(ContentEvent.EventType.STARTED_COLLECTION));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ClipboardService extends Service {
         // so it is restored only once.
         if (intent.hasExtra("boot")) {
             monitor.start();
-            if (preferences.shouldRestoreClipboard()) {
+            if (preferences.isRestoreClipboard()) {
                 Content restore = new Select().from(Content.class).where("restore = 1").executeSingle();
                 if (restore != null) {
                     Log.i(tag, "Restoring clipboard");
@@ -97,7 +97,7 @@ public class ClipboardService extends Service {
         } else if (intent.hasExtra("shutdown")) {
             // Mark the current clip so it can be put back on the clipboard after the next boot
             String matchingContent = monitor.getCurrentText();
-            if (preferences.shouldRestoreClipboard()) {
+            if (preferences.isRestoreClipboard()) {
                 if (!ClipboardUtils.isBlank(matchingContent)) {
                     // An existing row for the same text is flagged rather than adding a duplicate.
                     Content copy = Content.findByText(this, matchingContent);
@@ -119,45 +119,45 @@ public class ClipboardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         ClipboardUtils.cancelNotifications(this);
         preferences.unregisterOnSharedPreferenceChangeListener(monitor);
         unregisterReceiver(receiver);
         monitor.stop();
     }
 
-    @j
-    public void onEvent(RefreshEvent event) {
+    @Subscribe
+    public void onEvent(Callback event) {
         monitor.refresh();
         // The action runs only after the monitor has refreshed.
-        event.action.run();
+        event.action.perform();
     }
 
-    @j
-    public void onEvent(ClipboardEvent event) {
+    @Subscribe
+    public void onEvent(ContentEvent event) {
         // With notifications turned off, any notification still showing is removed.
-        if (!preferences.getBoolean(preferences.getKey(R.string.preferences_show_notification),
-                preferences.getDefaultBoolean(R.bool.preferences_show_notification_default))) {
+        if (!preferences.getBoolean(preferences.getResourceString(R.string.preferences_show_notification),
+                preferences.getResourceBoolean(R.bool.preferences_show_notification_default))) {
             ClipboardUtils.cancelNotifications(this);
         } else {
             String content = monitor.getCurrentText();
-            TickerType notificationType;
+            CollectionState notificationType;
 
             switch (event.type) {
                 case STARTED_COLLECTION:
-                    notificationType = TickerType.COLLECTION_STARTED;
+                    notificationType = CollectionState.COLLECTION_STARTED;
                     break;
                 case STARTED_NOTIFICATION:
-                    notificationType = TickerType.NOTIFICATION_STARTED;
+                    notificationType = CollectionState.NOTIFICATION_STARTED;
                     break;
                 case CONTENT_UPDATED:
                     // An empty clipboard gets no ticker, whatever the preference says.
                     if (TextUtils.isEmpty(content)) {
-                        notificationType = TickerType.NONE;
+                        notificationType = CollectionState.NONE;
                     } else {
-                        notificationType = preferences.getBoolean(preferences.getKey(R.string.preferences_notification_contents_ticker),
-                                preferences.getDefaultBoolean(R.bool.preferences_notification_contents_ticker_default)) ?
-                                TickerType.CONTENTS : TickerType.NONE;
+                        notificationType = preferences.getBoolean(preferences.getResourceString(R.string.preferences_notification_contents_ticker),
+                                preferences.getResourceBoolean(R.bool.preferences_notification_contents_ticker_default)) ?
+                                CollectionState.CONTENTS : CollectionState.NONE;
                     }
                     break;
                 default:
@@ -165,7 +165,7 @@ public class ClipboardService extends Service {
                     throw new RuntimeException("Not handled " + event.type);
             }
 
-            NotificationHelper.showNotification(this, content, event.time, notificationType);
+            ClipUtilsKt.showNotification(this, content, event.time, notificationType);
         }
     }
 }

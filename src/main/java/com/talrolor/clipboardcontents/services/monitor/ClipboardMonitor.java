@@ -1,4 +1,4 @@
-package com.talrolor.clipboardcontents.services.util;
+package com.talrolor.clipboardcontents.services.monitor;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -12,12 +12,12 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.events.ClipboardChangedEvent;
-import com.talrolor.clipboardcontents.events.UpdateNotificationEvent;
+import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
-import com.talrolor.clipboardcontents.preferences.PreferencesHelper;
-import com.talrolor.clipboardcontents.utils.Functions;
+import com.talrolor.clipboardcontents.preferences.AppPreferences;
+import com.talrolor.clipboardcontents.util.ClipboardUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -25,8 +25,8 @@ import java.util.Date;
  * Watches the system clipboard and stores new text as Content. It uses a listener on API 11+ with
  * automatic collection on, and a polling thread otherwise.
  */
-public class ClipboardManager implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private static final String TAG = ClipboardManager.class.getSimpleName();
+public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private static final String TAG = ClipboardMonitor.class.getSimpleName();
 
     final Context mContext;
     final Handler mForegroundHandler;
@@ -38,7 +38,7 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
      * android.text.ClipboardManager before it.
      */
     private final Object mAndroidClipboardManager;
-    private final PreferencesHelper mPreferences;
+    private final AppPreferences mPreferences;
     /**
      * Only set on API 11 and newer and stays null below that, so the SDK11 paths must not run
      * there.
@@ -48,21 +48,21 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
     private ClipboardLooperThread mClipboardCheckingThread;
     private int mRefreshRate;
 
-    public ClipboardManager(Context context) {
+    public ClipboardMonitor(Context context) {
         this.mContext = context;
 
-        mPreferences = new PreferencesHelper(mContext);
+        mPreferences = new AppPreferences(mContext);
 
         Object temporaryAndroidClipboardManager;
         temporaryAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
         mAndroidClipboardManager = temporaryAndroidClipboardManager;
 
-        if(Functions.isAPI11AndNewer()) {
+        if(isAPI11AndNewer()) {
             mAndroidClipChangedListener = new ClipChangedListener(this);
         }
         mForegroundHandler = new Handler(Looper.getMainLooper());
         // The rate is stored as a string; a non-numeric value throws NumberFormatException here.
-        mRefreshRate = Integer.parseInt(mPreferences.getRefreshRate());
+        mRefreshRate = Integer.parseInt(mPreferences.getCollectionRefreshRate());
         // Created but not started, so stopSDKOther and refresh can terminate it before start()
         // runs.
         mClipboardCheckingThread = new ClipboardLooperThread(this, mRefreshRate);
@@ -72,14 +72,14 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
     public void onSharedPreferenceChanged(SharedPreferences prefs, String s) {
         // Either mode may be active, so both are torn down before the newly selected one starts.
         if (s.equals(mContext.getString(R.string.pref_key__collection_type))) {
-            if (Functions.isAPI11AndNewer()) {
+            if (isAPI11AndNewer()) {
                 stopSDK11();
             }
             stopSDKOther();
 
             start();
         } else if (s.equals(mContext.getString(R.string.pref_key__refresh_rate)) && !canUseAutomatic()) {
-            int newRate = Integer.parseInt(mPreferences.getRefreshRate());
+            int newRate = Integer.parseInt(mPreferences.getCollectionRefreshRate());
             Log.i(TAG, "Clipboard polling rate updated to " + newRate);
             mRefreshRate = newRate;
             refresh();
@@ -98,11 +98,15 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
     private void startSDK11() {
         Log.i(TAG, "Registering clipboard listener");
         android.content.ClipboardManager manager = ((android.content.ClipboardManager) mAndroidClipboardManager);
+        // start() may run while the listener is registered; removing it first keeps one registration.
+        manager.removePrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
         manager.addPrimaryClipChangedListener((android.content.ClipboardManager.OnPrimaryClipChangedListener) mAndroidClipChangedListener);
     }
 
     private void startSDKOther() {
         Log.i(TAG, "Clipboard polling started");
+        // start() may run while polling; the running thread is ended so only one polls.
+        mClipboardCheckingThread.terminate();
         mClipboardCheckingThread = new ClipboardLooperThread(this, mRefreshRate);
         mClipboardCheckingThread.start();
     }
@@ -128,22 +132,22 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
     }
 
     public void refresh() {
-        String mClipboardContents = getClipboardContents();
+        String mClipboardContents = getCurrentText();
 
-        if (Functions.isTextEmpty(mClipboardContents)) {
+        if (ClipboardUtils.isBlank(mClipboardContents)) {
             // Refresh the notification
-            bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED));
+            bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         } else {
             // Save the clip content to the database if it isn't there yet
             // Post the new notification
-            Content content = Content.matching(mContext, mClipboardContents);
+            Content content = Content.findByText(mContext, mClipboardContents);
             // Only unseen text is stored; an existing match keeps its stored time.
             if (content == null) {
-                content = Content.loadOrCreate(mClipboardContents).setTime(new Date());
+                content = Content.getOrCreate(mClipboardContents).setTime(new Date());
                 content.save();
             }
 
-            bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED, content.getTime()));
+            bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED, content.getTime()));
         }
 
         // Restart clipboard polling
@@ -171,29 +175,29 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
      */
     final void updateNotificationAndClient(String clip, Date newTime) {
         // Create the notification with the pertaining clip
-        bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED, newTime));
+        bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED, newTime));
         // Refresh the display!
         bus.post(new ClipboardChangedEvent());
     }
 
 
     // Getters
-    public String getClipboardContents() {
+    public String getCurrentText() {
         // Returns "" when there is no usable text and never null, so callers can call equals on
         // the result.
         String mClipboardContents = "";
-        if (Functions.isAPI11AndNewer()) {
+        if (isAPI11AndNewer()) {
             mClipboardContents = getClipboardContentsSDK11();
         } else {
             android.text.ClipboardManager manager = (android.text.ClipboardManager) mAndroidClipboardManager;
 
-            if (manager.hasText() && !Functions.isTextEmpty(manager.getText().toString())) {
+            if (manager.hasText() && !ClipboardUtils.isBlank(manager.getText().toString())) {
                 mClipboardContents = manager.getText().toString();
             }
         }
 
         // Automatically add it to the database if it isn't already added.
-        if (!TextUtils.isEmpty(mClipboardContents) && Content.matching(mContext, mClipboardContents) == null) {
+        if (!TextUtils.isEmpty(mClipboardContents) && Content.findByText(mContext, mClipboardContents) == null) {
             new Content(mClipboardContents, new Date()).save();
             bus.post(new ClipboardChangedEvent());
         }
@@ -213,7 +217,7 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
         // text.
         if (clip.hasPrimaryClip() && clip.getPrimaryClip().getItemAt(0) != null) {
             mClipboardSequence = clip.getPrimaryClip().getItemAt(0).coerceToText(mContext);
-            used = (mClipboardSequence != null && !Functions.isTextEmpty(mClipboardSequence.toString()));
+            used = (mClipboardSequence != null && !ClipboardUtils.isBlank(mClipboardSequence.toString()));
         }
 
         if (used) {
@@ -227,12 +231,16 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
      * Listener mode needs both API 11+ and the automatic-collection preference.
      */
     private boolean canUseAutomatic() {
-        return Functions.isAPI11AndNewer() && mPreferences.isAutomaticCollection();
+        return isAPI11AndNewer() && mPreferences.isAutomaticCollection();
+    }
+
+    private static boolean isAPI11AndNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     // Helper Classes
     class ClipboardLooperThread extends Thread {
-        final ClipboardManager manager;
+        final ClipboardMonitor manager;
 
         private final int mRate;
         /**
@@ -242,7 +250,7 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
         private String mLastText = null;
         String mLatestText = null;
 
-        public ClipboardLooperThread(ClipboardManager manager, int sleepyTime) {
+        public ClipboardLooperThread(ClipboardMonitor manager, int sleepyTime) {
             this.manager = manager;
             mRate = sleepyTime;
         }
@@ -250,7 +258,7 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
         @Override
         public void run() {
             while (mRunning) {
-                mLatestText = manager.getClipboardContents();  // GETS CLIPBOARD CONTENTS!
+                mLatestText = manager.getCurrentText();  // GETS CLIPBOARD CONTENTS!
 
                 // Only show a notification if the text has changed
                 if (!mLatestText.equals(mLastText)) {
@@ -258,7 +266,7 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
                     boolean updateNow = true;
 
                     if (!mLatestText.equals("")) {
-                        Content previous = Content.matching(manager.mContext, mLatestText);
+                        Content previous = Content.findByText(manager.mContext, mLatestText);
                         if (previous == null) {
                             new Content(mLatestText, now).save();
                         } else {
@@ -307,19 +315,19 @@ public class ClipboardManager implements SharedPreferences.OnSharedPreferenceCha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     class ClipChangedListener implements android.content.ClipboardManager.OnPrimaryClipChangedListener {
-        final ClipboardManager manager;
+        final ClipboardMonitor manager;
 
-        ClipChangedListener(final ClipboardManager manager) {
+        ClipChangedListener(final ClipboardMonitor manager) {
             this.manager = manager;
         }
 
         @Override
         public void onPrimaryClipChanged() {
-            String newClip = manager.getClipboardContents();
+            String newClip = manager.getCurrentText();
             Date newTime = new Date();
 
-            if (!Functions.isTextEmpty(newClip)) {
-                Content previous = Content.matching(manager.mContext, newClip);
+            if (!ClipboardUtils.isBlank(newClip)) {
+                Content previous = Content.findByText(manager.mContext, newClip);
                 if (previous == null) {
                     previous = new Content(newClip, newTime);
                 } else {
