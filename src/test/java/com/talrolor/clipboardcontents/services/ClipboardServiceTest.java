@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.activeandroid.query.Select;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.TestBus;
+import com.talrolor.clipboardcontents.activities.HomeActivity;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
@@ -82,9 +83,26 @@ public class ClipboardServiceTest {
         copy("first clip");
         assertEquals(1, rows("first clip"));
         assertEquals("first clip", notificationText().toString());
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals(3, shown.actions.length);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         copy("first clip");
         assertEquals(1, rows("first clip"));
+    }
+
+    @Test
+    public void pollingCollectsWhenAutomaticCollectionIsOff() throws Exception {
+        service.destroy();
+        prefs.edit().putBoolean(prefs.getResourceString(R.string.preferences_automatic_collection), false)
+                .putString(prefs.getResourceString(R.string.preferences_collection_refresh_rate), "20").commit();
+        service = Robolectric.buildService(ClipboardService.class).create().startCommand(0, 1);
+        copy("polled clip");
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rows("polled clip"));
+        assertEquals("polled clip", notificationText().toString());
     }
 
     @Test
