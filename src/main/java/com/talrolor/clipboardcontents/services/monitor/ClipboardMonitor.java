@@ -13,6 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.events.ClipboardChangedEvent;
 import com.talrolor.clipboardcontents.common.ContentEvent;
+import com.talrolor.clipboardcontents.common.Placeholder;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
@@ -178,6 +179,8 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED, newTime));
         // Refresh the display!
         bus.post(new ClipboardChangedEvent());
+        // Reload the contents lists
+        bus.post(new Placeholder());
     }
 
 
