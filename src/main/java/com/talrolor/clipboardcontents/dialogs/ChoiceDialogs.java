@@ -34,10 +34,9 @@ public final class ChoiceDialogs {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(title);
+                .setTitle(title);
         // Single-choice list of the labels with the initial selection checked
-        builder.a.s = labels;
-        builder.a.u = new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(labels, checked, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -47,10 +46,8 @@ public final class ChoiceDialogs {
                     listener.onChoice(ages[which]);
                 }
             }
-        };
-        builder.a.F = checked;
-        builder.a.E = true;
-        builder.c(R.string.button_cancel)
-                .a().show();
+        });
+        builder.setNegativeButton(R.string.button_cancel, null)
+                .create().show();
     }
 }

@@ -36,14 +36,14 @@ public final class PermissionManager implements PermissionCallback, PermissionRe
                                         final Runnable onGranted) {
         // When the check passes, onGranted runs at once on the caller's thread and no callback is
         // registered.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
                 new AlertDialog.Builder(activity)
-                        .b(permissionMessageId)
-                        .a(R.string.button_continue, new DialogInterface.OnClickListener()
+                        .setMessage(permissionMessageId)
+                        .setPositiveButton(R.string.button_continue, new DialogInterface.OnClickListener()
                         {
                             public final void onClick(DialogInterface dialog, int which)
                             {
@@ -56,7 +56,7 @@ public final class PermissionManager implements PermissionCallback, PermissionRe
                                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                             }
                         })
-                        .b();
+                        .show();
             } else {
                 // No explanation needed, we can request the permission.
                 if (pendingRequests.put(requestCode, callback) != null) {

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.preference.PreferenceActivity
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,8 +48,8 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 	val ads by lazy { AdVisibilityController(
 			this,
 			billing,
-			findViewById(R.id.preferences_adview) as AdView,
-			findViewById(R.id.preferences_shadow_adview) as TextView) }
+			findViewById<View>(R.id.preferences_adview) as AdView,
+			findViewById<View>(R.id.preferences_shadow_adview) as TextView) }
 
 	override fun onCreate(bundle: Bundle?) {
 		// The theme must be set before super.onCreate so the views are built with it.
@@ -56,7 +57,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 
 		super.onCreate(bundle)
 
-		val content = findViewById(android.R.id.content) as ViewGroup
+		val content = findViewById<View>(android.R.id.content) as ViewGroup
 		val parent = content.parent as ViewGroup
 		// let the content fill the remaining space
 		content.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F)
@@ -96,7 +97,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 		super.onDestroy()
 	}
 
-	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// Billing consumes its own request codes; only other results reach super.
 		if (!billing.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data)
@@ -139,7 +140,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-		getEventBus().c(Ordering(requestCode, permissions, grantResults))
+		getEventBus().post(Ordering(requestCode, permissions, grantResults))
 	}
 
 	override fun onSharedPreferenceChanged(p: SharedPreferences, key: String) {

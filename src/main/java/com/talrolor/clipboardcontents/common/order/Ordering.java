@@ -1,21 +1,21 @@
 package com.talrolor.clipboardcontents.common.order;
 
 /**
- * A class which encapsulates an order criteria.
+ * The result of a permission request, posted on the event bus.
  */
 public final class Ordering {
     /**
      * Stored as given; the arrays are not copied.
      */
-    public final String[] columns;
+    public final String[] permissions;
 
-    public final int[] directions;
+    public final int[] grantResults;
 
-    public final int limit;
+    public final int requestCode;
 
-    public Ordering(int limit, String[] columns, int[] directions) {
-        this.limit = limit;
-        this.columns = columns;
-        this.directions = directions;
+    public Ordering(int requestCode, String[] permissions, int[] grantResults) {
+        this.requestCode = requestCode;
+        this.permissions = permissions;
+        this.grantResults = grantResults;
     }
 }

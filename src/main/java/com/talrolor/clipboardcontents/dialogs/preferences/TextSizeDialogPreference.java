@@ -22,10 +22,10 @@ import com.talrolor.clipboardcontents.util.DensityUtils;
  * choice is stored only on the positive button.
  */
 public final class TextSizeDialogPreference extends DialogPreference {
-    @BindView
+    @BindView(R.id.dialog_preference_text_size_sample)
     protected TextView viewSample;
 
-    @BindView
+    @BindView(R.id.dialog_preference_text_size_seekbar)
     protected SeekBar viewSeekBar;
 
     private final AppPreferences preferenceStore;

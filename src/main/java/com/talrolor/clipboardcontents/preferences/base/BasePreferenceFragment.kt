@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.Subscribe
 @Suppress("DEPRECATION")
 abstract class BasePreferenceFragment : PreferenceFragment() {
 
-    abstract val xml : Int
+    abstract fun getXml() : Int
 
     override fun onCreate(bundle : Bundle?) {
         super.onCreate(bundle)
-        addPreferencesFromResource(xml)
+        addPreferencesFromResource(getXml())
     }
 
     override fun onStart() {

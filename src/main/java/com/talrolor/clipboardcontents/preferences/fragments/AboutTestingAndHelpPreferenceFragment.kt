@@ -30,8 +30,7 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
     private val installationId by lazy { findPreference(R.string.preferences_installation_id) }
     private val restoreUpgrade by lazy { findPreference(R.string.preferences_restore_upgrade) }
 
-    override val xml : Int
-        get() = R.xml.preference_screen_about_testing_and_help
+    override fun getXml() : Int = R.xml.preference_screen_about_testing_and_help
 
     override fun onCreate(bundle : Bundle?) {
         super.onCreate(bundle)

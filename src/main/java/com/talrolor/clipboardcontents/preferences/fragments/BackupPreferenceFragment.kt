@@ -32,8 +32,7 @@ class BackupPreferenceFragment : BasePreferenceFragment(), PermissionCallback {
     private val restore : Preference by lazy { findPreference(R.string.preferences_restore_file) }
     private val scheduledEnabled : SwitchPreference by lazy { findPreference(R.string.preferences_backup_scheduled_enabled) as SwitchPreference }
 
-    override val xml : Int
-        get() = R.xml.preference_screen_backup
+    override fun getXml() : Int = R.xml.preference_screen_backup
 
     override fun onCreate(bundle : Bundle?) {
         super.onCreate(bundle)

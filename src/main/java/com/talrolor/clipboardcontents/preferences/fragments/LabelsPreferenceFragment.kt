@@ -15,7 +15,7 @@ class LabelsPreferenceFragment : BasePreferenceFragment() {
         // Opens the labels editor in its own activity; returning true marks the click as handled.
         findPreference(R.string.preferences_labels_edit).onPreferenceClickListener =
                 Preference.OnPreferenceClickListener {
-                    activity.startActivity(LabelsActivity.newIntent(activity))
+                    activity.startActivity(LabelsActivity.createIntent(activity))
                     true
                 }
     }

@@ -101,12 +101,12 @@ class LookAndFeelPreferenceFragment : BasePreferenceFragment() {
         // ContentAge goes through ChoiceDialogs, which returns the chosen constant rather than an
         // index.
         findPreference(R.string.preferences_contents_age).onPreferenceClickListener = OnPreferenceClickListener { pref ->
-            ChoiceDialogs.show(
+            ChoiceDialogs.showChoice(
                     activity,
                     pref.title,
                     ContentAge.values(),
                     prefs.contentAge,
-                    object : ChoiceListener<ContentAge> {
+                    object : ChoiceListener {
                         override fun onChoice(age: ContentAge) {
                             prefs.contentAge = age
                         }
@@ -116,15 +116,14 @@ class LookAndFeelPreferenceFragment : BasePreferenceFragment() {
             true
         }
 
-        (findPreference(R.string.preferences_clear_suggestions) as MyDialogPreference).clickListener = DialogInterface.OnClickListener { _, which ->
+        (findPreference(R.string.preferences_clear_suggestions) as MyDialogPreference).setClickListener(DialogInterface.OnClickListener { _, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                // The authority must match the one the suggestions provider is registered under,
-                // or clearHistory acts on another provider.
-                val suggestions = SearchRecentSuggestions(activity, "com.example.clipboardcontents.SuggestionsProvider", 1)
+                // The authority is the one the suggestions provider is registered under.
+                val suggestions = SearchRecentSuggestions(activity, "com.talrolor.clipboardcontents.SuggestionsProvider", 1)
                 suggestions.clearHistory()
                 Toast.makeText(activity, R.string.toastSearchHistoryCleared, Toast.LENGTH_LONG).show()
             }
-        }
+        })
     }
 
     private fun showRestartDialog() {

@@ -2,7 +2,7 @@ package com.talrolor.clipboardcontents.preferences.options;
 
 import android.content.Context;
 
-import com.google.a.b.n;
+import com.google.common.collect.Ordering;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.models.Content;
 
@@ -15,10 +15,10 @@ public enum CombineOrder {
      */
     SELECTION(R.string.item_combine_order_selection) {
         @Override
-        public final n<? super Content> getComparator() {
+        public final Ordering<? super Content> getOrdering() {
             // Saved choices are read back by constant name, so renaming SELECTION or TIME breaks
             // existing preferences.
-            return n.b();
+            return Ordering.allEqual();
         }
     },
     /**
@@ -26,8 +26,8 @@ public enum CombineOrder {
      */
     TIME(R.string.item_combine_order_time) {
         @Override
-        public final n<? super Content> getComparator() {
-            return n.a();
+        public final Ordering<? super Content> getOrdering() {
+            return Ordering.natural();
         }
     };
 
@@ -41,9 +41,9 @@ public enum CombineOrder {
     }
 
     /**
-     * @return the related comparator for this order
+     * @return the related ordering for this order
      */
-    public abstract n<? super Content> getComparator();
+    public abstract Ordering<? super Content> getOrdering();
 
     /**
      * @param context the caller context
