@@ -15,7 +15,7 @@ public enum CombineOrder {
      */
     SELECTION(R.string.item_combine_order_selection) {
         @Override
-        public final Ordering<? super Content> getOrdering() {
+        public final Ordering<? super Content> getComparator() {
             // Saved choices are read back by constant name, so renaming SELECTION or TIME breaks
             // existing preferences.
             return Ordering.allEqual();
@@ -26,7 +26,7 @@ public enum CombineOrder {
      */
     TIME(R.string.item_combine_order_time) {
         @Override
-        public final Ordering<? super Content> getOrdering() {
+        public final Ordering<? super Content> getComparator() {
             return Ordering.natural();
         }
     };
@@ -41,9 +41,9 @@ public enum CombineOrder {
     }
 
     /**
-     * @return the related ordering for this order
+     * @return the related comparator for this order
      */
-    public abstract Ordering<? super Content> getOrdering();
+    public abstract Ordering<? super Content> getComparator();
 
     /**
      * @param context the caller context

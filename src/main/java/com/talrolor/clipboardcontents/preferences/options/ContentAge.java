@@ -84,7 +84,7 @@ public enum ContentAge {
      * @return the cutoff time in milliseconds since the epoch.
      * {@link #FOREVER} will return 0
      */
-    public final long getThresholdTime() {
+    public final long getCutoffTime() {
         final long timeStamp;
         // FOREVER has field 0 and amount 0. Without this branch the cutoff would stay at the
         // current time and hide everything instead of nothing.
