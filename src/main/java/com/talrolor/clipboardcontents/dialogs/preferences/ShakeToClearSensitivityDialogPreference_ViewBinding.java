@@ -20,9 +20,9 @@ public final class ShakeToClearSensitivityDialogPreference_ViewBinding implement
                                                                View source) {
         this.target = target;
 
-        target.viewSeekBar = Utils.a(source, R.id.dialog_preference_shake_to_clear_seekbar, "field 'viewSeekBar'",
+        target.viewSeekBar = Utils.findRequiredViewAsType(source, R.id.dialog_preference_shake_to_clear_seekbar, "field 'viewSeekBar'",
                 SeekBar.class);
-        target.viewValue = Utils.a(source, R.id.dialog_preference_shake_to_clear_value, "field 'viewValue'",
+        target.viewValue = Utils.findRequiredViewAsType(source, R.id.dialog_preference_shake_to_clear_value, "field 'viewValue'",
                 TextView.class);
     }
 

@@ -19,8 +19,8 @@ public final class TextSizeDialogPreference_ViewBinding implements Unbinder {
     public TextSizeDialogPreference_ViewBinding(TextSizeDialogPreference target, View source) {
         this.target = target;
 
-        target.viewSample = Utils.a(source, R.id.dialog_preference_text_size_sample, "field 'viewSample'", TextView.class);
-        target.viewSeekBar = Utils.a(source, R.id.dialog_preference_text_size_seekbar, "field 'viewSeekBar'", SeekBar.class);
+        target.viewSample = Utils.findRequiredViewAsType(source, R.id.dialog_preference_text_size_sample, "field 'viewSample'", TextView.class);
+        target.viewSeekBar = Utils.findRequiredViewAsType(source, R.id.dialog_preference_text_size_seekbar, "field 'viewSeekBar'", SeekBar.class);
     }
 
     public final void unbind() {

@@ -6,13 +6,13 @@ import android.os.Handler
 import android.preference.CheckBoxPreference
 import android.preference.Preference
 import android.preference.Preference.OnPreferenceChangeListener
-import com.talrolor.clipboardcontents.App
+import com.talrolor.clipboardcontents.getEventBus
 import com.talrolor.clipboardcontents.R
 import com.talrolor.clipboardcontents.common.Callback
 import com.talrolor.clipboardcontents.common.ContentEvent
 import com.talrolor.clipboardcontents.preferences.AppPreferences
 import com.talrolor.clipboardcontents.preferences.base.BasePreferenceFragment
-import com.talrolor.clipboardcontents.util.NotificationHelper
+import com.talrolor.clipboardcontents.util.ClipboardUtils
 
 class NotificationsPreferenceFragment : BasePreferenceFragment() {
 
@@ -40,9 +40,9 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
             // Posted so the new value is stored before the notification is updated
             Handler().post {
                 if (newValue) {
-                    App.getEventBus().post(ContentEvent(ContentEvent.EventType.STARTED_NOTIFICATION))
+                    getEventBus().post(ContentEvent(ContentEvent.EventType.STARTED_NOTIFICATION))
                 } else {
-                    NotificationHelper.cancelNotifications(activity)
+                    ClipboardUtils.cancelNotifications(activity)
                 }
             }
 
@@ -86,7 +86,7 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
 
         private object LockscreenChangeRunnable : Runnable {
             override fun run() {
-                App.getEventBus().post(Callback())
+                getEventBus().post(Callback())
             }
         }
     }
