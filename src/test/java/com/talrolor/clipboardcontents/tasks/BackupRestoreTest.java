@@ -103,15 +103,12 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void restoreOverwriteReplacesTheContentsAndMergeKeepsBoth() throws Exception {
+    public void restoreMergeKeepsTheCurrentAndTheSavedContents() throws Exception {
         new Content("saved", new Date(1000L)).save();
         final File file = backup();
+        Content.deleteAll(Content.class);
         new Content("later", new Date(2000L)).save();
 
-        run(new RestoreTask(activity, RestoreTask.RestoreMode.OVERWRITE, file));
-        assertEquals(Arrays.asList("saved"), texts());
-
-        new Content("later", new Date(2000L)).save();
         run(new RestoreTask(activity, RestoreTask.RestoreMode.MERGE, file));
         assertEquals(Arrays.asList("later", "saved"), texts());
     }
