@@ -1,5 +1,8 @@
 package com.talrolor.clipboardcontents.services
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
@@ -29,7 +32,12 @@ class ScheduledBackupTaskService : JobService() {
             logInfo { "Scheduled backup to $file: $result" }
             if (result == JsonExporter.ExportResult.SUCCESS) {
                 if (prefs.isBackupScheduledNotification) {
-                    NotificationCompat.Builder(this@ScheduledBackupTaskService)
+                    // From API 26 on a notification shows only on a channel that exists.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(NotificationChannel(
+                                ScheduledBackups.backupTag, getString(R.string.notif_channel_backup), NotificationManager.IMPORTANCE_LOW))
+                    }
+                    NotificationCompat.Builder(this@ScheduledBackupTaskService, ScheduledBackups.backupTag)
                             .setSmallIcon(R.drawable.icon_statusbar)
                             .setContentTitle(getString(R.string.notif_backup_scheduled_title))
                             .setContentText(getString(R.string.notif_backup_scheduled_text, file.name))
