@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonParseException
 import com.google.gson.stream.JsonReader
 import com.talrolor.clipboardcontents.R
 import com.talrolor.clipboardcontents.backup2.BackupData
@@ -59,9 +60,14 @@ class BackupRestoreAdapter(
     launch(UI) {
       // The file is read and parsed on CommonPool, off the UI thread. The views are then set back
       // on UI.
-      val data = async(CommonPool) {
-        GsonHolder.GSON.fromJson<BackupData>(JsonReader(BufferedReader(FileReader(file))), BackupData::class.java)
-      }.await()
+      // A legacy XML backup is not JSON: its row keeps just the file name.
+      val data = try {
+        async(CommonPool) {
+          GsonHolder.GSON.fromJson<BackupData>(JsonReader(BufferedReader(FileReader(file))), BackupData::class.java)
+        }.await()
+      } catch (e: JsonParseException) {
+        return@launch
+      }
       // Locale.US governs only how the two parts are joined. The date and time use the formats
       // taken from the context.
       holder.date.text = String.format(
