@@ -19,7 +19,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.adapters.listeners.AlertListener;
 import com.talrolor.clipboardcontents.models.Alert;
 import com.talrolor.clipboardcontents.models.schedule.Weekday;
-import com.talrolor.clipboardcontents.util.AlertUtils;
+import com.talrolor.clipboardcontents.util.AlarmScheduler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,11 +66,7 @@ public final class AlertsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(inflater.inflate(R.layout.item_alert, parent, false));
         holder.time.setOnClickListener(timeListener);
-        holder.enabled.setOnCheckedChangeListener(enabledListener);
         holder.date.setOnClickListener(dateListener);
-        for (int i = 0; i < holder.days.length; i++) {
-            holder.days[i].setOnCheckedChangeListener(dayListeners[i]);
-        }
         holder.delete.setOnClickListener(deleteListener);
         return holder;
     }
@@ -80,13 +76,20 @@ public final class AlertsAdapter extends RecyclerView.Adapter {
         Holder holder = (Holder) holder1;
         Alert alert = alerts.get(position);
 
+        // The checkboxes are set below without their listeners, so binding reports no change (nor
+        // a change for the row's previous alert); the listeners are attached again at the end.
+        holder.enabled.setOnCheckedChangeListener(null);
+        for (CheckBox day : holder.days) {
+            day.setOnCheckedChangeListener(null);
+        }
+
         // Formatted with the device's time format, e.g. 14:30 or 2:30 PM.
         holder.time.setText(DateFormat.getTimeFormat(context).format(alert.time));
 
-        // The enabled checkbox shows whether the alert repeats. Repeating alerts hide the date and
+        // The enabled checkbox shows whether the alert is on. Repeating alerts hide the date and
         // show the weekday boxes; one-off alerts do the opposite.
-        if (AlertUtils.isRepeating(alert)) {
-            holder.enabled.setChecked(true);
+        if (AlarmScheduler.isRepeating(alert)) {
+            holder.enabled.setChecked(alert.enabled);
             holder.date.setVisibility(View.GONE);
 
             List<Weekday> days = Arrays.asList(Weekday.fromMask(alert.repeat));
@@ -96,7 +99,7 @@ public final class AlertsAdapter extends RecyclerView.Adapter {
                 holder.days[i].setChecked(days.contains(Weekday.values()[i]));
             }
         } else {
-            holder.enabled.setChecked(false);
+            holder.enabled.setChecked(alert.enabled);
             holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(DateFormat.getMediumDateFormat(context).format(alert.time));
 
@@ -116,6 +119,11 @@ public final class AlertsAdapter extends RecyclerView.Adapter {
             day.setTag(alert);
         }
         holder.delete.setTag(alert);
+
+        holder.enabled.setOnCheckedChangeListener(enabledListener);
+        for (int i = 0; i < holder.days.length; i++) {
+            holder.days[i].setOnCheckedChangeListener(dayListeners[i]);
+        }
     }
 
     @Override

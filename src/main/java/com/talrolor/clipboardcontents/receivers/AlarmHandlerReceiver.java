@@ -31,7 +31,8 @@ public final class AlarmHandlerReceiver extends BroadcastReceiver {
                 break;
             case SELECTED:
                 AlarmScheduler.reschedule(context, alert);
-                context.startActivity(HomeActivity.createAlertIntent(context, alert));
+                // Started from a receiver, outside any task.
+                context.startActivity(HomeActivity.createAlertIntent(context, alert).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 throw new RuntimeException("Action not handled: " + intent.getAction());

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.talrolor.clipboardcontents.R;
@@ -39,21 +39,21 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The alert id doubles as the notification id, so a repeat firing of the same alert
         // replaces its earlier notification.
         int id = alert.getId().intValue();
-        // Both intents use request code 1 and the same component; only their actions differ, which
-        // keeps them as two separate PendingIntents.
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 1, AlarmHandlerReceiver.createDismissIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent selectedIntent = PendingIntent.getBroadcast(context, 1, AlarmHandlerReceiver.createSelectedIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
+        // Both intents use the alert's id as request code, so each alert keeps its own pair; only
+        // their actions differ, which keeps them as two separate PendingIntents.
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createDismissIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent selectedIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createSelectedIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ab.d_2 builder = new ab.d_2(context);
-        builder.g = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_access_alarm_white_24dp);
-        builder.a(R.drawable.icon_statusbar).a(context.getText(R.string.notif_alert_title)).b(alert.content.content);
-        builder.d = selectedIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_access_alarm_white_24dp));
+        builder.setSmallIcon(R.drawable.icon_statusbar).setContentTitle(context.getText(R.string.notif_alert_title)).setContentText(alert.content.content);
+        builder.setContentIntent(selectedIntent);
         // Swiping the notification away sends the dismiss intent too, so the alert is rescheduled
         // either way.
-        builder.F.deleteIntent = dismissIntent;
-        builder.a(alert.time.getTime()).a(R.drawable.ic_clear_white_24dp, context.getText(R.string.notif_alert_action_dismiss), dismissIntent);
+        builder.setDeleteIntent(dismissIntent);
+        builder.setWhen(alert.time.getTime()).addAction(R.drawable.ic_clear_white_24dp, context.getText(R.string.notif_alert_action_dismiss), dismissIntent);
 
-        manager.notify(id, builder.b());
+        manager.notify(id, builder.build());
     }
 
     public static Intent createIntent(Context context, Alert alert) {

@@ -33,7 +33,7 @@ public final class AlertItemsFragment extends BaseItemsFragment {
         super.onAttach(context);
         // The list is filled here so the adapter has data before the view is built. onResume
         // replaces the contents.
-        alerts.addAll(Alert.findAll(Alert.class));
+        alerts.addAll(Alert.selectAll(Alert.class));
         adapter = new AlertsAdapter(context, alerts, new AlertActionListener());
     }
 
@@ -41,7 +41,7 @@ public final class AlertItemsFragment extends BaseItemsFragment {
         super.onResume();
         // Reloading on resume picks up alerts changed elsewhere while this screen was paused.
         alerts.clear();
-        alerts.addAll(Alert.findAll(Alert.class));
+        alerts.addAll(Alert.selectAll(Alert.class));
         adapter.notifyDataSetChanged();
     }
 
@@ -71,7 +71,7 @@ public final class AlertItemsFragment extends BaseItemsFragment {
             }).show(getChildFragmentManager(), TimePickerFragment.TAG);
         }
 
-        @Override public final void onEnabledChange(@NonNull Alert alert, boolean checked) {
+        @Override public final void onEnabledChanged(@NonNull Alert alert, boolean checked) {
             // Update & save the alert
             alert.enabled = checked;
             alert.save();
@@ -93,7 +93,7 @@ public final class AlertItemsFragment extends BaseItemsFragment {
             }).show(getChildFragmentManager(), DatePickerFragment.TAG);
         }
 
-        @Override public final void onRepeatChange(@NonNull final Alert alert, final Weekday day, boolean checked) {
+        @Override public final void onDayChanged(@NonNull final Alert alert, final Weekday day, boolean checked) {
             // Update & save the alert
             if (checked) {
                 // repeat is a bit set of weekdays. With repeat 0b0101 and mask 0b0010, checking
