@@ -114,7 +114,7 @@ public class AlertsTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        alarms.getNextScheduledAlarm();
+        alarms.getNextScheduledAlarm(); // takes the alarm Dismiss set
         notification.contentIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(1, alarms.getScheduledAlarms().size());
