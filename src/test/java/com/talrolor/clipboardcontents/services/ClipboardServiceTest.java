@@ -99,8 +99,10 @@ public class ClipboardServiceTest {
                 .putString(prefs.getResourceString(R.string.preferences_collection_refresh_rate), "20").commit();
         service = Robolectric.buildService(ClipboardService.class).create().startCommand(0, 1);
         copy("polled clip");
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && rows("polled clip") == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, rows("polled clip"));
         assertEquals("polled clip", notificationText().toString());
     }
