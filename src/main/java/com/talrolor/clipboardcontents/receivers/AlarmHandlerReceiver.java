@@ -1,5 +1,6 @@
 package com.talrolor.clipboardcontents.receivers;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,8 @@ public final class AlarmHandlerReceiver extends BroadcastReceiver {
 
         // A missing extra falls back to id -1.
         Alert alert = Alert.load(Alert.class, intent.getLongExtra("alert_id", -1));
+        // Either action is the user's answer to the alert's notification (its id is the alert's).
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alert.getId().intValue());
 
         // valueOf throws IllegalArgumentException for any action that is not one of the
         // AlarmAction names.

@@ -1,11 +1,13 @@
 package com.talrolor.clipboardcontents.receivers;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -15,6 +17,7 @@ import com.talrolor.clipboardcontents.util.AlarmScheduler;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private static final String tag = AlarmReceiver.class.getSimpleName();
+    private static final String CHANNEL = "alerts";
     private static final Object lock = new Object();
     private static NotificationManager notificationManager;
 
@@ -41,10 +44,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         int id = alert.getId().intValue();
         // Both intents use the alert's id as request code, so each alert keeps its own pair; only
         // their actions differ, which keeps them as two separate PendingIntents.
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createDismissIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent selectedIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createSelectedIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createDismissIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent selectedIntent = PendingIntent.getBroadcast(context, id, AlarmHandlerReceiver.createSelectedIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // From API 26 on a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.notif_channel_alerts), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_access_alarm_white_24dp));
         builder.setSmallIcon(R.drawable.icon_statusbar).setContentTitle(context.getText(R.string.notif_alert_title)).setContentText(alert.content.content);
         builder.setContentIntent(selectedIntent);

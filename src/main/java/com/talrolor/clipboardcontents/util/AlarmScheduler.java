@@ -32,7 +32,7 @@ public final class AlarmScheduler {
     public static void reschedule(final Context context, final Alert alert) {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final PendingIntent intent = PendingIntent.getBroadcast(context, alert.getId().intValue(),
-                AlarmReceiver.createIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT);
+                AlarmReceiver.createIntent(context, alert), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(intent);
         if (alert.enabled) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime(alert), intent);

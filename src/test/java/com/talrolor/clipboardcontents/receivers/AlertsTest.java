@@ -113,6 +113,7 @@ public class AlertsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(notifications).getNotification(alert.getId().intValue()));
 
         alarms.getNextScheduledAlarm(); // takes the alarm Dismiss set
         notification.contentIntent.send();
