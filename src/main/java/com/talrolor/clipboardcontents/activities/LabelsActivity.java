@@ -3,27 +3,24 @@ package com.talrolor.clipboardcontents.activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.activeandroid.query.Delete;
-import com.b.a.a.a.c.f;
-import com.b.a.a.a.c.k;
-import com.b.a.a.a.c.l;
-import com.b.a.a.a.c.n;
-import com.b.a.a.a.e.d_2;
-import com.google.a.b.i;
+import com.google.common.collect.Iterables;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.activities.base.BaseAdActivity;
 import com.talrolor.clipboardcontents.adapters.LabelsAdapter;
@@ -58,9 +55,9 @@ public final class LabelsActivity extends BaseAdActivity {
   @BindView(R.id.labels_empty)
   protected TextView viewEmpty;
 
-  private RecyclerView.a_2 wrapperAdapter;
+  private RecyclerView.Adapter wrapperAdapter;
   private LabelsAdapter adapter;
-  private android.support.v7.view.b_2 actionMode;
+  private ActionMode actionMode;
 
   /**
    * The adapter is given this same list, so every change to it must be followed by a notify call
@@ -69,21 +66,21 @@ public final class LabelsActivity extends BaseAdActivity {
   private final List<Label> labels = new ArrayList<>();
 
   @Override
-  protected final void onCreate(Bundle bundle) {
+  public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_labels);
-    a(viewToolbar);
+    setSupportActionBar(viewToolbar);
 
-    l dragManager = new l();
-    com.b.a.a.a.d.b_2 wrapperFactory = new com.b.a.a.a.d.b_2();
+    RecyclerViewDragDropManager dragManager = new RecyclerViewDragDropManager();
+    RecyclerViewSwipeManager wrapperFactory = new RecyclerViewSwipeManager();
 
     // Must be filled before the adapter is built, because the adapter keeps a reference to this
     // list.
     labels.addAll(Label.getAll(Label.class));
 
     adapter = new LabelsAdapter(this, labels, new LabelActionListener());
-    wrapperAdapter = wrapperFactory.a(adapter);
-    wrapperAdapter.a(new VisibilityObserver(wrapperAdapter, viewEmpty));
+    wrapperAdapter = wrapperFactory.createWrappedAdapter(adapter);
+    wrapperAdapter.registerAdapterDataObserver(new VisibilityObserver(wrapperAdapter, viewEmpty));
 
     viewToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -91,64 +88,20 @@ public final class LabelsActivity extends BaseAdActivity {
         finish();
       }
     });
-    viewList.a(new SeparatorDecoration(this), -1);
+    viewList.addItemDecoration(new SeparatorDecoration(this), -1);
 
-    // Wrap the adapter for drag and drop
-    if (!wrapperAdapter.b_4) {
-      throw new IllegalArgumentException("The passed adapter does not support stable IDs");
-    }
-    // Each dragManager can wrap only one adapter, and viewList shows that wrapper rather than
-    // wrapperAdapter itself.
-    if (dragManager.t != null) {
-      throw new IllegalStateException("already have a wrapped adapter");
-    }
-    dragManager.t = new f<>(dragManager, wrapperAdapter);
-    viewList.setAdapter(dragManager.t);
+    // Wrap the adapter for drag and drop. Each dragManager can wrap only one adapter, and viewList
+    // shows that wrapper rather than wrapperAdapter itself.
+    viewList.setAdapter(dragManager.createWrappedAdapter(wrapperAdapter));
     viewList.setLayoutManager(new LinearLayoutManager(this));
     viewEmpty.setText(R.string.labels_empty);
 
     // Attach the drag and drop manager to the list
-    if (dragManager.d == null) {
-      throw new IllegalStateException("Accessing released object");
-    }
-    if (dragManager.c != null) {
-      throw new IllegalStateException("RecyclerView instance has already been set");
-    }
-    dragManager.c = viewList;
-    RecyclerView recyclerView = dragManager.c;
-    RecyclerView.l touchListener = dragManager.e_3;
-    // The listener list on the RecyclerView is created lazily, so create it before adding to it.
-    if (recyclerView.G == null) {
-      recyclerView.G = new ArrayList<>();
-    }
-    recyclerView.G.add(touchListener);
-    dragManager.c.a(dragManager.d);
-    dragManager.g = dragManager.c.getResources().getDisplayMetrics().density;
-    dragManager.h_3 = ViewConfiguration.get(dragManager.c.getContext()).getScaledTouchSlop();
-    // This rounds the slop times 1.5 to the nearest integer, so a slop of 8 gives 12.
-    dragManager.i = (int) (dragManager.h_3 * 1.5F + 0.5F);
-    dragManager.G = new l.b_2(dragManager);
-    // On API levels below 14, and for values the switch does not handle, f_3 stays null and is
-    // never called.
-    if (Build.VERSION.SDK_INT >= 14) {
-      switch (d_2.c(dragManager.c)) {
-        case 0 :
-          dragManager.f_3 = new k(dragManager.c);
-          break;
-        case 1 :
-          dragManager.f_3 = new n(dragManager.c);
-          break;
-        default :
-          break;
-      }
-      if (dragManager.f_3 != null) {
-        dragManager.f_3.a();
-      }
-    }
+    dragManager.attachRecyclerView(viewList);
 
-    wrapperFactory.a(viewList);
+    wrapperFactory.attachRecyclerView(viewList);
     // The move listener is set last, after everything is attached.
-    dragManager.H = new ItemMoveListener();
+    dragManager.setOnItemDragEventListener(new ItemMoveListener());
   }
 
   @Override
@@ -168,22 +121,22 @@ public final class LabelsActivity extends BaseAdActivity {
   public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_labels_clear :
-        new android.support.v7.app.d_2.a_2(this)
-          .a(R.string.dialog_labels_clear_title)
-          .b(R.string.dialog_labels_clear_message)
-          .c(R.string.button_cancel)
-          .a(R.string.button_apply, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+          .setTitle(R.string.dialog_labels_clear_title)
+          .setMessage(R.string.dialog_labels_clear_message)
+          .setNegativeButton(R.string.button_cancel, null)
+          .setPositiveButton(R.string.button_apply, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // Removes every stored label, then empties the in-memory list to match, then
               // refreshes the whole list.
               new Delete().from(Label.class).execute();
               labels.clear();
-              wrapperAdapter.a.b();
-              d().g();
+              wrapperAdapter.notifyDataSetChanged();
+              getDelegate().invalidateOptionsMenu();
               dialog.dismiss();
             }
-          }).b();
+          }).show();
         return true;
 
       case R.id.menu_labels_sort :
@@ -194,7 +147,7 @@ public final class LabelsActivity extends BaseAdActivity {
           label.sortOrder = i;
           label.save();
         }
-        wrapperAdapter.a.b();
+        wrapperAdapter.notifyDataSetChanged();
         return true;
 
       default :
@@ -209,8 +162,8 @@ public final class LabelsActivity extends BaseAdActivity {
       public void onLabelAdded(Label label) {
         // New labels go to the top.
         labels.add(0, label);
-        wrapperAdapter.c();
-        d().g();
+        wrapperAdapter.notifyItemInserted(0);
+        getDelegate().invalidateOptionsMenu();
       }
     }).show();
   }
@@ -227,15 +180,15 @@ public final class LabelsActivity extends BaseAdActivity {
       if (actionMode != null) {
         adapter.toggleSelection(label);
         if (adapter.getSelectedCount() == 0) {
-          actionMode.c();
+          actionMode.finish();
         } else {
-          actionMode.d();
+          actionMode.invalidate();
         }
       } else {
         new EditLabelDialog(LabelsActivity.this, label, new EditFinishedListener() {
           @Override
           public void onEditFinished() {
-            wrapperAdapter.c(labels.indexOf(label));
+            wrapperAdapter.notifyItemChanged(labels.indexOf(label));
           }
         }).show();
       }
@@ -246,9 +199,9 @@ public final class LabelsActivity extends BaseAdActivity {
       // A long click during selection mode is ignored.
       if (actionMode == null) {
         adapter.toggleSelection(label);
-        actionMode = a(new ActionModeCallback());
+        actionMode = startSupportActionMode(new ActionModeCallback());
         if (actionMode != null) {
-          actionMode.d();
+          actionMode.invalidate();
         }
       }
     }
@@ -258,33 +211,33 @@ public final class LabelsActivity extends BaseAdActivity {
       // The index must be taken before the label leaves the list, because the adapter is told
       // which position was removed.
       int index = labels.indexOf(label);
-      label.shortcuts.remove(LabelsActivity.this);
+      label.shortcuts.removeShortcut(LabelsActivity.this);
       label.delete();
       labels.remove(index);
-      wrapperAdapter.d(index);
+      wrapperAdapter.notifyItemRemoved(index);
     }
   }
 
-  private final class ActionModeCallback implements android.support.v7.view.b_2.a_2 {
+  private final class ActionModeCallback implements ActionMode.Callback {
 
     @Override
-    public boolean a(android.support.v7.view.b_2 mode, Menu menu) {
-      mode.a().inflate(R.menu.context_labels, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+      mode.getMenuInflater().inflate(R.menu.context_labels, menu);
       return true;
     }
 
     @Override
-    public boolean b(android.support.v7.view.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       // The single-item group appears only when exactly one label is selected. Any other count,
       // including zero, shows the multiple group.
       menu.setGroupVisible(R.id.menu_context_labels_group_single, adapter.getSelectedCount() == 1);
       menu.setGroupVisible(R.id.menu_context_labels_group_multiple, adapter.getSelectedCount() != 1);
-      mode.b(getString(R.string.action_mode_selected, adapter.getSelectedCount()));
+      mode.setTitle(getString(R.string.action_mode_selected, adapter.getSelectedCount()));
       return true;
     }
 
     @Override
-    public boolean a(android.support.v7.view.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
       switch (item.getItemId()) {
         case R.id.menu_context_labels_delete : {
           // iterator.remove keeps selectedLabels consistent while it is walked, so it is empty
@@ -293,13 +246,13 @@ public final class LabelsActivity extends BaseAdActivity {
           while (iterator.hasNext()) {
             Label label = iterator.next();
             int index = labels.indexOf(label);
-            label.shortcuts.remove(LabelsActivity.this);
+            label.shortcuts.removeShortcut(LabelsActivity.this);
             label.delete();
             labels.remove(index);
-            wrapperAdapter.d(index);
+            wrapperAdapter.notifyItemRemoved(index);
             iterator.remove();
           }
-          d().g();
+          getDelegate().invalidateOptionsMenu();
           break;
         }
 
@@ -309,14 +262,14 @@ public final class LabelsActivity extends BaseAdActivity {
           new EditLabelDialog(LabelsActivity.this, label, new EditFinishedListener() {
             @Override
             public void onEditFinished() {
-              adapter.c(labels.indexOf(label));
+              adapter.notifyItemChanged(labels.indexOf(label));
             }
           }).show();
           break;
         }
 
         case R.id.menu_context_labels_merge : {
-          final Label[] toMerge  = i.a(adapter.selectedLabels, Label.class);
+          final Label[] toMerge  = Iterables.toArray(adapter.selectedLabels, Label.class);
           new MergeLabelsDialog(LabelsActivity.this, new LabelsMergedListener() {
             @Override
             public void onLabelsMerged(Label resultLabel, Label... mergedLabels) {
@@ -325,12 +278,12 @@ public final class LabelsActivity extends BaseAdActivity {
               for (Label label : mergedLabels) {
                 int position = labels.indexOf(label);
                 labels.remove(position);
-                wrapperAdapter.d(position);
+                wrapperAdapter.notifyItemRemoved(position);
               }
               resultLabel.sortOrder = 0;
               labels.add(0, resultLabel);
-              wrapperAdapter.c();
-              d().g();
+              wrapperAdapter.notifyItemInserted(0);
+              getDelegate().invalidateOptionsMenu();
             }
           }, toMerge).show();
           break;
@@ -340,30 +293,42 @@ public final class LabelsActivity extends BaseAdActivity {
           return false;
       }
       // Every handled item ends the mode. Unknown items return false and leave it open.
-      mode.c();
+      mode.finish();
       return true;
     }
 
     @Override
-    public void a(android.support.v7.view.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
       // Clearing actionMode lets the next long click start a new selection.
       adapter.selectedLabels.clear();
-      adapter.a.b();
+      adapter.notifyDataSetChanged();
       actionMode = null;
     }
   }
 
-  private final class ItemMoveListener implements l.c_2 {
+  private final class ItemMoveListener implements RecyclerViewDragDropManager.OnItemDragEventListener {
 
     @Override
-    public void a(int fromPosition, int toPosition) {
-      // Saves the new sortOrder for only the labels now at the two end positions of the move.
-      Label label = labels.get(toPosition);
-      label.sortOrder = toPosition;
-      label.save();
-      label = labels.get(fromPosition);
-      label.sortOrder = fromPosition;
-      label.save();
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragPositionChanged(int fromPosition, int toPosition) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+      // The adapter moves the label once, when the drag ends, so every label between the two
+      // positions has shifted and gets its new sortOrder saved.
+      for (int position = Math.min(fromPosition, toPosition); position <= Math.max(fromPosition, toPosition); ++position) {
+        Label label = labels.get(position);
+        label.sortOrder = position;
+        label.save();
+      }
+    }
+
+    @Override
+    public void onItemDragMoveDistanceUpdated(int offsetX, int offsetY) {
     }
   }
 }

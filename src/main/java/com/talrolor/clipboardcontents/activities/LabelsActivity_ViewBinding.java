@@ -5,8 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.activities.base.BaseAdActivity_ViewBinding;
@@ -24,14 +24,14 @@ public final class LabelsActivity_ViewBinding extends BaseAdActivity_ViewBinding
 
     this.target = target;
 
-    target.viewToolbar = b_2.a(source, R.id.labels_toolbar, "field 'viewToolbar'", Toolbar.class);
-    target.viewList = b_2.a(source, R.id.labels_list, "field 'viewList'", RecyclerView.class);
-    target.viewEmpty = b_2.a(source, R.id.labels_empty, "field 'viewEmpty'", TextView.class);
+    target.viewToolbar = Utils.findRequiredViewAsType(source, R.id.labels_toolbar, "field 'viewToolbar'", Toolbar.class);
+    target.viewList = Utils.findRequiredViewAsType(source, R.id.labels_list, "field 'viewList'", RecyclerView.class);
+    target.viewEmpty = Utils.findRequiredViewAsType(source, R.id.labels_empty, "field 'viewEmpty'", TextView.class);
     // Clicks on labels_add are passed to the target's onViewAddClick.
-    addButton = b_2.a(source, R.id.labels_add, "method 'onViewAddClick'");
-    addButton.setOnClickListener(new a_2() {
+    addButton = Utils.findRequiredView(source, R.id.labels_add, "method 'onViewAddClick'");
+    addButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View p0) {
         target.onViewAddClick();
       }
     });

@@ -13,8 +13,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.c.d_2;
-import com.b.a.a.a.d.e;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.adapters.listeners.LabelListener;
 import com.talrolor.clipboardcontents.models.Label;
@@ -26,7 +31,7 @@ import java.util.List;
 /**
  * Lists labels with a selection, handle-only drag reordering and one-direction swipe removal.
  */
-public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e {
+public final class LabelsAdapter extends RecyclerView.Adapter implements DraggableItemAdapter, SwipeableItemAdapter {
 
     /**
      * The caller's list is used directly, so a drag reorder also reorders the caller's list.
@@ -35,7 +40,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
     public final List<Label> selectedLabels;
     final LabelListener listener;
 
-    protected static final class Holder extends com.b.a.a.a.e.a_2 {
+    protected static final class Holder extends AbstractDraggableSwipeableItemViewHolder {
         @BindView(R.id.label_container) protected ViewGroup container;
         @BindView(R.id.label_color) protected ImageView color;
         @BindView(R.id.label_name) protected TextView name;
@@ -47,7 +52,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         }
 
         @Override
-        public View k() {
+        public View getSwipeableContainerView() {
             return container;
         }
     }
@@ -68,7 +73,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
 
         // Item ids come from Label.getId(), so label ids must be unique.
         setHasStableIds(true);
-        a(new LabelsSelectionObserver());
+        registerAdapterDataObserver(new LabelsSelectionObserver());
     }
 
     @Override
@@ -111,7 +116,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         });
 
         /*----- DRAGGING -----*/
-        int dragStateFlags = vh.n;
+        int dragStateFlags = vh.getDragStateFlags();
         if ((0x80000000 & dragStateFlags) != 0) {
             int bg;
             if ((dragStateFlags & 2) != 0) {
@@ -137,7 +142,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         } else {
             selectedLabels.add(label);
         }
-        c(labels.indexOf(label));
+        notifyItemChanged(labels.indexOf(label));
     }
 
     public int getSelectedCount() {
@@ -147,7 +152,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
     /*===== DRAGGING ==================================================================================================*/
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int x, int y) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // Dragging starts only when nothing is selected. getHitRect reports the handle in its
         // parent's coordinates, so x and y must use that same space.
         Holder vh = (Holder) holder;
@@ -162,7 +167,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
     }
 
     @Override
-    public int a(RecyclerView.ViewHolder holder, int actionState, int dragPos, int targetPos) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int dragPos, int targetPos) {
         // only allow swiping, if nothing is selected
         return selectedLabels.isEmpty()
                 ? 8192
@@ -170,7 +175,25 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
     }
 
     @Override
-    public void b_(int fromPosition, int toPosition) {
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
+        return null;
+    }
+
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
+    @Override
+    public void onMoveItem(int fromPosition, int toPosition) {
         // Same index: nothing to move or report.
         if (fromPosition == toPosition) return;
 
@@ -178,13 +201,17 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         Label label = labels.remove(fromPosition);
         labels.add(toPosition, label);
 
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /*===== SWIPE =====================================================================================================*/
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
         int drawableId;
         Holder holder = (Holder) holder1;
         switch (swipeDir) {
@@ -199,12 +226,12 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
         }
-        holder.a.setBackgroundResource(drawableId);
+        holder.itemView.setBackgroundResource(drawableId);
     }
 
     @Override
-    public com.b.a.a.a.d.a.a_2 b(RecyclerView.ViewHolder holder1, final int pos, int swipeDir) {
-        com.b.a.a.a.d.a.a_2 action;
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder1, final int pos, int swipeDir) {
+        SwipeResultAction action;
         switch (swipeDir) {
             case 4:
                 // The label is fetched when the swipe result is created, so a later shift in the
@@ -212,7 +239,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
                 action = new LabelRemovalAction(labels.get(pos));
                 break;
             case 1:
-                action = new com.b.a.a.a.d.a.b_2();
+                action = new SwipeResultActionDefault();
                 break;
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
@@ -220,7 +247,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         return action;
     }
 
-    private final class LabelRemovalAction extends com.b.a.a.a.d.a.c_2 {
+    private final class LabelRemovalAction extends SwipeResultActionRemoveItem {
         private final Label label;
 
         private LabelRemovalAction(Label label) {
@@ -228,8 +255,8 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
             listener.onLabelDelete(label);
         }
     }
@@ -238,7 +265,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements d_2, e 
 
     private final class LabelsSelectionObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             // Drops selected labels that are no longer in the list.
             selectedLabels.retainAll(labels);
         }

@@ -8,7 +8,7 @@ import com.talrolor.clipboardcontents.models.Label;
 public interface LabelListener {
     void onLabelClick(Label label);
 
-    void onLabelEdit(Label label);
+    void onLabelLongClick(Label label);
 
     void onLabelDelete(Label label);
 }

@@ -21,11 +21,11 @@ import com.talrolor.clipboardcontents.models.Label;
  */
 public final class AddLabelDialog extends BaseDialog {
 
-    @BindView protected EditText viewName;
-    @BindView protected CheckBox viewShortcut;
+    @BindView(R.id.dialog_label_add_name) protected EditText viewName;
+    @BindView(R.id.dialog_label_add_shortcut) protected CheckBox viewShortcut;
 
-    @BindView protected ColorPicker viewColor;
-    @BindView protected SVBar viewColorSV;
+    @BindView(R.id.dialog_label_add_color) protected ColorPicker viewColor;
+    @BindView(R.id.dialog_label_add_color_sv) protected SVBar viewColorSV;
 
     private final LabelAddedListener listener;
 
@@ -66,7 +66,7 @@ public final class AddLabelDialog extends BaseDialog {
                 String name = viewName.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     viewName.setError(loadString(R.string.dialog_label_add_error_empty));
-                } else if (Label.exists2(name)) {
+                } else if (Label.exists(name)) {
                     viewName.setError(loadString(R.string.dialog_label_add_error_exist));
                 } else {
                     // Reached only after both checks pass; a failed check just sets an error and

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
-import com.talrolor.clipboardcontents.AppUtils;
+import com.talrolor.clipboardcontents.ClipUtilsKt;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.dialogs.base.BaseDialog;
 import com.talrolor.clipboardcontents.models.Label;
@@ -24,11 +24,11 @@ import com.talrolor.clipboardcontents.models.Label;
  */
 public final class EditLabelDialog extends BaseDialog {
 
-    @BindView protected EditText viewName;
-    @BindView protected CheckBox viewShortcut;
+    @BindView(R.id.dialog_label_edit_name) protected EditText viewName;
+    @BindView(R.id.dialog_label_edit_shortcut) protected CheckBox viewShortcut;
 
-    @BindView protected ColorPicker viewColor;
-    @BindView protected SVBar viewColorSV;
+    @BindView(R.id.dialog_label_edit_color) protected ColorPicker viewColor;
+    @BindView(R.id.dialog_label_edit_color_sv) protected SVBar viewColorSV;
 
     private final Label label;
     private final EditFinishedListener listener;
@@ -48,7 +48,7 @@ public final class EditLabelDialog extends BaseDialog {
             boolean hasShortcut = false;
             // Shortcut lookup runs only where shortcuts are supported; elsewhere the box starts
             // unchecked.
-            if (AppUtils.supportsShortcuts()) {
+            if (ClipUtilsKt.isNougatMr1OrLater()) {
                 for (ShortcutInfo info : context.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
                     // Only dynamic shortcuts are searched, matched by the label's shortcut id.
                     if (info.getId().equals(label.shortcuts.getShortcutId())) {
@@ -96,7 +96,7 @@ public final class EditLabelDialog extends BaseDialog {
                 String name = viewName.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     viewName.setError(loadString(R.string.dialog_label_edit_error_empty));
-                } else if (!label.name.equals(name) && Label.exists2(name)) {
+                } else if (!label.name.equals(name) && Label.exists(name)) {
                     viewName.setError(loadString(R.string.dialog_label_edit_error_exist));
                 } else {
                     // Runs only when validation passes; errors keep the dialog open.

@@ -19,9 +19,9 @@ import com.talrolor.clipboardcontents.models.Label;
  */
 public final class MergeLabelsDialog extends BaseDialog {
 
-    @BindView protected EditText viewName;
-    @BindView protected ColorPicker viewColor;
-    @BindView protected SVBar viewColorSV;
+    @BindView(R.id.dialog_labels_merge_name) protected EditText viewName;
+    @BindView(R.id.dialog_labels_merge_color) protected ColorPicker viewColor;
+    @BindView(R.id.dialog_labels_merge_color_sv) protected SVBar viewColorSV;
 
     private final LabelsMergedListener listener;
     private final Label[] labels;
@@ -67,7 +67,7 @@ public final class MergeLabelsDialog extends BaseDialog {
                 String name = viewName.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     viewName.setError(loadString(R.string.dialog_labels_merge_error_empty));
-                } else if (Label.exists2(name)) {
+                } else if (Label.exists(name)) {
                     viewName.setError(loadString(R.string.dialog_labels_merge_error_exist));
                 } else {
                     dismiss();
