@@ -76,7 +76,7 @@ public final class LabelsActivity extends BaseAdActivity {
 
     // Must be filled before the adapter is built, because the adapter keeps a reference to this
     // list.
-    labels.addAll(Label.getAll(Label.class));
+    labels.addAll(Label.selectAll(Label.class));
 
     adapter = new LabelsAdapter(this, labels, new LabelActionListener());
     wrapperAdapter = wrapperFactory.createWrappedAdapter(adapter);

@@ -12,7 +12,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 import com.talrolor.clipboardcontents.util.ThemeAttributes;
 
-public final class SeparatorDecoration extends RecyclerView.g {
+public final class SeparatorDecoration extends RecyclerView.ItemDecoration {
     private final int separation;
     private final Paint paint;
 
@@ -33,20 +33,20 @@ public final class SeparatorDecoration extends RecyclerView.g {
     }
 
     @Override
-    public final void a(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item, including the last, gets a bottom gap of exactly separation pixels.
         outRect.set(0, 0, 0, separation);
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         // The separator spans the list's width inside its horizontal padding.
         final int right = parent.getWidth() - parent.getPaddingRight();
 
         for (int i = 0; i < parent.getChildCount(); i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Each rectangle fills the gap below its child, starting after the child's bottom
             // margin.
             final int top = child.getBottom() + params.bottomMargin;

@@ -4,11 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // A RecyclerView adapter observer that shows the view only while the adapter has no items.
-public final class VisibilityObserver extends RecyclerView.c_2 {
-    private final RecyclerView.a_2 adapter;
+public final class VisibilityObserver extends RecyclerView.AdapterDataObserver {
+    private final RecyclerView.Adapter adapter;
     private final View view;
 
-    public VisibilityObserver(RecyclerView.a_2 adapter, View view) {
+    public VisibilityObserver(RecyclerView.Adapter adapter, View view) {
         this.adapter = adapter;
         this.view = view;
         // Setting visibility at once makes the view correct before any change is reported.
@@ -16,22 +16,22 @@ public final class VisibilityObserver extends RecyclerView.c_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onChanged() {
         updateVisibility();
     }
 
     @Override
-    public final void b(int positionStart, int itemCount) {
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
         updateVisibility();
     }
 
     @Override
-    public final void c(int positionStart, int itemCount) {
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
         updateVisibility();
     }
 
     private void updateVisibility() {
         // GONE, rather than INVISIBLE, keeps the view from taking layout space.
-        view.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+        view.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }
