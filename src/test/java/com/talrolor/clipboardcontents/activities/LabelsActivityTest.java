@@ -30,6 +30,7 @@ import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -193,5 +194,33 @@ public class LabelsActivityTest {
     assertEquals(1, Label.selectAll(Label.class).size());
     assertTrue(activity.getSystemService(ShortcutManager.class).getDynamicShortcuts().isEmpty());
     assertEquals(1, shown(activity).size());
+  }
+
+  @Test
+  public void dragByTheHandleSavesTheNewOrder() {
+    label("A", 0);
+    label("B", 1);
+    label("C", 2);
+    LabelsActivity activity = open();
+    RecyclerView list = activity.findViewById(R.id.labels_list);
+    View handle = list.getChildAt(0).findViewById(R.id.label_handle);
+    int[] at = new int[2];
+    handle.getLocationInWindow(at);
+    int[] origin = new int[2];
+    list.getLocationInWindow(origin);
+    float x = at[0] - origin[0] + handle.getWidth() / 2f;
+    float y = at[1] - origin[1] + handle.getHeight() / 2f;
+    float rowHeight = list.getChildAt(0).getHeight();
+
+    long time = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int step = 1; step <= 25; step++) {
+      list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * rowHeight / 10, 0));
+      // lays out the moves at once: idling would run the drag's scroll frames for ever
+      list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x, y + 2.5f * rowHeight, 0));
+
+    assertEquals(Arrays.asList("B", "C", "A"), names(Label.selectAll(Label.class)));
   }
 }
