@@ -25,6 +25,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.adapters.LabelsAdapter;
+import com.talrolor.clipboardcontents.fragments.items.LabelContentsFragment;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
@@ -106,7 +107,7 @@ public class LabelsActivityTest {
   }
 
   @Test
-  public void addRefusesEmptyAndTakenNamesThenSavesOnTop() {
+  public void addRefusesEmptyAndTakenNamesThenSavesOnTopWithAShortcutToItsList() {
     label("Work", 0);
     LabelsActivity activity = open();
 
@@ -124,6 +125,12 @@ public class LabelsActivityTest {
     assertEquals("Home", shown(activity).get(0));
     ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
     assertEquals("Home", shortcuts.getDynamicShortcuts().get(0).getShortLabel().toString());
+
+    // the shortcut opens the label's list
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shortcuts.getDynamicShortcuts().get(0).getIntent()).setup().get();
+    idle();
+    assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof LabelContentsFragment);
+    assertEquals("Label: Home", home.getSupportActionBar().getTitle());
   }
 
   @Test
