@@ -36,7 +36,7 @@ public class ShareUtilsTest {
     }
 
     /** The EXTRA_TEXT of the ACTION_SEND inside the chooser the activity started last. */
-    static String sharedText(android.app.Activity activity) {
+    public static String sharedText(android.app.Activity activity) {
         final Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

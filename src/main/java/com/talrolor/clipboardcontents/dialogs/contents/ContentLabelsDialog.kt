@@ -76,7 +76,7 @@ class ContentLabelsDialog(
             // convert saved array to map
             val arrayPositions = viewList.checkedItemPositions
             val newLabels = hashMapOf<Label, Boolean>()
-            (0..(adapter.count - 2)).associateTo(newLabels) { i -> Pair(adapter.getItem(i), arrayPositions.get(i)) }
+            (0..(adapter.count - 2)).associateTo(newLabels) { i -> Pair(adapter.getItem(i)!!, arrayPositions.get(i)) }
             edited.onLabelsChanged(contents, newLabels)
         }
     }
