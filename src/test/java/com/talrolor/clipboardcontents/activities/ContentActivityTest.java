@@ -1,0 +1,138 @@
+package com.talrolor.clipboardcontents.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.TestBus;
+import com.talrolor.clipboardcontents.dialogs.contents.ContentLabelsDialog;
+import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.models.Label;
+import com.talrolor.clipboardcontents.util.ShareUtilsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void releaseDefaultEventBus() throws Exception {
+        TestBus.release();
+    }
+
+    private static ContentActivity start(Intent intent) {
+        return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+    }
+
+    private static Content stored(Content content) {
+        content.save();
+        return content;
+    }
+
+    @Test
+    public void newContentTypedAndSavedAppearsInTheList() {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.base_items_add).performClick();
+        final Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+
+        final ContentActivity activity = start(started);
+        ((EditText) activity.findViewById(R.id.content_content_edit)).setText("  typed text ");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        shadowOf(home).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(Content.findByText(app, "typed text"));
+        final RecyclerView list = home.findViewById(R.id.base_items_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("typed text", ((TextView) list.getChildAt(0).findViewById(R.id.content_content)).getText().toString());
+    }
+
+    @Test
+    public void emptyTextIsDroppedWhenNewAndRefusedInDetails() {
+        final ContentActivity fresh = start(ContentActivity.newContentIntent(app));
+        fresh.onBackPressed();
+        assertTrue(fresh.isFinishing());
+        assertNull(shadowOf(fresh).getResultIntent());
+
+        final Content content = stored(new Content("kept", new Date()));
+        final ContentActivity details = start(ContentActivity.detailsIntent(app, content, false));
+        final EditText edit = details.findViewById(R.id.content_content_edit);
+        edit.setText(" ");
+        details.onBackPressed();
+        assertFalse(details.isFinishing());
+        assertNotNull(edit.getError());
+        assertEquals("kept", Content.load(Content.class, content.getId()).content);
+    }
+
+    @Test
+    public void labelsSetInTheDialogPersist() {
+        final Content content = stored(new Content("labelled", new Date()));
+        final Label label = Label.create("work");
+        label.save();
+        final ContentActivity activity = start(ContentActivity.detailsIntent(app, content, false));
+
+        activity.findViewById(R.id.content_labels_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ContentLabelsDialog dialog = (ContentLabelsDialog) ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.dialog_content_select_labels_list)).setItemChecked(0, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("work", ((TextView) activity.findViewById(R.id.content_labels)).getText().toString());
+
+        activity.onBackPressed();
+        assertEquals(Collections.singletonList(label), Content.load(Content.class, content.getId()).getLabels());
+    }
+
+    @Test
+    public void shareSendsTheTextThroughAChooser() {
+        final Content content = stored(new Content("share me", new Date()));
+        final ContentActivity activity = start(ContentActivity.detailsIntent(app, content, false));
+        shadowOf(activity).clickMenuItem(R.id.menu_content_share);
+        assertEquals("share me", ShareUtilsTest.sharedText(activity));
+    }
+
+    @Test
+    public void deleteIsConfirmedThenRequestedThroughTheResult() {
+        final Content content = stored(new Content("doomed", new Date()));
+        final ContentActivity activity = start(ContentActivity.detailsIntent(app, content, false));
+        shadowOf(activity).clickMenuItem(R.id.menu_content_delete);
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        final Content[] requested = new Content[1];
+        ContentActivity.dispatchResult(shadowOf(activity).getResultIntent(), new ContentActivity.ResultListener() {
+            @Override
+            public void onDeleteRequested(Content content) {
+                requested[0] = content;
+            }
+        });
+        assertEquals(content, requested[0]);
+    }
+}
