@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,18 @@ public class ContentActivityTest {
 
         activity.onBackPressed();
         assertEquals(Collections.singletonList(label), Content.load(Content.class, content.getId()).getLabels());
+    }
+
+    @Test
+    public void withoutLabelsTheDialogLeadsToTheLabelsScreen() {
+        final ContentActivity activity = start(ContentActivity.newContentIntent(app));
+        activity.findViewById(R.id.content_labels_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ContentLabelsDialog dialog = (ContentLabelsDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_content_select_labels_empty).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LabelsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
