@@ -13,6 +13,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.talrolor.clipboardcontents.R;
@@ -103,6 +105,18 @@ public class ClipboardServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, rows("polled clip"));
         assertEquals("polled clip", notificationText().toString());
+    }
+
+    @Test
+    public void copiedTextAppearsInTheOpenList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        copy("listed clip");
+        RecyclerView list = home.findViewById(R.id.base_items_list);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("listed clip", ((TextView) list.getChildAt(0).findViewById(R.id.content_content)).getText().toString());
     }
 
     @Test
