@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,6 +189,23 @@ public class HomeActivityTest {
         activity.onNewIntent(intent);
         assertTrue(shown(activity) instanceof LabelContentsFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchMenuHidesAddAndDisablesClearUntilCollapsed() {
+        new Content("one", new Date(now)).save();
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        final Menu menu = ((Toolbar) activity.findViewById(R.id.home_toolbar)).getMenu();
+        final View add = activity.findViewById(R.id.base_items_add);
+        assertTrue(menu.findItem(R.id.menu_clear).isEnabled());
+
+        menu.findItem(R.id.menu_search).expandActionView();
+        assertFalse(menu.findItem(R.id.menu_clear).isEnabled());
+        assertEquals(View.GONE, add.getVisibility());
+
+        menu.findItem(R.id.menu_search).collapseActionView();
+        assertTrue(menu.findItem(R.id.menu_clear).isEnabled());
+        assertEquals(View.VISIBLE, add.getVisibility());
     }
 
     @Test
