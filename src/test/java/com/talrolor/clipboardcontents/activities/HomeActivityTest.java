@@ -2,10 +2,12 @@ package com.talrolor.clipboardcontents.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.SearchManager;
 import android.content.Context;
@@ -30,6 +32,7 @@ import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.StarredItemsFragment;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
+import com.talrolor.clipboardcontents.util.UpgradeStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -147,6 +151,29 @@ public class HomeActivityTest {
         assertEquals("Label: work", activity.getSupportActionBar().getTitle());
         assertEquals(Collections.singletonList("plain"), rows(activity));
         assertEquals(position(activity, "work"), activity.viewDrawerLeft.getCheckedItemPosition());
+    }
+
+    @Test
+    public void drawerStartsActivitiesAndDropsUpgradeOnceBought() {
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        final int recent = activity.viewDrawerLeft.getCheckedItemPosition();
+
+        clickDrawer(activity, "Labels");
+        assertEquals(LabelsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickDrawer(activity, "Rate the app");
+        assertEquals(RateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickDrawer(activity, "Upgrade");
+        final ShadowActivity.IntentForResult upgrade = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UpgradeActivity.class.getName(), upgrade.intent.getComponent().getClassName());
+        assertEquals(recent, activity.viewDrawerLeft.getCheckedItemPosition());
+
+        UpgradeStore.saveUpgrade(app, now);
+        shadowOf(activity).receiveResult(upgrade.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < activity.viewDrawerLeft.getCount(); i++) {
+            assertNotEquals("Upgrade", ((DrawerItem) activity.viewDrawerLeft.getItemAtPosition(i)).getText());
+        }
     }
 
     @Test
