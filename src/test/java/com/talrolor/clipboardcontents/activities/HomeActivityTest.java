@@ -32,6 +32,9 @@ import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.StarredItemsFragment;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
+import com.talrolor.clipboardcontents.preferences.AppPreferences;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
+import com.talrolor.clipboardcontents.services.ClipboardService;
 import com.talrolor.clipboardcontents.util.UpgradeStore;
 
 import org.junit.After;
@@ -115,8 +118,12 @@ public class HomeActivityTest {
         new Content("older", new Date(now - 60000)).save();
         new Content("newest", new Date(now)).save();
         new Content("middle", new Date(now - 30000)).save();
+        new AppPreferences(app).setContentAge(ContentAge.ONE_WEEK);
+        new Content("too old", new Date(now - 8 * 86400000L)).save();
 
         final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(ClipboardService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
         assertTrue(shown(activity) instanceof RecentItemsFragment);
         assertEquals("Recent", activity.getSupportActionBar().getTitle());
