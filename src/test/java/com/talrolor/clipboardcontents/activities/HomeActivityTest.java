@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +101,14 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the drawer's slide run to its end (the host draws no frames that would run it). */
+    private static void settle(final HomeActivity activity) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.viewDrawer.computeScroll();
+        }
+    }
+
     /** The counter of a drawer row, once its background count has been shown. */
     private static String counter(final HomeActivity activity, final String text, final String expected) throws Exception {
         final ListView drawer = activity.viewDrawerLeft;
@@ -144,6 +153,14 @@ public class HomeActivityTest {
 
         final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(Collections.singletonList("starred"), rows(activity));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(activity);
+        assertTrue(activity.viewDrawer.isDrawerOpen(activity.viewDrawerLeft));
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(activity.viewDrawer.isDrawerOpen(activity.viewDrawerLeft));
+        assertFalse(activity.isFinishing());
 
         clickDrawer(activity, "All");
         assertTrue(shown(activity) instanceof AllItemsFragment);
