@@ -1,10 +1,13 @@
 package com.talrolor.clipboardcontents.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.SearchManager;
 import android.content.Context;
@@ -14,6 +17,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +32,10 @@ import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.StarredItemsFragment;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
+import com.talrolor.clipboardcontents.preferences.AppPreferences;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
+import com.talrolor.clipboardcontents.services.ClipboardService;
+import com.talrolor.clipboardcontents.util.UpgradeStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +101,14 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the drawer's slide run to its end (the host draws no frames that would run it). */
+    private static void settle(final HomeActivity activity) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.viewDrawer.computeScroll();
+        }
+    }
+
     /** The counter of a drawer row, once its background count has been shown. */
     private static String counter(final HomeActivity activity, final String text, final String expected) throws Exception {
         final ListView drawer = activity.viewDrawerLeft;
@@ -108,8 +127,12 @@ public class HomeActivityTest {
         new Content("older", new Date(now - 60000)).save();
         new Content("newest", new Date(now)).save();
         new Content("middle", new Date(now - 30000)).save();
+        new AppPreferences(app).setContentAge(ContentAge.ONE_WEEK);
+        new Content("too old", new Date(now - 8 * 86400000L)).save();
 
         final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(ClipboardService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
         assertTrue(shown(activity) instanceof RecentItemsFragment);
         assertEquals("Recent", activity.getSupportActionBar().getTitle());
@@ -131,6 +154,14 @@ public class HomeActivityTest {
         final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(Collections.singletonList("starred"), rows(activity));
 
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(activity);
+        assertTrue(activity.viewDrawer.isDrawerOpen(activity.viewDrawerLeft));
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(activity.viewDrawer.isDrawerOpen(activity.viewDrawerLeft));
+        assertFalse(activity.isFinishing());
+
         clickDrawer(activity, "All");
         assertTrue(shown(activity) instanceof AllItemsFragment);
         assertEquals(Arrays.asList("starred", "plain"), rows(activity));
@@ -144,6 +175,29 @@ public class HomeActivityTest {
         assertEquals("Label: work", activity.getSupportActionBar().getTitle());
         assertEquals(Collections.singletonList("plain"), rows(activity));
         assertEquals(position(activity, "work"), activity.viewDrawerLeft.getCheckedItemPosition());
+    }
+
+    @Test
+    public void drawerStartsActivitiesAndDropsUpgradeOnceBought() {
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        final int recent = activity.viewDrawerLeft.getCheckedItemPosition();
+
+        clickDrawer(activity, "Labels");
+        assertEquals(LabelsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickDrawer(activity, "Rate the app");
+        assertEquals(RateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickDrawer(activity, "Upgrade");
+        final ShadowActivity.IntentForResult upgrade = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UpgradeActivity.class.getName(), upgrade.intent.getComponent().getClassName());
+        assertEquals(recent, activity.viewDrawerLeft.getCheckedItemPosition());
+
+        UpgradeStore.saveUpgrade(app, now);
+        shadowOf(activity).receiveResult(upgrade.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < activity.viewDrawerLeft.getCount(); i++) {
+            assertNotEquals("Upgrade", ((DrawerItem) activity.viewDrawerLeft.getItemAtPosition(i)).getText());
+        }
     }
 
     @Test
@@ -186,6 +240,23 @@ public class HomeActivityTest {
         activity.onNewIntent(intent);
         assertTrue(shown(activity) instanceof LabelContentsFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchMenuHidesAddAndDisablesClearUntilCollapsed() {
+        new Content("one", new Date(now)).save();
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        final Menu menu = ((Toolbar) activity.findViewById(R.id.home_toolbar)).getMenu();
+        final View add = activity.findViewById(R.id.base_items_add);
+        assertTrue(menu.findItem(R.id.menu_clear).isEnabled());
+
+        menu.findItem(R.id.menu_search).expandActionView();
+        assertFalse(menu.findItem(R.id.menu_clear).isEnabled());
+        assertEquals(View.GONE, add.getVisibility());
+
+        menu.findItem(R.id.menu_search).collapseActionView();
+        assertTrue(menu.findItem(R.id.menu_clear).isEnabled());
+        assertEquals(View.VISIBLE, add.getVisibility());
     }
 
     @Test
