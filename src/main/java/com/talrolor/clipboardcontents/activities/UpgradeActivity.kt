@@ -44,7 +44,7 @@ class UpgradeActivity : Activity() {
     super.onDestroy()
   }
 
-  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Only results that the billing manager handles are checked here. A cancel finishes the
     // activity, and any other result code leaves it open.
     if (billing.handleActivityResult(requestCode, resultCode, data)) {

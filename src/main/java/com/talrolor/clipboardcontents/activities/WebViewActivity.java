@@ -15,7 +15,7 @@ import java.net.URL;
 public class WebViewActivity extends BaseAdCompatActivity {
 
   @Override
-  protected void onCreate(Bundle bundle) {
+  public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_webview);
     // An intent with an action is required, and an unknown action throws.
@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseAdCompatActivity {
       });
     }
 
-    b_().a().a(R.id.webview_fragment, fragment, WebViewSupportFragment
-      .TAG).b();
+    getSupportFragmentManager().beginTransaction().add(R.id.webview_fragment, fragment, WebViewSupportFragment
+      .TAG).commit();
   }
 }

@@ -38,7 +38,7 @@ public class WebViewSupportFragment extends Fragment {
 
     public static WebViewSupportFragment newInstance(URL url) {
         Bundle args = new Bundle(1);
-        args.putString(ARGUMENT_URL, url.getPath());
+        args.putString(ARGUMENT_URL, url.toString());
 
         WebViewSupportFragment fragment = new WebViewSupportFragment();
         fragment.setArguments(args);

@@ -83,8 +83,8 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
             // Nothing shown re-enables it.
             restoreUpgrade.isEnabled = false
             val prefActivity = activity as PreferencesActivity
-            val billing = prefActivity.billingManager
-            val ads = prefActivity.adVisibilityController
+            val billing = prefActivity.billing
+            val ads = prefActivity.ads
             billing.startSetup()
             // queryInventory runs 250 ms after startSetup rather than immediately. The Handler
             // uses the looper of the thread handling the click, so the query is posted there.
