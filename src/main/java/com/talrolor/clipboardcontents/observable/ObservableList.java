@@ -125,6 +125,20 @@ public final class ObservableList<E> extends ArrayList<E> {
     }
 
     @Override
+    public final boolean removeAll(final Collection<?> collection) {
+        boolean result = super.removeAll(collection);
+
+        applyMutation(new Mutation<E>() {
+            @Override
+            public final void apply(MirrorList<E> mirror) {
+                mirror.removeAll(collection);
+            }
+        });
+
+        return result;
+    }
+
+    @Override
     protected final void removeRange(int fromIndex, int toIndex) {
         // Range removals throw instead of changing the list without telling the mirrors.
         throw new UnsupportedOperationException();
