@@ -9,9 +9,9 @@ import com.talrolor.clipboardcontents.preferences.options.SwipeAction;
 public interface ContentListener {
     void onContentClick(Content content);
 
-    void onSwipeAction(SwipeAction action, Content content);
+    void onContentSwipe(SwipeAction action, Content content);
 
-    void onContentStarChanged(Content content);
+    void onStarClick(Content content);
 
     void onContentLongClick(Content content);
 }

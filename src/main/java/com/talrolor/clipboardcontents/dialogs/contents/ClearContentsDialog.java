@@ -22,8 +22,8 @@ public final class ClearContentsDialog extends BaseDialog {
         this.listener = listener;
 
         setTitle(R.string.dialog_contents_clear_title);
-        a(BUTTON_NEGATIVE, loadString(R.string.button_cancel), null);
-        a(BUTTON_POSITIVE, loadString(R.string.button_apply), null);
+        setButton(BUTTON_NEGATIVE, loadString(R.string.button_cancel), (OnClickListener) null);
+        setButton(BUTTON_POSITIVE, loadString(R.string.button_apply), (OnClickListener) null);
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class ClearContentsDialog_ViewBinding implements Unbinder {
   public ClearContentsDialog_ViewBinding(ClearContentsDialog target, View source) {
     this.target = target;
 
-    target.viewClipboard = Utils.a(source, R.id.dialog_contents_clear_clipboard, "field 'viewClipboard'", CheckBox.class);
-    target.viewStarred = Utils.a(source, R.id.dialog_contents_clear_starred, "field 'viewStarred'", CheckBox.class);
+    target.viewClipboard = Utils.findRequiredViewAsType(source, R.id.dialog_contents_clear_clipboard, "field 'viewClipboard'", CheckBox.class);
+    target.viewStarred = Utils.findRequiredViewAsType(source, R.id.dialog_contents_clear_starred, "field 'viewStarred'", CheckBox.class);
   }
 
   @Override

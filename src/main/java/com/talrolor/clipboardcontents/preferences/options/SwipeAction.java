@@ -2,6 +2,9 @@ package com.talrolor.clipboardcontents.preferences.options;
 
 import android.content.Context;
 
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.talrolor.clipboardcontents.R;
 
 public enum SwipeAction {
@@ -12,11 +15,11 @@ public enum SwipeAction {
      */
     DELETE(R.string.item_swipe_content_delete, R.drawable.background_swipe_delete) {
         @Override
-        public final com.b.a.a.a.d.a.a_2 createCallback(final Callback callback) {
-            return new com.b.a.a.a.d.a.c_2() {
+        public final SwipeResultAction createCallback(final Callback callback) {
+            return new SwipeResultActionRemoveItem() {
                 @Override
-                protected final void a() {
-                    super.a();
+                protected final void onPerformAction() {
+                    super.onPerformAction();
                     callback.perform();
                 }
             };
@@ -37,13 +40,13 @@ public enum SwipeAction {
     }
 
     /**
-     * In both callback types the inherited a() runs first and the user callback runs after it.
+     * In both callback types the inherited onPerformAction() runs first and the user callback runs after it.
      */
-    public com.b.a.a.a.d.a.a_2 createCallback(final Callback callback) {
-        return new com.b.a.a.a.d.a.b_2() {
+    public SwipeResultAction createCallback(final Callback callback) {
+        return new SwipeResultActionDefault() {
             @Override
-            protected final void a() {
-                super.a();
+            protected final void onPerformAction() {
+                super.onPerformAction();
                 callback.perform();
             }
         };

@@ -2,8 +2,9 @@ package com.talrolor.clipboardcontents.undo.action;
 
 import android.content.Context;
 
-import com.google.a.a.i;
-import com.google.a.b.k;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
@@ -12,6 +13,8 @@ import com.talrolor.clipboardcontents.models.transfer.ModelTransfer;
 import com.talrolor.clipboardcontents.undo.UndoAction;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,17 +33,16 @@ public final class ClearUndo extends UndoAction {
 
     /**
      * Only the first item found in the clipboard becomes selectedIndex, which is its position in
-     * contents. That item is removed only when includeSelected is set, whatever its star.
+     * removed. That item is removed only when includeSelected is set, whatever its star.
      */
     public ClearUndo(UndoBar bar, final Context context, final List<Content> contents, final boolean includeSelected, final boolean includeStarred) {
         super(bar);
         this.context = context;
         this.contents = contents;
         // Remembers the item currently in the clipboard and decides which items get cleared
-        this.removed = k.a(com.google.a.b.i.b(contents, new i() {
+        this.removed = Lists.newArrayList(Iterables.filter(contents, new Predicate<Content>() {
             @Override
-            public final boolean a(Object o) {
-                Content input = (Content) o;
+            public final boolean apply(Content input) {
                 if (selectedIndex == -1 && input.isInClipboard(context)) {
                     selectedIndex = contents.indexOf(input);
                     return includeSelected;
@@ -48,12 +50,15 @@ public final class ClearUndo extends UndoAction {
                 return includeStarred || !input.starred;
             }
         }));
+        // From here on selectedIndex is the clipboard item's position in removed, or -1 when it
+        // was kept.
+        if (selectedIndex != -1) selectedIndex = removed.indexOf(contents.get(selectedIndex));
         // With 3 of 3 removed, the "cleared all" message is used; with 2 of 5, the count message
         // shows 2. An empty contents list counts as all cleared.
         this.allCleared = this.removed.size() == contents.size();
         // Converted here, before show() deletes the originals, so restore() never reuses deleted
         // objects.
-        this.undoEntries = k.a(com.google.a.b.i.a(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
+        this.undoEntries = Lists.newArrayList(Iterables.transform(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
     }
 
     @Override
@@ -67,7 +72,7 @@ public final class ClearUndo extends UndoAction {
         if (selectedIndex != -1) {
             // Empties the clipboard and posts an update so listeners refresh.
             ClipboardUtils.copyToClipboard(context, (Object) "");
-            org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+            EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         runCallback();
     }
@@ -78,7 +83,7 @@ public final class ClearUndo extends UndoAction {
             Content restoredContent = undoEntries.get(i).toContent();
             if (i == selectedIndex) {
                 ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
-                org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+                EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);
         }

@@ -2,8 +2,8 @@ package com.talrolor.clipboardcontents.undo.action;
 
 import android.content.Context;
 
-import com.google.a.b.i;
-import com.google.a.b.k;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
@@ -12,6 +12,8 @@ import com.talrolor.clipboardcontents.models.transfer.ModelTransfer;
 import com.talrolor.clipboardcontents.undo.UndoAction;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +35,7 @@ public final class DeleteAllUndo extends UndoAction {
         this.contents = contents;
         this.removed = removed;
         // Same order as removed, so an index into removed also points at the matching wrapper.
-        this.wrappers = k.a(i.a(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
+        this.wrappers = Lists.newArrayList(Iterables.transform(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
     }
 
     @Override
@@ -46,7 +48,7 @@ public final class DeleteAllUndo extends UndoAction {
             if (item.isInClipboard(context)) {
                 selectedIndex = i;
                 ClipboardUtils.copyToClipboard(context, (Object) "");
-                org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+                EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.remove(item);
             item.delete();
@@ -62,7 +64,7 @@ public final class DeleteAllUndo extends UndoAction {
             // was there at deletion.
             if (selectedIndex == i) {
                 ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
-                org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+                EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);
         }

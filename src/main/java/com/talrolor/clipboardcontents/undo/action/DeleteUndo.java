@@ -10,6 +10,8 @@ import com.talrolor.clipboardcontents.undo.UndoAction;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public final class DeleteUndo extends UndoAction {
         if (content.isInClipboard(context)) {
             wasSelected = true;
             ClipboardUtils.copyToClipboard(context, (Object) "");
-            org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+            EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.remove(content);
         content.delete();
@@ -52,7 +54,7 @@ public final class DeleteUndo extends UndoAction {
         Content restoredContent = wrapper.toContent();
         if (wasSelected) {
             ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
-            org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+            EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.add(restoredContent);
         Collections.sort(contents);

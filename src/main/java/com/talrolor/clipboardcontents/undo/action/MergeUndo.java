@@ -2,8 +2,8 @@ package com.talrolor.clipboardcontents.undo.action;
 
 import android.content.Context;
 
-import com.google.a.b.i;
-import com.google.a.b.k;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
@@ -14,6 +14,8 @@ import com.talrolor.clipboardcontents.models.transfer.ModelTransfer;
 import com.talrolor.clipboardcontents.undo.UndoAction;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +39,7 @@ public final class MergeUndo extends UndoAction {
         this.contents = contents;
         this.removed = removed;
         // Same order as removed, so selectedIndex points at the matching wrapper.
-        this.wrappers = k.a(i.a(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
+        this.wrappers = Lists.newArrayList(Iterables.transform(removed, ModelTransfer.converterFor(Content.class, ContentTransfer.class)));
     }
 
     @Override
@@ -72,7 +74,7 @@ public final class MergeUndo extends UndoAction {
         if (selectedIndex != -1) {
             String merge = builder.build();
             ClipboardUtils.copyToClipboard(context, (Object) merge);
-            org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+            EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.add(merged);
         Collections.sort(contents);
@@ -83,11 +85,12 @@ public final class MergeUndo extends UndoAction {
     public final void restore() {
         // Needs show() to have run first; before that merged is null.
         merged.delete();
+        contents.remove(merged);
         for (int i = 0; i < wrappers.size(); i++) {
             Content restoredContent = wrappers.get(i).toContent();
             if (selectedIndex == i) {
                 ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
-                org.greenrobot.eventbus.c_2.a().c(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
+                EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);
         }

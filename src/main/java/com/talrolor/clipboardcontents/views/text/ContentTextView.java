@@ -49,6 +49,11 @@ public final class ContentTextView extends ScalableTextView {
     public ContentTextView(Context context) { this(context,null); }
     public ContentTextView(Context context,AttributeSet attributeSet) { this(context,attributeSet,0); }
     
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(ContentTextView.this);
+    }
+    
     @Override protected void onDetachedFromWindow() {
         EventBus.getDefault().unregister(ContentTextView.this);
         super.onDetachedFromWindow();
