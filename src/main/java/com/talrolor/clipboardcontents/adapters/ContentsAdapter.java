@@ -2,6 +2,7 @@ package com.talrolor.clipboardcontents.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -17,10 +18,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.d.e;
-import com.google.a.a.h;
-import com.google.a.a.i;
-import com.google.a.a.j;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.models.Content;
@@ -42,7 +45,7 @@ import java.util.regex.Pattern;
  * and filtered copies, which follow changes to that list through a mirror.
  */
 public final class ContentsAdapter extends RecyclerView.Adapter
-        implements SharedPreferences.OnSharedPreferenceChangeListener, Filterable, e {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, Filterable, SwipeableItemAdapter {
 
     /**
      * This is the caller's list and is not copied. The filter replaces its items when a search
@@ -59,7 +62,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
     final ContentListener listener;
     SwipeAction swipeLeftAction, swipeRightAction;
 
-    protected static final class Holder extends com.b.a.a.a.e.b_2 {
+    protected static final class Holder extends AbstractSwipeableItemViewHolder {
         @BindView(R.id.content_container) protected ViewGroup container;
         @BindView(R.id.content_content) protected ContentTextView content;
         @BindView(R.id.content_time) protected TextView time;
@@ -73,7 +76,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         }
 
         @Override
-        public View k() {
+        public View getSwipeableContainerView() {
             return container;
         }
     }
@@ -95,8 +98,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         // contents is assigned above.
         filter = new ContentFilter();
         selected = new ArrayList<>(list.size());
-        starredColor = android.support.v4.b.a.c_2.a(context.getResources(),
-                ThemeAttributes.getAttributeResourceId(context, R.attr.item_content_color_starred));
+        starredColor = ResourcesCompat.getColor(context.getResources(),
+                ThemeAttributes.getAttributeResourceId(context, R.attr.item_content_color_starred), null);
         starIcons = ThemeAttributes.getAttributeResourceIds(context,
                 R.attr.item_content_icon_starred, R.attr.item_content_icon_starred_not);
         itemBackground = ThemeAttributes.getAttributeResourceId(context, R.attr.background_item);
@@ -106,7 +109,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
 
         // Item ids come from Content.getId(), so two shown contents must never share an id.
         setHasStableIds(true);
-        a(new ContentsSelectionObserver());
+        registerAdapterDataObserver(new ContentsSelectionObserver());
         // Lets a change to either swipe preference reload the actions while the adapter is alive.
         preferences.registerOnSharedPreferenceChangeListener(this);
         loadSwipeActions();
@@ -221,7 +224,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         } else {
             selected.add(content);
         }
-        c(contents.indexOf(content));
+        notifyItemChanged(contents.indexOf(content));
     }
 
     /**
@@ -229,13 +232,13 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * order items were selected.
      */
     public List<Content> getOrderedContents() {
-        return preferences.getCombineOrder().getOrdering().a(selected);
+        return preferences.getCombineOrder().getComparator().sortedCopy(selected);
     }
 
     /*===== SWIPE =====================================================================================================*/
 
     @Override
-    public int a(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
         // only allow swiping, if nothing is selected
         return selected.isEmpty()
                 ? 8194
@@ -246,7 +249,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * Swaps the item background for the current swipe direction. Values without a case throw.
      */
     @Override
-    public void a_(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
         int drawableId;
         Holder holder = (Holder) holder1;
         switch (swipeDir) {
@@ -262,7 +265,11 @@ public final class ContentsAdapter extends RecyclerView.Adapter
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
         }
-        holder.a.setBackgroundResource(drawableId);
+        holder.itemView.setBackgroundResource(drawableId);
+    }
+
+    @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int pos) {
     }
 
     /**
@@ -270,8 +277,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * at pos at that time is passed on.
      */
     @Override
-    public com.b.a.a.a.d.a.a_2 b(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
-        com.b.a.a.a.d.a.a_2 action;
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
+        SwipeResultAction action;
         switch (swipeDir) {
             case 2:
                 action = swipeLeftAction.createCallback(new SwipeAction.Callback() {
@@ -290,7 +297,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                 });
                 break;
             case 1:
-                action = new com.b.a.a.a.d.a.b_2();
+                action = new SwipeResultActionDefault();
                 break;
             default:
                 throw new RuntimeException("Not handled " + swipeDir);
@@ -330,9 +337,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter
          * A snapshot of contents at construction. After that it is kept current only through
          * listWrapper.
          */
-        private final List<Content> originalContents = new ArrayList<>(contents);
+        public final List<Content> originalContents = new ArrayList<>(contents);
         private final List<Content> filteredContents = new ArrayList<>(originalContents.size());
-        private CharSequence constraint;
+        public CharSequence constraint;
 
         private ContentFilter() {}
 
@@ -422,22 +429,15 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                 filteredContents.addAll(originalContents);
             } else {
                 // keep the contents containing the constraint, ignoring case
-                i predicate = new i() {
+                Predicate predicate = new Predicate() {
                     @Override
-                    public boolean a(Object input) {
+                    public boolean apply(Object input) {
                         // Substring test in the default locale's lower case. For example, "HEL"
                         // and "ell" both match "Hello".
                         return ((Content) input).content.toLowerCase().contains(constraint.toString().toLowerCase());
                     }
                 };
-                com.google.a.b.d_2.a_2 filtered;
-                if ((Object) originalContents instanceof com.google.a.b.d_2.a_2) {
-                    com.google.a.b.d_2.a_2 alreadyFiltered = (com.google.a.b.d_2.a_2) (Object) originalContents;
-                    filtered = new com.google.a.b.d_2.a_2<>(alreadyFiltered.a, j.a(alreadyFiltered.b, predicate));
-                } else {
-                    filtered = new com.google.a.b.d_2.a_2<>(h.a(originalContents), h.a(predicate));
-                }
-                filteredContents.addAll(filtered);
+                filteredContents.addAll(Collections2.filter(originalContents, predicate));
             }
 
             FilterResults results = new FilterResults();
@@ -457,7 +457,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
             contents.clear();
             contents.addAll((Collection) results.values);
             contents.addMirror(listWrapper);
-            ContentsAdapter.this.a.b();
+            ContentsAdapter.this.notifyDataSetChanged();
         }
     }
 
@@ -465,7 +465,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
 
     private final class ContentsSelectionObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             // Drops selected contents that are no longer present in contents.
             selected.retainAll(contents);
         }

@@ -2,9 +2,6 @@ package com.talrolor.clipboardcontents.preferences.options;
 
 import android.content.Context;
 
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.talrolor.clipboardcontents.R;
 
 public enum SwipeAction {
@@ -15,8 +12,8 @@ public enum SwipeAction {
      */
     DELETE(R.string.item_swipe_content_delete, R.drawable.background_swipe_delete) {
         @Override
-        public final SwipeResultAction createCallback(final Callback callback) {
-            return new SwipeResultActionRemoveItem() {
+        public final com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction createCallback(final Callback callback) {
+            return new com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem() {
                 @Override
                 protected final void onPerformAction() {
                     super.onPerformAction();
@@ -42,8 +39,8 @@ public enum SwipeAction {
     /**
      * In both callback types the inherited onPerformAction() runs first and the user callback runs after it.
      */
-    public SwipeResultAction createCallback(final Callback callback) {
-        return new SwipeResultActionDefault() {
+    public com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction createCallback(final Callback callback) {
+        return new com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault() {
             @Override
             protected final void onPerformAction() {
                 super.onPerformAction();
