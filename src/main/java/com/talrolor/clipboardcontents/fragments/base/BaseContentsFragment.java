@@ -215,10 +215,10 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 
 	@Override
 	protected void onShaken() {
-		// The last argument is keepStarred, so it is the negation of the "clear starred on shake"
-		// preference.
+		// The last argument is includeStarred, so it is the "clear starred on shake" preference
+		// itself.
 		new ClearUndo(undoHandler, getActivity(), contents, true,
-				!prefs.getBoolean(prefs.getResourceString(R.string.preferences_shake_to_clear_starred),
+				prefs.getBoolean(prefs.getResourceString(R.string.preferences_shake_to_clear_starred),
 						prefs.getResourceBoolean(R.bool.preferences_shake_to_clear_starred_default))).show();
 	}
 

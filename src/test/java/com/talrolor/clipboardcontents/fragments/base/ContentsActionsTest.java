@@ -1,0 +1,266 @@
+package com.talrolor.clipboardcontents.fragments.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.CheckBox;
+
+
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.TestBus;
+import com.talrolor.clipboardcontents.activities.ContentActivity;
+import com.talrolor.clipboardcontents.activities.HomeActivity;
+import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.preferences.AppPreferences;
+import com.talrolor.clipboardcontents.preferences.options.CombineOrder;
+import com.talrolor.clipboardcontents.preferences.options.SwipeAction;
+import com.talrolor.clipboardcontents.views.search.SearchQueryListener;
+import com.talrolor.clipboardcontents.views.text.ContentTextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** What a user does in a contents list, through the list HomeActivity opens (Recent). */
+@RunWith(RobolectricTestRunner.class)
+public class ContentsActionsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final AppPreferences prefs = new AppPreferences(app);
+    private ActivityController<HomeActivity> controller;
+
+    @After public void releaseDefaultEventBus() throws Exception {
+        TestBus.release();
+    }
+
+    private static Content save(String text, int secondsAgo, boolean starred) {
+        Content content = new Content(text, new Date(System.currentTimeMillis() - secondsAgo * 1000L), starred);
+        content.save();
+        return content;
+    }
+
+    private void pref(int key, Object value) {
+        String name = app.getString(key);
+        if (value instanceof Boolean) prefs.edit().putBoolean(name, (Boolean) value).commit();
+        else if (value instanceof Integer) prefs.edit().putInt(name, (Integer) value).commit();
+        else prefs.edit().putString(name, value.toString()).commit();
+    }
+
+    private BaseContentsFragment start() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
+            if (f instanceof BaseContentsFragment) return (BaseContentsFragment) f;
+        throw new AssertionError("no contents list");
+    }
+
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    private static RecyclerView.ViewHolder holder(BaseContentsFragment f, int position) {
+        idle();
+        f.viewList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        f.viewList.layout(0, 0, 1080, 1920);
+        return f.viewList.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void click(BaseContentsFragment f, int position, int id) {
+        holder(f, position).itemView.findViewById(id).performClick();
+        idle();
+    }
+
+    private static List<String> texts(List<Content> contents) {
+        List<String> texts = new ArrayList<>();
+        for (Content c : contents) texts.add(c.content);
+        return texts;
+    }
+
+    private String clip() {
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        return clip == null ? null : clip.getItemAt(0).getText().toString();
+    }
+
+    private static void search(BaseContentsFragment f, String query, int size) throws Exception {
+        new SearchQueryListener().onQueryTextChange(query);
+        for (int i = 0; i < 300 && f.contents.size() != size; i++) { Thread.sleep(10); idle(); }
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = BaseContentsFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    @Test public void copyPutsTheTextOnTheClipboard() {
+        save("one", 1, false);
+        pref(R.string.preferences_click_action, "2");
+        pref(R.string.preferences_close_after_copy, false);
+        BaseContentsFragment f = start();
+        click(f, 0, R.id.content_container);
+        assertEquals("one", clip());
+    }
+
+    @Test public void starButtonStarsAndUnstars() {
+        save("one", 1, false);
+        BaseContentsFragment f = start();
+        click(f, 0, R.id.content_star);
+        assertTrue(Content.findByText(app, "one").starred);
+        click(f, 0, R.id.content_star);
+        assertTrue(!Content.findByText(app, "one").starred);
+    }
+
+    @Test public void deleteThenUndoPutsTheRowBackInPlace() {
+        save("a", 1, false);
+        save("b", 2, false);
+        save("c", 3, false);
+        pref(R.string.preferences_click_action, "4");
+        BaseContentsFragment f = start();
+        click(f, 1, R.id.content_container);
+        assertEquals(Arrays.asList("a", "c"), texts(f.contents));
+        assertNull(Content.findByText(app, "b"));
+
+        controller.get().findViewById(R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(Arrays.asList("a", "b", "c"), texts(f.contents));
+        assertNotNull(Content.findByText(app, "b"));
+    }
+
+    @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() {
+        save("a", 1, false);
+        save("b", 2, true);
+        save("c", 3, false);
+        BaseContentsFragment f = start();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "a"));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.dialog_contents_clear_clipboard)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.dialog_contents_clear_starred)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("a", "b"), texts(f.contents));
+        assertNull(Content.findByText(app, "c"));
+        assertEquals("a", clip());
+    }
+
+    @Test public void mergeJoinsTextsInTheCombineOrder() throws Exception {
+        save("new", 1, false);
+        save("old", 2, false);
+        pref(R.string.preferences_contents_combine_order, CombineOrder.SELECTION.name());
+        BaseContentsFragment f = start();
+        holder(f, 1).itemView.findViewById(R.id.content_container).performLongClick();
+        click(f, 0, R.id.content_container);
+        ((ActionMode) field(f, "mode")).getMenu().performIdentifierAction(R.id.menu_context_contents_edit_merge, 0);
+        idle();
+        assertEquals(Arrays.asList("old\n\nnew"), texts(f.contents));
+        assertEquals(Arrays.asList("old\n\nnew"), texts(Content.getAll(app)));
+
+        controller.get().findViewById(R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(Arrays.asList("new", "old"), texts(f.contents));
+        assertEquals(Arrays.asList("new", "old"), texts(Content.getAll(app)));
+    }
+
+    @Test public void swipesRunTheirPreferencesActions() throws Exception {
+        save("one", 1, false);
+        save("two", 2, false);
+        prefs.setSwipeLeft(SwipeAction.STAR_OR_UNSTAR);
+        prefs.setSwipeRight(SwipeAction.DELETE);
+        BaseContentsFragment f = start();
+        RecyclerViewSwipeManager swipe = (RecyclerViewSwipeManager) field(f, "swipe");
+        swipe.performFakeSwipe(holder(f, 0), RecyclerViewSwipeManager.RESULT_SWIPED_LEFT);
+        idle();
+        assertTrue(Content.findByText(app, "one").starred);
+        swipe.performFakeSwipe(holder(f, 1), RecyclerViewSwipeManager.RESULT_SWIPED_RIGHT);
+        idle();
+        assertEquals(Arrays.asList("one"), texts(f.contents));
+        assertNull(Content.findByText(app, "two"));
+    }
+
+    @Test public void searchNarrowsTheListAndHighlightsTheMatch() throws Exception {
+        save("apple", 1, false);
+        save("banana", 2, false);
+        BaseContentsFragment f = start();
+        search(f, "PPL", 1);
+        assertEquals(Arrays.asList("apple"), texts(f.contents));
+        Spanned shown = (Spanned) ((ContentTextView) holder(f, 0).itemView.findViewById(R.id.content_content)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ForegroundColorSpan.class).length);
+    }
+
+    @Test public void removedRowsStayOutOfLaterSearches() throws Exception {
+        save("apple", 1, false);
+        Content banana = save("banana", 2, false);
+        BaseContentsFragment f = start();
+        f.contents.removeAll(Collections.singletonList(banana));
+        search(f, "a", 1);
+        assertEquals(Arrays.asList("apple"), texts(f.contents));
+    }
+
+    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() {
+        save("old", 1, false);
+        BaseContentsFragment f = start();
+        f.viewAdd.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(ContentActivity.class.getName(), started.intent.getComponent().getClassName());
+        Content added = save("added", 0, false);
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent("CHANGED").putExtra("content", added.getId()));
+        idle();
+        assertEquals(Arrays.asList("added", "old"), texts(f.contents));
+    }
+
+    @Test public void shakeClears() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadow.addSensor(accelerometer);
+        pref(R.string.preferences_shake_to_clear, true);
+        pref(R.string.preferences_shake_to_clear_sensitivity, 100);
+        pref(R.string.preferences_shake_to_clear_starred, true);
+        save("a", 1, false);
+        save("b", 2, true);
+        BaseContentsFragment f = start();
+        for (int i = 0; i < 4; i++) {
+            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                    new float[]{i % 2 * 20f, 0, 0}).build());
+            Thread.sleep(120);
+        }
+        idle();
+        assertTrue(f.contents.isEmpty());
+        assertTrue(Content.getAll(app).isEmpty());
+    }
+}
