@@ -143,7 +143,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 		getEventBus().post(Ordering(requestCode, permissions, grantResults))
 	}
 
-	override fun onSharedPreferenceChanged(p: SharedPreferences, key: String) {
+	override fun onSharedPreferenceChanged(p: SharedPreferences, key: String?) {
 		// Every preference change requests a backup.
 		BackupHelper.requestBackup(applicationContext)
 	}
