@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.TextSize;
-import com.talrolor.clipboardcontents.util.DensityUtils;
+import com.talrolor.clipboardcontents.utils.SizeUnitsUtils;
 
 /**
  * Seek bar that steps through every TextSize constant and previews each on a sample label; the
@@ -61,7 +61,7 @@ public final class TextSizeDialogPreference extends DialogPreference {
         TextSize currentSize = preferenceStore.getTextSize();
         // The sample's inflated size in sp is the base every offset is added to. It is read once,
         // so moving the bar never stacks offsets: base 14sp with offset 2 gives 16sp.
-        final float sizeSp = DensityUtils.pixelsToSp(getContext(), viewSample.getTextSize());
+        final float sizeSp = SizeUnitsUtils.pxToSp(getContext(), viewSample.getTextSize());
         viewSample.setTextSize(sizeSp + currentSize.offset);
 
         // One step per TextSize constant, so progress maps straight to an ordinal; with four
