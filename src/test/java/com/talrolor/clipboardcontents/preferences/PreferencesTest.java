@@ -103,6 +103,7 @@ public class PreferencesTest {
                 {"ClipboardPreferenceFragment", R.string.preferences_automatic_collection},
                 {"NotificationsPreferenceFragment", R.string.preferences_notification_lockscreen_contents},
                 {"LookAndFeelPreferenceFragment", R.string.preferences_clear_suggestions},
+                {"BackupPreferenceFragment", R.string.preferences_backup_location},
                 {"LabelsPreferenceFragment", R.string.preferences_labels_edit},
         };
         for (Object[] s : screens) {

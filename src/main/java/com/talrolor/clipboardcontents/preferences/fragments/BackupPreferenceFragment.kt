@@ -13,6 +13,7 @@ import com.talrolor.clipboardcontents.backup.BackupHelper
 import com.talrolor.clipboardcontents.backup.ScheduledBackups
 import com.talrolor.clipboardcontents.bus.events.BackupPerformedEvent
 import com.talrolor.clipboardcontents.dialogs.preferences.BackupLocationDialogPreference
+import com.talrolor.clipboardcontents.dialogs.preferences.BackupRestoreDialogPreference
 import com.talrolor.clipboardcontents.models.Content
 import com.talrolor.clipboardcontents.permissions.PermissionCallback
 import com.talrolor.clipboardcontents.permissions.PermissionManager
@@ -48,6 +49,7 @@ class BackupPreferenceFragment : BasePreferenceFragment(), PermissionCallback {
 
         // preference : backup location
         backupLocation.setPermissionRequester(delegate)
+        (restore as BackupRestoreDialogPreference).setPermissionRequester(delegate)
 
         // preference : backup to file
         backup.onPreferenceClickListener = Preference.OnPreferenceClickListener {
