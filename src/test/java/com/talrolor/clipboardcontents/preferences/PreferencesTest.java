@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceActivity.Header;
 import android.preference.PreferenceFragment;
@@ -25,6 +28,7 @@ import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
 import com.talrolor.clipboardcontents.activities.LabelsActivity;
 import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
+import com.talrolor.clipboardcontents.backup.ScheduledBackups;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.observable.ObservableList;
 import com.talrolor.clipboardcontents.preferences.options.ActionMenu;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -195,6 +200,27 @@ public class PreferencesTest {
         try (android.database.Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    @Test
+    public void grantedStoragePermissionRunsTheBackupThatAskedForIt() throws Exception {
+        final String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
+        new Content("kept", new Date()).save();
+        shadowOf((Application) app).denyPermissions(write);
+        open("BackupPreferenceFragment");
+        click(R.string.preferences_backup_file);
+        assertEquals(write, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, ScheduledBackups.listBackupFiles(app).length);
+
+        shadowOf((Application) app).grantPermissions(write);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{write}, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (int i = 0; i < 100 && ScheduledBackups.listBackupFiles(app).length == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, ScheduledBackups.listBackupFiles(app).length);
     }
 
     @Test
