@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,10 @@ public class PreferencesTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(boot));
         click(R.string.preferences_clipboard_service_autostart);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(boot));
+
+        // the notification settings are disabled while the service is off
+        open("NotificationsPreferenceFragment");
+        assertFalse(screen.findPreference(app.getString(R.string.preferences_show_notification)).isEnabled());
     }
 
     @Test
