@@ -20,7 +20,7 @@ import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.async
 import kotlinx.coroutines.experimental.launch
-import kotterknife.bindView
+import viewfinder.findViewInHolder
 
 /**
  * A simple adapter to show a list of backup [files] and their details
@@ -85,9 +85,9 @@ class BackupRestoreAdapter(
   }
 
   class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val title: TextView by bindView(R.id.title)
-    val date: TextView by bindView(R.id.date)
-    val count: TextView by bindView(R.id.count)
+    val title: TextView by findViewInHolder(R.id.title)
+    val date: TextView by findViewInHolder(R.id.date)
+    val count: TextView by findViewInHolder(R.id.count)
   }
 
 }
