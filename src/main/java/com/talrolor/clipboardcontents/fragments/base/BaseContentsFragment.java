@@ -497,6 +497,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 					contents.add(0, content);
 
 					adapterWrapped.notifyItemMoved(currentIndex, 0);
+					adapterWrapped.notifyItemChanged(0);
 				} else {
 					adapterWrapped.notifyItemChanged(contents.indexOf(content));
 				}
@@ -583,6 +584,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 						contents.remove(currentIndex);
 						contents.add(0, content);
 						adapterWrapped.notifyItemMoved(currentIndex, 0);
+						adapterWrapped.notifyItemChanged(0);
 					}
 
 					break;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +23,8 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Filter;
 
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
@@ -29,6 +32,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.activities.ContentActivity;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
+import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.CombineOrder;
@@ -81,11 +85,19 @@ public class ContentsActionsTest {
         else prefs.edit().putString(name, value.toString()).commit();
     }
 
-    private BaseContentsFragment start() {
+    /** Starts HomeActivity and waits for the list's reload (onResume) to go through the filter's thread. */
+    private BaseContentsFragment start() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
-            if (f instanceof BaseContentsFragment) return (BaseContentsFragment) f;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof BaseContentsFragment)) continue;
+            Field thread = Filter.class.getDeclaredField("mThreadHandler");
+            thread.setAccessible(true);
+            Handler handler = (Handler) thread.get(((ContentsAdapter) field(f, "adapter")).filter);
+            if (handler != null) shadowOf(handler.getLooper()).idle();
+            idle();
+            return (BaseContentsFragment) f;
+        }
         throw new AssertionError("no contents list");
     }
 
@@ -126,7 +138,7 @@ public class ContentsActionsTest {
         return field.get(target);
     }
 
-    @Test public void copyPutsTheTextOnTheClipboard() {
+    @Test public void copyPutsTheTextOnTheClipboard() throws Exception {
         save("one", 1, false);
         pref(R.string.preferences_click_action, "2");
         pref(R.string.preferences_close_after_copy, false);
@@ -135,7 +147,7 @@ public class ContentsActionsTest {
         assertEquals("one", clip());
     }
 
-    @Test public void starButtonStarsAndUnstars() {
+    @Test public void starButtonStarsAndUnstars() throws Exception {
         save("one", 1, false);
         BaseContentsFragment f = start();
         click(f, 0, R.id.content_star);
@@ -144,7 +156,22 @@ public class ContentsActionsTest {
         assertTrue(!Content.findByText(app, "one").starred);
     }
 
-    @Test public void deleteThenUndoPutsTheRowBackInPlace() {
+    @Test public void editOfTheClipboardItemMovesItsUpdatedRowToTheTop() throws Exception {
+        save("a", 1, false);
+        save("b", 2, false);
+        pref(R.string.preferences_click_action, "3");
+        BaseContentsFragment f = start();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "b"));
+        click(f, 1, R.id.content_container);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_content_edit_content)).setText("b2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("b2", "a"), texts(f.contents));
+        assertEquals("b2", ((ContentTextView) holder(f, 0).itemView.findViewById(R.id.content_content)).getText().toString());
+    }
+
+    @Test public void deleteThenUndoPutsTheRowBackInPlace() throws Exception {
         save("a", 1, false);
         save("b", 2, false);
         save("c", 3, false);
@@ -160,7 +187,7 @@ public class ContentsActionsTest {
         assertNotNull(Content.findByText(app, "b"));
     }
 
-    @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() {
+    @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() throws Exception {
         save("a", 1, false);
         save("b", 2, true);
         save("c", 3, false);
@@ -230,7 +257,7 @@ public class ContentsActionsTest {
         assertEquals(Arrays.asList("apple"), texts(f.contents));
     }
 
-    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() {
+    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() throws Exception {
         save("old", 1, false);
         BaseContentsFragment f = start();
         f.viewAdd.performClick();
