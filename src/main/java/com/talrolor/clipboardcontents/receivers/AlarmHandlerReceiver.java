@@ -1,5 +1,6 @@
 package com.talrolor.clipboardcontents.receivers;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,8 @@ public final class AlarmHandlerReceiver extends BroadcastReceiver {
 
         // A missing extra falls back to id -1.
         Alert alert = Alert.load(Alert.class, intent.getLongExtra("alert_id", -1));
+        // Either action is the user's answer to the alert's notification (its id is the alert's).
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alert.getId().intValue());
 
         // valueOf throws IllegalArgumentException for any action that is not one of the
         // AlarmAction names.
@@ -31,7 +34,8 @@ public final class AlarmHandlerReceiver extends BroadcastReceiver {
                 break;
             case SELECTED:
                 AlarmScheduler.reschedule(context, alert);
-                context.startActivity(HomeActivity.createAlertIntent(context, alert));
+                // Started from a receiver, outside any task.
+                context.startActivity(HomeActivity.createAlertIntent(context, alert).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 throw new RuntimeException("Action not handled: " + intent.getAction());
