@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.fragments.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,7 +24,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Filter;
 
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
@@ -37,6 +36,7 @@ import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.CombineOrder;
 import com.talrolor.clipboardcontents.preferences.options.SwipeAction;
+import com.talrolor.clipboardcontents.services.ClipboardService;
 import com.talrolor.clipboardcontents.views.search.SearchQueryListener;
 import com.talrolor.clipboardcontents.views.text.ContentTextView;
 
@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,17 +86,18 @@ public class ContentsActionsTest {
         else prefs.edit().putString(name, value.toString()).commit();
     }
 
-    /** Starts HomeActivity and waits for the list's reload (onResume) to go through the filter's thread. */
+    /** Starts HomeActivity and waits until the list shows the rows its reload (onResume) loaded. */
     private BaseContentsFragment start() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
             if (!(f instanceof BaseContentsFragment)) continue;
-            Field thread = Filter.class.getDeclaredField("mThreadHandler");
-            thread.setAccessible(true);
-            Handler handler = (Handler) thread.get(((ContentsAdapter) field(f, "adapter")).filter);
-            if (handler != null) shadowOf(handler.getLooper()).idle();
-            idle();
+            List<Content> loaded = ((ContentsAdapter) field(f, "adapter")).filter.originalContents;
+            List<Content> shown = ((BaseContentsFragment) f).contents;
+            for (int i = 0; i < 300 && !loaded.isEmpty() && (shown.isEmpty() || shown.get(0) != loaded.get(0)); i++) {
+                Thread.sleep(10);
+                idle();
+            }
             return (BaseContentsFragment) f;
         }
         throw new AssertionError("no contents list");
@@ -268,6 +270,16 @@ public class ContentsActionsTest {
                 new Intent("CHANGED").putExtra("content", added.getId()));
         idle();
         assertEquals(Arrays.asList("added", "old"), texts(f.contents));
+    }
+
+    @Test public void pullToRefreshStopsItsSpinnerWhenTheServiceRunsTheAction() throws Exception {
+        ServiceController<ClipboardService> service = Robolectric.buildService(ClipboardService.class).create();
+        BaseContentsFragment f = start();
+        f.viewRefresh.setRefreshing(true);
+        f.onRefresh();
+        idle();
+        assertFalse(f.viewRefresh.isRefreshing());
+        service.destroy();
     }
 
     @Test public void shakeClears() throws Exception {
