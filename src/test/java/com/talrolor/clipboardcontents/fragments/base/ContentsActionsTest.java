@@ -21,6 +21,7 @@ import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +226,22 @@ public class ContentsActionsTest {
         assertEquals(Arrays.asList("new", "old"), texts(Content.getAll(app)));
     }
 
+    @Test public void selectedRowsAreDeletedAfterTheConfirmationWhenAsked() throws Exception {
+        save("a", 1, false);
+        save("b", 2, false);
+        pref(R.string.preferences_confirm_before_deleting, true);
+        BaseContentsFragment f = start();
+        holder(f, 0).itemView.findViewById(R.id.content_container).performLongClick();
+        click(f, 1, R.id.content_container);
+        ((ActionMode) field(f, "mode")).getMenu().performIdentifierAction(R.id.menu_context_contents_delete, 0);
+        idle();
+        assertEquals(2, f.contents.size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(f.contents.isEmpty());
+        assertTrue(Content.getAll(app).isEmpty());
+    }
+
     @Test public void swipesRunTheirPreferencesActions() throws Exception {
         save("one", 1, false);
         save("two", 2, false);
@@ -270,6 +288,19 @@ public class ContentsActionsTest {
                 new Intent("CHANGED").putExtra("content", added.getId()));
         idle();
         assertEquals(Arrays.asList("added", "old"), texts(f.contents));
+    }
+
+    @Test public void droppedTextBecomesAContentOnTop() throws Exception {
+        save("old", 1, false);
+        BaseContentsFragment f = start();
+        ClipData clip = ClipData.newPlainText(null, "dropped");
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            f.viewList.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setClipDescription(clip.getDescription()).setClipData(clip).build());
+        }
+        idle();
+        assertEquals(Arrays.asList("dropped", "old"), texts(f.contents));
+        assertNotNull(Content.findByText(app, "dropped"));
     }
 
     @Test public void pullToRefreshStopsItsSpinnerWhenTheServiceRunsTheAction() throws Exception {
