@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.fragments.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
@@ -29,10 +32,12 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.activities.ContentActivity;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
+import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.CombineOrder;
 import com.talrolor.clipboardcontents.preferences.options.SwipeAction;
+import com.talrolor.clipboardcontents.services.ClipboardService;
 import com.talrolor.clipboardcontents.views.search.SearchQueryListener;
 import com.talrolor.clipboardcontents.views.text.ContentTextView;
 
@@ -43,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,11 +88,20 @@ public class ContentsActionsTest {
         else prefs.edit().putString(name, value.toString()).commit();
     }
 
-    private BaseContentsFragment start() {
+    /** Starts HomeActivity and waits until the list shows the rows its reload (onResume) loaded. */
+    private BaseContentsFragment start() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
-            if (f instanceof BaseContentsFragment) return (BaseContentsFragment) f;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof BaseContentsFragment)) continue;
+            List<Content> loaded = ((ContentsAdapter) field(f, "adapter")).filter.originalContents;
+            List<Content> shown = ((BaseContentsFragment) f).contents;
+            for (int i = 0; i < 300 && !loaded.isEmpty() && (shown.isEmpty() || shown.get(0) != loaded.get(0)); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            return (BaseContentsFragment) f;
+        }
         throw new AssertionError("no contents list");
     }
 
@@ -126,7 +142,7 @@ public class ContentsActionsTest {
         return field.get(target);
     }
 
-    @Test public void copyPutsTheTextOnTheClipboard() {
+    @Test public void copyPutsTheTextOnTheClipboard() throws Exception {
         save("one", 1, false);
         pref(R.string.preferences_click_action, "2");
         pref(R.string.preferences_close_after_copy, false);
@@ -135,7 +151,7 @@ public class ContentsActionsTest {
         assertEquals("one", clip());
     }
 
-    @Test public void starButtonStarsAndUnstars() {
+    @Test public void starButtonStarsAndUnstars() throws Exception {
         save("one", 1, false);
         BaseContentsFragment f = start();
         click(f, 0, R.id.content_star);
@@ -144,7 +160,22 @@ public class ContentsActionsTest {
         assertTrue(!Content.findByText(app, "one").starred);
     }
 
-    @Test public void deleteThenUndoPutsTheRowBackInPlace() {
+    @Test public void editOfTheClipboardItemMovesItsUpdatedRowToTheTop() throws Exception {
+        save("a", 1, false);
+        save("b", 2, false);
+        pref(R.string.preferences_click_action, "3");
+        BaseContentsFragment f = start();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "b"));
+        click(f, 1, R.id.content_container);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_content_edit_content)).setText("b2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("b2", "a"), texts(f.contents));
+        assertEquals("b2", ((ContentTextView) holder(f, 0).itemView.findViewById(R.id.content_content)).getText().toString());
+    }
+
+    @Test public void deleteThenUndoPutsTheRowBackInPlace() throws Exception {
         save("a", 1, false);
         save("b", 2, false);
         save("c", 3, false);
@@ -160,7 +191,7 @@ public class ContentsActionsTest {
         assertNotNull(Content.findByText(app, "b"));
     }
 
-    @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() {
+    @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() throws Exception {
         save("a", 1, false);
         save("b", 2, true);
         save("c", 3, false);
@@ -193,6 +224,22 @@ public class ContentsActionsTest {
         idle();
         assertEquals(Arrays.asList("new", "old"), texts(f.contents));
         assertEquals(Arrays.asList("new", "old"), texts(Content.getAll(app)));
+    }
+
+    @Test public void selectedRowsAreDeletedAfterTheConfirmationWhenAsked() throws Exception {
+        save("a", 1, false);
+        save("b", 2, false);
+        pref(R.string.preferences_confirm_before_deleting, true);
+        BaseContentsFragment f = start();
+        holder(f, 0).itemView.findViewById(R.id.content_container).performLongClick();
+        click(f, 1, R.id.content_container);
+        ((ActionMode) field(f, "mode")).getMenu().performIdentifierAction(R.id.menu_context_contents_delete, 0);
+        idle();
+        assertEquals(2, f.contents.size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(f.contents.isEmpty());
+        assertTrue(Content.getAll(app).isEmpty());
     }
 
     @Test public void swipesRunTheirPreferencesActions() throws Exception {
@@ -230,7 +277,7 @@ public class ContentsActionsTest {
         assertEquals(Arrays.asList("apple"), texts(f.contents));
     }
 
-    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() {
+    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() throws Exception {
         save("old", 1, false);
         BaseContentsFragment f = start();
         f.viewAdd.performClick();
@@ -241,6 +288,29 @@ public class ContentsActionsTest {
                 new Intent("CHANGED").putExtra("content", added.getId()));
         idle();
         assertEquals(Arrays.asList("added", "old"), texts(f.contents));
+    }
+
+    @Test public void droppedTextBecomesAContentOnTop() throws Exception {
+        save("old", 1, false);
+        BaseContentsFragment f = start();
+        ClipData clip = ClipData.newPlainText(null, "dropped");
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            f.viewList.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setClipDescription(clip.getDescription()).setClipData(clip).build());
+        }
+        idle();
+        assertEquals(Arrays.asList("dropped", "old"), texts(f.contents));
+        assertNotNull(Content.findByText(app, "dropped"));
+    }
+
+    @Test public void pullToRefreshStopsItsSpinnerWhenTheServiceRunsTheAction() throws Exception {
+        ServiceController<ClipboardService> service = Robolectric.buildService(ClipboardService.class).create();
+        BaseContentsFragment f = start();
+        f.viewRefresh.setRefreshing(true);
+        f.onRefresh();
+        idle();
+        assertFalse(f.viewRefresh.isRefreshing());
+        service.destroy();
     }
 
     @Test public void shakeClears() throws Exception {
