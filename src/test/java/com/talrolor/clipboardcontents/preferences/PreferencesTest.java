@@ -106,6 +106,7 @@ public class PreferencesTest {
                 {"LookAndFeelPreferenceFragment", R.string.preferences_clear_suggestions},
                 {"BackupPreferenceFragment", R.string.preferences_backup_location},
                 {"LabelsPreferenceFragment", R.string.preferences_labels_edit},
+                {"AboutTestingAndHelpPreferenceFragment", R.string.preferences_version},
         };
         for (Object[] s : screens) {
             open((String) s[0]);
