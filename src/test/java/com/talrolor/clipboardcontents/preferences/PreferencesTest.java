@@ -105,8 +105,8 @@ public class PreferencesTest {
                 {"NotificationsPreferenceFragment", R.string.preferences_notification_lockscreen_contents},
                 {"LookAndFeelPreferenceFragment", R.string.preferences_clear_suggestions},
                 {"BackupPreferenceFragment", R.string.preferences_backup_location},
-                {"LabelsPreferenceFragment", R.string.preferences_labels_edit},
                 {"AboutTestingAndHelpPreferenceFragment", R.string.preferences_version},
+                {"LabelsPreferenceFragment", R.string.preferences_labels_edit},
         };
         for (Object[] s : screens) {
             open((String) s[0]);
