@@ -1,15 +1,15 @@
 package app.dispatch
 
 import android.os.Handler
-import b.b.a.e
-import c.a.a.g
+import kotlin.coroutines.experimental.CoroutineContext
+import kotlinx.coroutines.experimental.CoroutineDispatcher
 
 class HandlerDispatcher(private val handler: Handler,
-                        private val label: String?) : g() {
+                        private val label: String?) : CoroutineDispatcher() {
   /**
    * Every block is posted to the handler's thread; the context argument is ignored.
    */
-  override fun a(context: e, block: Runnable) {
+  override fun dispatch(context: CoroutineContext, block: Runnable) {
     handler.post(block)
   }
 

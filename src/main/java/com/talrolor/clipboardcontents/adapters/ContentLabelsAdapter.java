@@ -28,7 +28,7 @@ public final class ContentLabelsAdapter extends ArrayAdapter<Label> {
 		else layout = (ContentLabelLayout) convertView;
 		
 		// Set on every bind so a recycled row loses the previous label's colour and name.
-		layout.getLabel().setColorFilter(label.getColour());
+		layout.getLabel().setColorFilter(label.getColor());
 		layout.getName().setText(label.getName());
 		return layout;
 	}

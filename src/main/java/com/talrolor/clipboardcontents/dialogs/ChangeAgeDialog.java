@@ -6,22 +6,22 @@ import android.support.annotation.StringRes;
 import android.support.v7.app.AlertDialog;
 
 import com.talrolor.clipboardcontents.R;
-import com.talrolor.clipboardcontents.preferences.items.Age;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 
 /**
  * Utility class to display an AlertDialog to change the age for a profile
  * <br/><br/>
  * Methods:<br/>
  * <ul>
- *     <li>{@link #show(Context, int, Age[], Age, OnChangedAgeListener)} Convenience method to use a string resource as title</li>
- *     <li>{@link #show(Context, CharSequence, Age[], Age, OnChangedAgeListener)} Display the dialog</li>
+ *     <li>{@link #show(Context, int, ContentAge[], ContentAge, OnChangedAgeListener)} Convenience method to use a string resource as title</li>
+ *     <li>{@link #show(Context, CharSequence, ContentAge[], ContentAge, OnChangedAgeListener)} Display the dialog</li>
  * </ul>
  */
 public final class ChangeAgeDialog {
 
     /**
      * Convenience method to use a string resource as title
-     * @see #show(Context, CharSequence, Age[], Age, OnChangedAgeListener)
+     * @see #show(Context, CharSequence, ContentAge[], ContentAge, OnChangedAgeListener)
      *
      * @param context   the context
      * @param titleRes  string resource
@@ -29,7 +29,7 @@ public final class ChangeAgeDialog {
      * @param current   the currently selected age (will be checked by default)
      * @param listener  listener to be notified of changes
      */
-    public static void show(Context context, @StringRes int titleRes, Age[] ages, Age current,
+    public static void show(Context context, @StringRes int titleRes, ContentAge[] ages, ContentAge current,
                             OnChangedAgeListener listener) {
         show(context, context.getString(titleRes), ages, current, listener);
     }
@@ -43,8 +43,8 @@ public final class ChangeAgeDialog {
      * @param current   the currently selected age (will be checked by default)
      * @param listener  listener to be notified of changes
      */
-	public static void show(Context context, final CharSequence title, final Age[] ages,
-                            Age current, final OnChangedAgeListener listener) {
+	public static void show(Context context, final CharSequence title, final ContentAge[] ages,
+                            ContentAge current, final OnChangedAgeListener listener) {
 
         String[] items = new String[ages.length];
         // If current is not among ages, the first option is preselected. Picking that option is
@@ -52,7 +52,7 @@ public final class ChangeAgeDialog {
         int checked = 0;
         for (int i = 0; i < ages.length; i++) {
             // Each title must be a string resource id.
-            items[i] = context.getString(ages[i].title);
+            items[i] = context.getString(ages[i].labelRes);
 
             // Options are matched by reference with ==, not with equals().
             if (ages[i] == current) {

@@ -1,13 +1,13 @@
 package com.talrolor.clipboardcontents.dialogs;
 
-import com.talrolor.clipboardcontents.preferences.items.Age;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 
 /**
  * Interface that can be implemented to receive callback on age changes
  * <br/><br/>
  * Methods:<br/>
  * <ul>
- *     <li>{@link #onChanged(Age)} Called when the age changed</li>
+ *     <li>{@link #onChanged(ContentAge)} Called when the age changed</li>
  * </ul>
  */
 public interface OnChangedAgeListener {
@@ -16,5 +16,5 @@ public interface OnChangedAgeListener {
      *
      * @param age   the age
      */
-    public abstract void onChanged(Age age);
+    public abstract void onChanged(ContentAge age);
 }

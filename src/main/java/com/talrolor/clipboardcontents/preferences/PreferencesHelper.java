@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.talrolor.clipboardcontents.R;
-import com.talrolor.clipboardcontents.preferences.items.Age;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 import com.talrolor.clipboardcontents.preferences.items.CombineOrder;
 import com.talrolor.clipboardcontents.preferences.items.MenuContents;
 import com.talrolor.clipboardcontents.preferences.items.SwipeContent;
@@ -72,8 +72,8 @@ public class PreferencesHelper implements SharedPreferences {
     public boolean isCloseAfterCopyEnabled() { return getBoolean(resourceString(R.string.pref_key_basic__close), resourceBoolean(R.bool.pref_default_basic__close)); }
 
     //CONTENTS
-    public PreferencesHelper setContentsAge(Age age) { edit().putString(resourceString(R.string.pref_key_contents_age), age.name()).commit(); return this; }
-    public Age getContentsAge() { return Age.valueOf(getString(resourceString(R.string.pref_key_contents_age), Age.def().name())); }
+    public PreferencesHelper setContentsAge(ContentAge age) { edit().putString(resourceString(R.string.pref_key_contents_age), age.name()).commit(); return this; }
+    public ContentAge getContentsAge() { return ContentAge.valueOf(getString(resourceString(R.string.pref_key_contents_age), ContentAge.getDefault().name())); }
     public PreferencesHelper setContentsSwipeRight(SwipeContent swipeRight) { edit().putString(resourceString(R.string.pref_key_swipe_right), swipeRight.name()).commit(); return this; }
     public SwipeContent getContentsSwipeRight() { return SwipeContent.valueOf(getString(resourceString(R.string.pref_key_swipe_right), SwipeContent.DELETE.name())); }
     public PreferencesHelper setContentsSwipeLeft(SwipeContent swipeLeft) { edit().putString(resourceString(R.string.pref_key_swipe_left), swipeLeft.name()).commit(); return this; }
@@ -107,8 +107,8 @@ public class PreferencesHelper implements SharedPreferences {
      */
     public boolean isCMCrashDetected() { return getBoolean(KEY_CM_CRASH_DETECTED, false); }
     public void setCMCrashDetected(boolean crashDetected) { edit().putBoolean(KEY_CM_CRASH_DETECTED, crashDetected).commit(); }
-    public PreferencesHelper setRecentAge(Age age) { edit().putString(KEY_RECENT_AGE, age.name()).commit(); return this; }
-    public Age getRecentAge() { return Age.valueOf(getString(KEY_RECENT_AGE, Age.defForRecent().name())); }
+    public PreferencesHelper setRecentAge(ContentAge age) { edit().putString(KEY_RECENT_AGE, age.name()).commit(); return this; }
+    public ContentAge getRecentAge() { return ContentAge.valueOf(getString(KEY_RECENT_AGE, ContentAge.getRecentDefault().name())); }
 
     // GENERAL
 

@@ -85,7 +85,7 @@ public final class Functions {
         final PreferencesHelper prefs = new PreferencesHelper(context);
         // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent is reused
         // and its extras are replaced, not duplicated.
-        final PendingIntent open = PendingIntent.getActivity(context, 0, HomeActivity.createIntentForNotification(context), PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent open = PendingIntent.getActivity(context, 0, HomeActivity.createHomeIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_status_notification)
@@ -93,25 +93,25 @@ public final class Functions {
                 .setContentTitle(context.getString(R.string.notification_title))
                 .setContentText(isTextEmpty(content) ?
                         !Functions.isAPI11AndNewer() ?
-                                context.getString(R.string.notification_empty_contents, Content.count(context)) :
+                                context.getString(R.string.notification_empty_contents, Content.countAll(context)) :
                                 context.getString(R.string.notification_empty_contents_lines)
                         :
                         !Functions.isAPI11AndNewer() ?
-                                context.getString(R.string.notification_latest_contents, content, Content.count(context)) : content
+                                context.getString(R.string.notification_latest_contents, content, Content.countAll(context)) : content
                 )
                 .setNumber(Content.countRecent(context))
                 .setContentIntent(open);
         // The preference decides whether the lock screen shows the full notification or only a
         // redacted version.
         builder.setVisibility(prefs.isNotificationLockscreenContentsEnabled() ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_PRIVATE);
-        builder.addAction(R.drawable.ic_notification_add, context.getString(R.string.notification_action_add), PendingIntent.getActivity(context, 0, ContentActivity.createForNew(context), PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.addAction(R.drawable.ic_notification_add, context.getString(R.string.notification_action_add), PendingIntent.getActivity(context, 0, ContentActivity.newContentIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         // The star action opens the stored Content matching the current text, so it is only added
         // when that text is not blank.
         if (!isTextEmpty(content)) {
-            builder.addAction(R.drawable.ic_notification_star, context.getString(R.string.notification_action_star), PendingIntent.getActivity(context, 0, ContentActivity.createForDetails(context, Content.matching(context, content), true), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(R.drawable.ic_notification_star, context.getString(R.string.notification_action_star), PendingIntent.getActivity(context, 0, ContentActivity.detailsIntent(context, Content.findByText(context, content), true), PendingIntent.FLAG_UPDATE_CURRENT));
         }
         final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-        final List<Content> recentContents = Content.queryRecent(context);
+        final List<Content> recentContents = Content.getRecent(context);
         // The "no contents" title is used only when the recent list is empty and the current text
         // is blank as well.
         style.setBigContentTitle(recentContents.size() == 0 && isTextEmpty(content) ?

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.dialogs.base.BaseAlertDialog;
@@ -15,15 +15,15 @@ import com.talrolor.clipboardcontents.events.UpdateNotificationEvent;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.utils.Functions;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user enter a content, which is put on the clipboard (unless
  * skipped) and passed to the listener.
  */
 public final class AddContentDialog extends BaseAlertDialog {
-    @Bind(R.id.v_content) protected EditText viewContent;
-    @Bind(R.id.v_skip)    protected CheckBox viewSkip;
+    @BindView(R.id.v_content) protected EditText viewContent;
+    @BindView(R.id.v_skip)    protected CheckBox viewSkip;
 
     final EventBus bus = EventBus.getDefault();
     final OnAddedContentListener added;
@@ -63,7 +63,7 @@ public final class AddContentDialog extends BaseAlertDialog {
                         Functions.setClipboardContents(getContext(), text);
                         bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED));
                     }
-                    added.onAdded(Content.create(text));
+                    added.onAdded(Content.getOrCreate(text));
                     if(viewSkip.isChecked()) {
                         bus.post(new UpdateNotificationEvent(UpdateNotificationEvent.Reason.CONTENT_UPDATED));
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.google.common.base.Function;
 import com.google.common.collect.Iterables;
@@ -28,8 +28,8 @@ import java.util.Map;
  * listener being notified of the selection.
  */
 public final class SelectContentLabelsDialog extends BaseAlertDialog {
-    @Bind(R.id.v_empty) protected TextView viewEmpty;
-    @Bind(R.id.v_list)  protected ListView viewList;
+    @BindView(R.id.v_empty) protected TextView viewEmpty;
+    @BindView(R.id.v_list)  protected ListView viewList;
 
     final Content[] contents;
     final OnSelectedContentLabelsListener edited;
@@ -50,7 +50,7 @@ public final class SelectContentLabelsDialog extends BaseAlertDialog {
         setTitle(R.string.d_contents_label_title);
         setButton(BUTTON_NEGATIVE, getString(R.string.cancel), (OnClickListener)null);
 
-        adapter = new ContentLabelsAdapter(context, Label.queryAll(Label.class));
+        adapter = new ContentLabelsAdapter(context, Label.selectAll(Label.class));
         // viewList is already bound here because the base constructor inflates and binds the
         // layout before this constructor runs.
         viewList.setAdapter(adapter);

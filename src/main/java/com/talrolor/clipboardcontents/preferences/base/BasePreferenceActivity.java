@@ -7,9 +7,9 @@ import android.preference.PreferenceActivity;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.talrolor.clipboardcontents.events.preferences.PermissionsGrantedEvent;
+import com.talrolor.clipboardcontents.common.order.Ordering;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
             @NonNull int[] grantResults) {
         // Posted for every result, granted or not. The request code is passed along so a listener
         // can match its own request.
-        EventBus.getDefault().post(new PermissionsGrantedEvent(requestCode, permissions, grantResults));
+        EventBus.getDefault().post(new Ordering(requestCode, permissions, grantResults));
     }
 
     // endregion

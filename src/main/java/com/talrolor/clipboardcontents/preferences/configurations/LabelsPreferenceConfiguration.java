@@ -35,7 +35,7 @@ public class LabelsPreferenceConfiguration extends BasePreferenceConfiguration {
     }
 
     @Override
-    protected int getPreferencesResource() {
+    public int getPreferencesResource() {
         return R.xml.preferences_labels;
     }
 

@@ -18,7 +18,7 @@ import com.talrolor.clipboardcontents.dialogs.OnChangedAgeListener;
 import com.talrolor.clipboardcontents.dialogs.preferences.MyDialogPreference;
 import com.talrolor.clipboardcontents.preferences.PreferencesHelper;
 import com.talrolor.clipboardcontents.preferences.base.BasePreferenceConfiguration;
-import com.talrolor.clipboardcontents.preferences.items.Age;
+import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 import com.talrolor.clipboardcontents.preferences.items.CombineOrder;
 import com.talrolor.clipboardcontents.preferences.items.MenuContents;
 import com.talrolor.clipboardcontents.preferences.items.SwipeContent;
@@ -187,11 +187,11 @@ public final class LookAndFeelPreferenceConfiguration extends BasePreferenceConf
 				ChangeAgeDialog.show(
 						getActivity(),
 						contentsAge.getTitle(),
-						Age.values(),
+						ContentAge.values(),
 						prefs.getContentsAge(),
 						new OnChangedAgeListener() {
 							@Override
-							public void onChanged(Age age) {
+							public void onChanged(ContentAge age) {
 								// The age is stored only when the dialog reports a change through
 								// this callback.
 								prefs.setContentsAge(age);
@@ -201,7 +201,7 @@ public final class LookAndFeelPreferenceConfiguration extends BasePreferenceConf
 			}
 		});
 		
-		clearSuggestions.setListener(new DialogInterface.OnClickListener() {
+		clearSuggestions.setClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Only the positive button clears; any other button leaves the history untouched.
@@ -236,7 +236,7 @@ public final class LookAndFeelPreferenceConfiguration extends BasePreferenceConf
 					dialog.dismiss();
 					
 					// Restart
-					getActivity().startActivity(HomeActivity.createIntentForRestart(getActivity()));
+					getActivity().startActivity(HomeActivity.createRestartIntent(getActivity()));
 				}
 			})
 			.setCancelable(false)

@@ -15,7 +15,7 @@ import com.talrolor.clipboardcontents.preferences.PreferencesHelper;
 import com.talrolor.clipboardcontents.preferences.base.BasePreferenceConfiguration;
 import com.talrolor.clipboardcontents.utils.Functions;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Notification settings screen: toggles notify the service over the event bus, and availability

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.talrolor.clipboardcontents.utils.AttrUtils;
+import com.talrolor.clipboardcontents.util.ThemeAttributes;
 import com.talrolor.clipboardcontents.utils.Functions;
 
 /**
@@ -37,7 +37,7 @@ public final class DefaultItemDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(color);
         // setAlpha overrides the alpha already in the colour. The integer is expected in 0..255.
         paint.setAlpha(context.getResources().getInteger(
-                AttrUtils.getResource(context, 2130771977)));
+                ThemeAttributes.getAttributeResourceId(context, 2130771977)));
     }
 
     @Override

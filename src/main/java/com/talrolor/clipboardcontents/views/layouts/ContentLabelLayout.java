@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talrolor.clipboardcontents.R;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
@@ -25,10 +25,10 @@ public final class ContentLabelLayout extends LinearLayout implements Checkable 
             android.R.attr.state_checked
     };
 
-    @Bind(R.id.label)
+    @BindView(R.id.label)
     protected ImageView label;
 
-    @Bind(R.id.name)
+    @BindView(R.id.name)
     protected CheckedTextView name;
 
     private boolean checked;

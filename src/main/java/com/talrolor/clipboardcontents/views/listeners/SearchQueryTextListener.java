@@ -4,7 +4,7 @@ import android.support.v7.widget.SearchView;
 
 import com.talrolor.clipboardcontents.events.search.SearchQueryChangedEvent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class SearchQueryTextListener implements SearchView.OnQueryTextListener {
 

@@ -49,7 +49,7 @@ public class ScalableAndLinkifiableTextView extends LinkifiableTextView
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ScalableAndLinkifiableTextView(final Context context, @Nullable final AttributeSet attrs,
                                           final int defStyleAttr, final int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
 
         this.prefs = new PreferencesHelper(context);
         this.key = getResources().getString(2131165531);

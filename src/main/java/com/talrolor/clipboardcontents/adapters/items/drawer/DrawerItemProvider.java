@@ -42,13 +42,13 @@ public final class DrawerItemProvider {
                 R.attr.drawable_labels, LabelsActivity.class));
         // Each label goes between the Labels subheader and the next divider. With no labels, the
         // two sit next to each other.
-        for (Label label : Label.queryAll(Label.class))
+        for (Label label : Label.selectAll(Label.class))
             items.add(new LabelDrawerItem(context, label));
         items.add(StaticDrawerItem.forDivider());
 
         // Sized for the single "extra_headers" entry.
         Bundle args = new Bundle(1);
-        args.putInt("extra_headers", R.xml.header_preferences);
+        args.putInt("extra_headers", R.xml.preference_headers);
         items.add(StaticDrawerItem.forRegular(context, R.attr.drawable_settings,
                 R.string.settings, PreferencesActivity.class, args));
 

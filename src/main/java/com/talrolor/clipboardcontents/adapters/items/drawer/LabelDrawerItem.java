@@ -50,7 +50,7 @@ public final class LabelDrawerItem extends DrawerItem {
     public final @DrawableRes int getIcon() { return icon; }
 
     @Override
-    public final int getColor() { return label.getColour(); }
+    public final int getColor() { return label.getColor(); }
 
     @Override
     public final String getTitle() { return label.getName(); }
