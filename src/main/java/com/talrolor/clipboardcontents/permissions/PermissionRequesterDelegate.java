@@ -19,14 +19,14 @@ import java.util.Map;
 public final class PermissionRequesterDelegate implements PermissionRequestee, PermissionRequester {
 
     final Activity activity;
-    final Map<Integer, PermissionRequestee> requestees = Maps.newHashMap();
+    final Map<Integer, PermissionCallback> requestees = Maps.newHashMap();
 
     public PermissionRequesterDelegate(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void requestPermission(PermissionRequestee requestee, @StringRes int rationaleMessage, String permission, int requestCode,
+    public final void requestPermission(PermissionCallback requestee, @StringRes int rationaleMessage, String permission, int requestCode,
                                         Runnable onAllowed) {
         // If the permission is already granted, onAllowed runs at once and nothing is stored.
         // Otherwise onAllowed is never called here, and the requestee's own callback handles the
