@@ -12,13 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.dialogs.contents.ContentLabelsDialog;
 import com.talrolor.clipboardcontents.models.Content;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -55,9 +56,10 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void newContentTypedAndSavedAppearsInTheList() {
+    public void newContentTypedAndSavedAppearsOnTopOfTheList() throws Exception {
+        stored(new Content("old", new Date(System.currentTimeMillis() - 1000)));
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Poll.until(() -> HomeActivityTest.rows(home).equals(Collections.singletonList("old"))));
         home.findViewById(R.id.base_items_add).performClick();
         final Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
 
@@ -66,12 +68,10 @@ public class ContentActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         shadowOf(home).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(Content.findByText(app, "typed text"));
-        final RecyclerView list = home.findViewById(R.id.base_items_list);
-        assertEquals(1, list.getChildCount());
-        assertEquals("typed text", ((TextView) list.getChildAt(0).findViewById(R.id.content_content)).getText().toString());
+        Poll.until(() -> HomeActivityTest.rows(home).size() == 2);
+        assertEquals(Arrays.asList("typed text", "old"), HomeActivityTest.rows(home));
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.talrolor.clipboardcontents.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.SearchManager;
 import android.content.Context;
@@ -24,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
 import com.talrolor.clipboardcontents.fragments.items.AllItemsFragment;
@@ -35,7 +34,6 @@ import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 import com.talrolor.clipboardcontents.services.ClipboardService;
-import com.talrolor.clipboardcontents.util.UpgradeStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -78,7 +76,8 @@ public class HomeActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
-    private static List<String> rows(final HomeActivity activity) {
+    /** The texts of the list's rows, top to bottom. */
+    public static List<String> rows(final HomeActivity activity) {
         final RecyclerView list = activity.findViewById(R.id.base_items_list);
         final List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -87,18 +86,36 @@ public class HomeActivityTest {
         return texts;
     }
 
-    private static int position(final HomeActivity activity, final String text) {
-        final ListView drawer = activity.viewDrawerLeft;
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (text.equals(((DrawerItem) drawer.getItemAtPosition(i)).getText())) return i;
+    /** The texts of the drawer's rows. */
+    public static List<String> drawerRows(final HomeActivity activity) {
+        final List<String> rows = new ArrayList<>();
+        for (int i = 0; i < activity.viewDrawerLeft.getCount(); i++) {
+            rows.add(((DrawerItem) activity.viewDrawerLeft.getItemAtPosition(i)).getText());
         }
-        throw new AssertionError("No drawer row " + text);
+        return rows;
     }
 
-    private static void clickDrawer(final HomeActivity activity, final String text) {
+    private static int position(final HomeActivity activity, final String text) {
+        final int position = drawerRows(activity).indexOf(text);
+        assertTrue("No drawer row " + text, position >= 0);
+        return position;
+    }
+
+    public static void clickDrawer(final HomeActivity activity, final String text) {
         final int position = position(activity, text);
         activity.viewDrawerLeft.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The queries the search suggestions hold. */
+    public static List<String> suggestions(final Context context) {
+        final List<String> queries = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(
+                Uri.parse("content://com.talrolor.clipboardcontents.SuggestionsProvider/suggestions"),
+                new String[]{"query"}, null, null, null)) {
+            while (cursor.moveToNext()) queries.add(cursor.getString(0));
+        }
+        return queries;
     }
 
     /** Lets the drawer's slide run to its end (the host draws no frames that would run it). */
@@ -109,17 +126,13 @@ public class HomeActivityTest {
         }
     }
 
-    /** The counter of a drawer row, once its background count has been shown. */
-    private static String counter(final HomeActivity activity, final String text, final String expected) throws Exception {
+    /** Waits for the drawer row's counter, which is counted in the background, to show the expected count. */
+    private static void assertCounter(final HomeActivity activity, final String text, final String expected) throws Exception {
         final ListView drawer = activity.viewDrawerLeft;
-        String shown = null;
-        for (int attempt = 0; attempt < 100 && !expected.equals(shown); attempt++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            final View row = drawer.getChildAt(position(activity, text) - drawer.getFirstVisiblePosition());
-            shown = ((TextView) row.findViewById(R.id.item_drawer_count)).getText().toString();
-        }
-        return shown;
+        final Callable<String> shown = () -> ((TextView) drawer.getChildAt(position(activity, text)
+                - drawer.getFirstVisiblePosition()).findViewById(R.id.item_drawer_count)).getText().toString();
+        Poll.until(() -> expected.equals(shown.call()));
+        assertEquals(text, expected, shown.call());
     }
 
     @Test
@@ -178,26 +191,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerStartsActivitiesAndDropsUpgradeOnceBought() {
+    public void drawerRowOfAScreenStartsItAndTheListStaysChecked() {
         final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
         final int recent = activity.viewDrawerLeft.getCheckedItemPosition();
 
         clickDrawer(activity, "Labels");
         assertEquals(LabelsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        clickDrawer(activity, "Rate the app");
-        assertEquals(RateActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        clickDrawer(activity, "Upgrade");
-        final ShadowActivity.IntentForResult upgrade = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(UpgradeActivity.class.getName(), upgrade.intent.getComponent().getClassName());
         assertEquals(recent, activity.viewDrawerLeft.getCheckedItemPosition());
-
-        UpgradeStore.saveUpgrade(app, now);
-        shadowOf(activity).receiveResult(upgrade.intent, Activity.RESULT_OK, null);
-        for (int i = 0; i < activity.viewDrawerLeft.getCount(); i++) {
-            assertNotEquals("Upgrade", ((DrawerItem) activity.viewDrawerLeft.getItemAtPosition(i)).getText());
-        }
     }
 
     @Test
@@ -205,19 +206,19 @@ public class HomeActivityTest {
         final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN));
         final HomeActivity activity = start(controller);
-        assertEquals("0", counter(activity, "All", "0"));
+        assertCounter(activity, "All", "0");
 
         // Saved while the screen is away (as the clipboard service does): the drawer is rebuilt on resume.
         controller.pause();
         new Content("collected", new Date(now)).save();
         controller.resume();
-        assertEquals("1", counter(activity, "All", "1"));
-        assertEquals("0", counter(activity, "Starred", "0"));
+        assertCounter(activity, "All", "1");
+        assertCounter(activity, "Starred", "0");
 
         // Starred from the list: the list's change event refreshes the counters in place.
         final RecyclerView list = activity.findViewById(R.id.base_items_list);
         list.getChildAt(0).findViewById(R.id.content_star).performClick();
-        assertEquals("1", counter(activity, "Starred", "1"));
+        assertCounter(activity, "Starred", "1");
     }
 
     @Test
@@ -262,16 +263,8 @@ public class HomeActivityTest {
     @Test
     public void searchSavesTheQueryAndRestartSchedulesTheLauncher() throws Exception {
         final HomeActivity activity = start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "needle"));
-        String saved = null;
-        for (int attempt = 0; attempt < 100 && saved == null; attempt++) {
-            Thread.sleep(10);
-            try (Cursor cursor = app.getContentResolver().query(
-                    Uri.parse("content://com.talrolor.clipboardcontents.SuggestionsProvider/suggestions"),
-                    new String[]{"query"}, null, null, null)) {
-                saved = cursor.moveToFirst() ? cursor.getString(0) : null;
-            }
-        }
-        assertEquals("needle", saved);
+        Poll.until(() -> !suggestions(app).isEmpty());
+        assertEquals(Collections.singletonList("needle"), suggestions(app));
 
         activity.onNewIntent(HomeActivity.createRestartIntent(activity));
         assertTrue(activity.isFinishing());

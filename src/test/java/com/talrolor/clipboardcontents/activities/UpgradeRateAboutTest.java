@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.TestBus;
-import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
 import com.talrolor.clipboardcontents.billing.util.IabHelper;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.PreferencesActivity;
@@ -64,16 +63,11 @@ public class UpgradeRateAboutTest {
     }
 
     private List<String> drawerRows() {
-        final List<String> rows = new ArrayList<>();
-        for (int i = 0; i < home.get().viewDrawerLeft.getCount(); i++) {
-            rows.add(((DrawerItem) home.get().viewDrawerLeft.getItemAtPosition(i)).getText());
-        }
-        return rows;
+        return HomeActivityTest.drawerRows(home.get());
     }
 
     private void clickDrawer(String text) {
-        final int position = drawerRows().indexOf(text);
-        home.get().viewDrawerLeft.performItemClick(null, position, position);
+        HomeActivityTest.clickDrawer(home.get(), text);
         idle();
         home.pause();
     }
@@ -177,8 +171,9 @@ public class UpgradeRateAboutTest {
     public void rateRecordsTheClickOpensTheStorePageAndItsRowsGo() {
         startHome();
         clickDrawer("Rate the app");
-        final Activity rate = Robolectric.buildActivity(RateActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        final Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(RateActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity rate = Robolectric.buildActivity(RateActivity.class, opened).setup().get();
 
         final Intent store = shadowOf(rate).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -2,7 +2,6 @@ package com.talrolor.clipboardcontents.models;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +11,9 @@ import com.activeandroid.ActiveAndroid;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.app.App;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
-import com.talrolor.clipboardcontents.models.schedule.WeekSchedule;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.ContentAge;
-import com.talrolor.clipboardcontents.util.InstallationId;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +40,6 @@ public class DataLayerTest {
         assertTrue(ActiveAndroid.getDatabase().isOpen());
         assertTrue(ActiveAndroid.getDatabase().getPath().endsWith("data.db"));
         assertEquals(6, ActiveAndroid.getDatabase().getVersion());
-        assertNotNull(EventBus.getDefault());
-        assertEquals(InstallationId.getInstallationId(app), InstallationId.getInstallationId(app));
         assertEquals(0, Content.countAll(app));
     }
 
@@ -92,14 +86,5 @@ public class DataLayerTest {
         content.delete();
         assertTrue(ContentLabel.findByLabel(merged).isEmpty());
         assertTrue(Label.exists("merged"));
-    }
-
-    @Test
-    public void weekScheduleKeepsDaysHourAndMinute() {
-        final WeekSchedule schedule = new WeekSchedule(new WeekSchedule(23, 59,
-                new WeekSchedule.Weekday[] {WeekSchedule.Weekday.M, WeekSchedule.Weekday.W}).encode());
-        assertEquals(23, schedule.getHour());
-        assertEquals(59, schedule.getMinute());
-        assertEquals(Arrays.asList(WeekSchedule.Weekday.M, WeekSchedule.Weekday.W), Arrays.asList(schedule.getDays()));
     }
 }

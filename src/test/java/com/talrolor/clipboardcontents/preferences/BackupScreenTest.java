@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.DialogPreference;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.backup.ScheduledBackups;
 import com.talrolor.clipboardcontents.models.Content;
@@ -48,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreenTest {
@@ -90,14 +94,6 @@ public class BackupScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     private static View row(Dialog dialog, int position) {
         final RecyclerView list = find(dialog.getWindow().getDecorView());
         list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -132,12 +128,15 @@ public class BackupScreenTest {
 
         backup.getOnPreferenceClickListener().onPreferenceClick(backup);
         answer(0, PackageManager.PERMISSION_DENIED);
-        Thread.sleep(300);
+        // a backup runs on AsyncTask's serial executor: what it held before this task has run
+        final FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        queued.get(10, TimeUnit.SECONDS);
         assertEquals(0, ScheduledBackups.listBackupFiles(app).length);
 
         backup.getOnPreferenceClickListener().onPreferenceClick(backup);
         answer(0, PackageManager.PERMISSION_GRANTED);
-        waitFor(() -> pref(R.string.preferences_restore_file).isEnabled());
+        assertTrue(Poll.until(() -> pref(R.string.preferences_restore_file).isEnabled()));
         assertEquals(1, ScheduledBackups.listBackupFiles(app).length);
     }
 
@@ -159,7 +158,7 @@ public class BackupScreenTest {
         row(restore.getDialog(), 0).performClick();
         answer(1, PackageManager.PERMISSION_GRANTED);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> restore.getDialog() == null || !restore.getDialog().isShowing());
+        assertTrue(Poll.until(() -> restore.getDialog() == null || !restore.getDialog().isShowing()));
         assertEquals(1, Content.countAll(app));
         assertEquals("from file", Content.getAll(app).get(0).content);
     }

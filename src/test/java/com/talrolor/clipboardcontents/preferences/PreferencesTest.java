@@ -3,6 +3,7 @@ package com.talrolor.clipboardcontents.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity.Header;
 import android.preference.PreferenceFragment;
@@ -22,8 +22,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
+import com.talrolor.clipboardcontents.activities.HomeActivityTest;
 import com.talrolor.clipboardcontents.activities.LabelsActivity;
 import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.models.Content;
@@ -186,21 +188,12 @@ public class PreferencesTest {
 
     @Test
     public void clearHistoryEmptiesTheSuggestions() throws Exception {
-        final String authority = "com.talrolor.clipboardcontents.SuggestionsProvider";
-        final Uri uri = Uri.parse("content://" + authority + "/suggestions");
-        new SearchRecentSuggestions(app, authority, 1).saveRecentQuery("needle", null);
-        for (int i = 0; i < 100 && count(uri) == 0; i++) Thread.sleep(20);
-        assertEquals(1, count(uri));
+        new SearchRecentSuggestions(app, "com.talrolor.clipboardcontents.SuggestionsProvider", 1).saveRecentQuery("needle", null);
+        assertTrue(Poll.until(() -> HomeActivityTest.suggestions(app).size() == 1));
         open("LookAndFeelPreferenceFragment");
         click(R.string.preferences_clear_suggestions);
         pressOk();
-        assertEquals(0, count(uri));
-    }
-
-    private int count(Uri uri) {
-        try (android.database.Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.getCount();
-        }
+        assertTrue(HomeActivityTest.suggestions(app).isEmpty());
     }
 
     @Test

@@ -13,13 +13,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
+import com.talrolor.clipboardcontents.activities.HomeActivityTest;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardServiceTest {
@@ -101,10 +103,8 @@ public class ClipboardServiceTest {
                 .putString(prefs.getResourceString(R.string.preferences_collection_refresh_rate), "20").commit();
         service = Robolectric.buildService(ClipboardService.class).create().startCommand(0, 1);
         copy("polled clip");
-        for (int i = 0; i < 100 && rows("polled clip") == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        // the polling thread saves the row, then the main thread shows it
+        Poll.until(() -> "polled clip".equals(String.valueOf(notificationText())));
         assertEquals(1, rows("polled clip"));
         assertEquals("polled clip", notificationText().toString());
     }
@@ -113,12 +113,8 @@ public class ClipboardServiceTest {
     public void copiedTextAppearsInTheOpenList() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         copy("listed clip");
-        RecyclerView list = home.findViewById(R.id.base_items_list);
-        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("listed clip", ((TextView) list.getChildAt(0).findViewById(R.id.content_content)).getText().toString());
+        Poll.until(() -> !HomeActivityTest.rows(home).isEmpty());
+        assertEquals(Collections.singletonList("listed clip"), HomeActivityTest.rows(home));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
 import com.talrolor.clipboardcontents.backup.ScheduledBackups;
 import com.talrolor.clipboardcontents.models.Alert;
@@ -142,9 +143,7 @@ public class BackupRestoreTest {
 
         final ServiceController<ScheduledBackupTaskService> controller =
                 Robolectric.buildService(ScheduledBackupTaskService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(Poll.until(() -> shadowOf(controller.get()).isStoppedBySelf()));
 
         assertEquals(1, ScheduledBackups.listBackupFiles(app).length);
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());

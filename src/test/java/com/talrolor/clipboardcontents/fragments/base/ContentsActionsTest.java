@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -29,8 +27,8 @@ import android.widget.EditText;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.talrolor.clipboardcontents.R;
+import com.talrolor.clipboardcontents.Poll;
 import com.talrolor.clipboardcontents.TestBus;
-import com.talrolor.clipboardcontents.activities.ContentActivity;
 import com.talrolor.clipboardcontents.activities.HomeActivity;
 import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.models.Content;
@@ -52,7 +50,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -96,10 +93,7 @@ public class ContentsActionsTest {
             if (!(f instanceof BaseContentsFragment)) continue;
             List<Content> loaded = ((ContentsAdapter) field(f, "adapter")).filter.originalContents;
             List<Content> shown = ((BaseContentsFragment) f).contents;
-            for (int i = 0; i < 300 && !loaded.isEmpty() && (shown.isEmpty() || shown.get(0) != loaded.get(0)); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            Poll.until(() -> loaded.isEmpty() || !shown.isEmpty() && shown.get(0) == loaded.get(0));
             return (BaseContentsFragment) f;
         }
         throw new AssertionError("no contents list");
@@ -133,7 +127,7 @@ public class ContentsActionsTest {
 
     private static void search(BaseContentsFragment f, String query, int size) throws Exception {
         new SearchQueryListener().onQueryTextChange(query);
-        for (int i = 0; i < 300 && f.contents.size() != size; i++) { Thread.sleep(10); idle(); }
+        Poll.until(() -> f.contents.size() == size);
     }
 
     private static Object field(Object target, String name) throws Exception {
@@ -277,19 +271,6 @@ public class ContentsActionsTest {
         assertEquals(Arrays.asList("apple"), texts(f.contents));
     }
 
-    @Test public void addButtonOpensContentActivityAndTheResultLandsOnTop() throws Exception {
-        save("old", 1, false);
-        BaseContentsFragment f = start();
-        f.viewAdd.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(ContentActivity.class.getName(), started.intent.getComponent().getClassName());
-        Content added = save("added", 0, false);
-        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent("CHANGED").putExtra("content", added.getId()));
-        idle();
-        assertEquals(Arrays.asList("added", "old"), texts(f.contents));
-    }
-
     @Test public void droppedTextBecomesAContentOnTop() throws Exception {
         save("old", 1, false);
         BaseContentsFragment f = start();
@@ -324,12 +305,14 @@ public class ContentsActionsTest {
         save("a", 1, false);
         save("b", 2, true);
         BaseContentsFragment f = start();
-        for (int i = 0; i < 4; i++) {
+        // The detector counts movements over 100 ms and within 500 ms apart by the wall clock: a
+        // late sample (a busy machine) restarts its count, so the movements go on until it clears.
+        for (int i = 0; i < 50 && !f.contents.isEmpty(); i++) {
             shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
                     new float[]{i % 2 * 20f, 0, 0}).build());
             Thread.sleep(120);
+            idle();
         }
-        idle();
         assertTrue(f.contents.isEmpty());
         assertTrue(Content.getAll(app).isEmpty());
     }
