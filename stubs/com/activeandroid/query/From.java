@@ -47,10 +47,6 @@ public final class From {
         return where(clause);
     }
 
-    public From and(String clause) {
-        return where(clause);
-    }
-
     public From and(String clause, Object... args) {
         return where(clause, args);
     }

@@ -11,8 +11,4 @@ public final class JobParameters {
         this.backoffSeconds = backoffSeconds;
         this.startId = startId;
     }
-
-    public String getTag() {
-        return tag;
-    }
 }

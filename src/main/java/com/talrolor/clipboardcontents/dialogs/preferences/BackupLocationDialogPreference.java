@@ -54,10 +54,6 @@ public final class BackupLocationDialogPreference extends DialogPreference
         super(context, attrs);
     }
 
-    public BackupLocationDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setPermissionRequester(PermissionRequester permissionRequester) {
         this.permissionRequester = permissionRequester;
     }

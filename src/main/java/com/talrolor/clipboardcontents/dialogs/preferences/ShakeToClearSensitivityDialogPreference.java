@@ -1,6 +1,5 @@
 package com.talrolor.clipboardcontents.dialogs.preferences;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.DialogPreference;
@@ -30,23 +29,6 @@ public final class ShakeToClearSensitivityDialogPreference extends DialogPrefere
 
     public ShakeToClearSensitivityDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.preferenceStore = new AppPreferences(context);
-    }
-
-    @TargetApi(21)
-    public ShakeToClearSensitivityDialogPreference(Context context) {
-        super(context);
-        this.preferenceStore = new AppPreferences(context);
-    }
-
-    public ShakeToClearSensitivityDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        this.preferenceStore = new AppPreferences(context);
-    }
-
-    @TargetApi(21)
-    public ShakeToClearSensitivityDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
         this.preferenceStore = new AppPreferences(context);
     }
 

@@ -16,7 +16,7 @@ import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.common.Placeholder;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
-import com.talrolor.clipboardcontents.util.ClipboardUtils;
+import com.talrolor.clipboardcontents.utils.Functions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +58,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         temporaryAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
         mAndroidClipboardManager = temporaryAndroidClipboardManager;
 
-        if(isAPI11AndNewer()) {
+        if(Functions.isAPI11AndNewer()) {
             mAndroidClipChangedListener = new ClipChangedListener(this);
         }
         mForegroundHandler = new Handler(Looper.getMainLooper());
@@ -73,7 +73,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     public void onSharedPreferenceChanged(SharedPreferences prefs, String s) {
         // Either mode may be active, so both are torn down before the newly selected one starts.
         if (s.equals(mContext.getString(R.string.pref_key__collection_type))) {
-            if (isAPI11AndNewer()) {
+            if (Functions.isAPI11AndNewer()) {
                 stopSDK11();
             }
             stopSDKOther();
@@ -135,7 +135,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     public void refresh() {
         String mClipboardContents = getCurrentText();
 
-        if (ClipboardUtils.isBlank(mClipboardContents)) {
+        if (Functions.isTextEmpty(mClipboardContents)) {
             // Refresh the notification
             bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         } else {
@@ -189,12 +189,12 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         // Returns "" when there is no usable text and never null, so callers can call equals on
         // the result.
         String mClipboardContents = "";
-        if (isAPI11AndNewer()) {
+        if (Functions.isAPI11AndNewer()) {
             mClipboardContents = getClipboardContentsSDK11();
         } else {
             android.text.ClipboardManager manager = (android.text.ClipboardManager) mAndroidClipboardManager;
 
-            if (manager.hasText() && !ClipboardUtils.isBlank(manager.getText().toString())) {
+            if (manager.hasText() && !Functions.isTextEmpty(manager.getText().toString())) {
                 mClipboardContents = manager.getText().toString();
             }
         }
@@ -220,7 +220,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         // text.
         if (clip.hasPrimaryClip() && clip.getPrimaryClip().getItemAt(0) != null) {
             mClipboardSequence = clip.getPrimaryClip().getItemAt(0).coerceToText(mContext);
-            used = (mClipboardSequence != null && !ClipboardUtils.isBlank(mClipboardSequence.toString()));
+            used = (mClipboardSequence != null && !Functions.isTextEmpty(mClipboardSequence.toString()));
         }
 
         if (used) {
@@ -234,11 +234,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
      * Listener mode needs both API 11+ and the automatic-collection preference.
      */
     private boolean canUseAutomatic() {
-        return isAPI11AndNewer() && mPreferences.isAutomaticCollection();
-    }
-
-    private static boolean isAPI11AndNewer() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+        return Functions.isAPI11AndNewer() && mPreferences.isAutomaticCollection();
     }
 
     // Helper Classes
@@ -329,7 +325,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
             String newClip = manager.getCurrentText();
             Date newTime = new Date();
 
-            if (!ClipboardUtils.isBlank(newClip)) {
+            if (!Functions.isTextEmpty(newClip)) {
                 Content previous = Content.findByText(manager.mContext, newClip);
                 if (previous == null) {
                     previous = new Content(newClip, newTime);
