@@ -1,27 +1,17 @@
-// Stand-in for Crashlytics (not served): logs and exceptions go to the Android log; keys are kept in memory.
+// Stand-in for Crashlytics (not served): logs and exceptions go to the Android log; keys are dropped.
 package com.crashlytics.android;
 
 import android.util.Log;
 
 import com.crashlytics.android.core.CrashlyticsCore;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import io.fabric.sdk.android.Kit;
 
 public final class Crashlytics extends Kit {
-    private static final Map<String, String> KEYS = new ConcurrentHashMap<>();
-
     Crashlytics() {
     }
 
     public static void setString(String key, String value) {
-        if (value == null) {
-            KEYS.remove(key);
-        } else {
-            KEYS.put(key, value);
-        }
     }
 
     public static void log(int priority, String tag, String msg) {

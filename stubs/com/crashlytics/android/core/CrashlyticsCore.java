@@ -1,25 +1,19 @@
-// Stand-in for Crashlytics' CrashlyticsCore (not served): holds the "disabled" switch.
+// Stand-in for Crashlytics' CrashlyticsCore (not served): the core kit; its "disabled" switch changes nothing here.
 package com.crashlytics.android.core;
 
 import io.fabric.sdk.android.Kit;
 
 public final class CrashlyticsCore extends Kit {
-    final boolean disabled;
-
-    CrashlyticsCore(boolean disabled) {
-        this.disabled = disabled;
+    CrashlyticsCore() {
     }
 
     public static final class Builder {
-        private boolean disabled;
-
         public Builder disabled(boolean disabled) {
-            this.disabled = disabled;
             return this;
         }
 
         public CrashlyticsCore build() {
-            return new CrashlyticsCore(disabled);
+            return new CrashlyticsCore();
         }
     }
 }
