@@ -15,7 +15,6 @@ public final class BootReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) return;
         if (new AppPreferences(context).isClipboardServiceEnabled()) {
             context.startService(new Intent(context, ClipboardService.class).putExtra("boot", true));
         }

@@ -14,7 +14,6 @@ public final class ShutdownReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_SHUTDOWN.equals(intent.getAction())) return;
         context.startService(new Intent(context, ClipboardService.class).putExtra("shutdown", true));
     }
 }
