@@ -1,12 +1,10 @@
-// Stand-in for Firebase JobDispatcher's Job and its builder (the settings the app gives).
+// Stand-in for Firebase JobDispatcher's Job and its builder: one run per schedule call (recurring and lifetime are not kept).
 package com.firebase.jobdispatcher;
 
 public final class Job {
     final Class<? extends JobService> service;
     final String tag;
     final Trigger trigger;
-    final boolean recurring;
-    final int lifetime;
     final boolean replaceCurrent;
     final RetryStrategy retryStrategy;
 
@@ -14,8 +12,6 @@ public final class Job {
         service = builder.service;
         tag = builder.tag;
         trigger = builder.trigger;
-        recurring = builder.recurring;
-        lifetime = builder.lifetime;
         replaceCurrent = builder.replaceCurrent;
         retryStrategy = builder.retryStrategy;
     }
@@ -24,8 +20,6 @@ public final class Job {
         private Class<? extends JobService> service;
         private String tag;
         private Trigger trigger = Trigger.NOW;
-        private boolean recurring;
-        private int lifetime = Lifetime.UNTIL_NEXT_BOOT;
         private boolean replaceCurrent;
         private RetryStrategy retryStrategy = RetryStrategy.DEFAULT_EXPONENTIAL;
 
@@ -40,12 +34,10 @@ public final class Job {
         }
 
         public Builder setRecurring(boolean recurring) {
-            this.recurring = recurring;
             return this;
         }
 
         public Builder setLifetime(int lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 
