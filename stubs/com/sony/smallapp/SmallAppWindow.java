@@ -1,4 +1,4 @@
-// Stand-in for the Sony Small App framework's SmallAppWindow: the content frame, title and attributes.
+// Stand-in for the Sony Small App framework's SmallAppWindow: the content frame and attributes (no title bar to show a title).
 package com.sony.smallapp;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 public class SmallAppWindow {
     private final FrameLayout contentFrame;
     private Attributes attributes = new Attributes();
-    private CharSequence title;
 
     SmallAppWindow(Context context) {
         contentFrame = new FrameLayout(context);
@@ -18,7 +17,6 @@ public class SmallAppWindow {
     }
 
     void setTitle(CharSequence title) {
-        this.title = title;
     }
 
     public Attributes getAttributes() {
