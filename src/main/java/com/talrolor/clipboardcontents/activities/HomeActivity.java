@@ -304,7 +304,7 @@ public final class HomeActivity extends BaseAdActivity
                             final PendingIntent intent1 = PendingIntent.getActivity(this,
                                     1,
                                     homeIntent,
-                                    PendingIntent.FLAG_CANCEL_CURRENT);
+                                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(
                                     AlarmManager.RTC,
                                     System.currentTimeMillis() + 100,
