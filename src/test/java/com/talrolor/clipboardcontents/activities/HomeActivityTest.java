@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,8 +17,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSearchManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -260,11 +271,32 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, add.getVisibility());
     }
 
+    /** Reads the activity's searchable meta-data as the system's search service does (the host's answers none). */
+    @Implements(SearchManager.class)
+    public static class ShadowSearchable extends ShadowSearchManager {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(final ComponentName component) {
+            final Context context = RuntimeEnvironment.getApplication();
+            return ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+                    ClassParameter.from(Context.class, context),
+                    ClassParameter.from(XmlPullParser.class, context.getResources().getXml(R.xml.searchable)),
+                    ClassParameter.from(ComponentName.class, component));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowSearchable.class)
     public void searchSavesTheQueryAndRestartSchedulesTheLauncher() throws Exception {
-        final HomeActivity activity = start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "needle"));
+        final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN));
+        final HomeActivity activity = start(controller);
+        final MenuItem search = ((Toolbar) activity.findViewById(R.id.home_toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("kiwi", true);
+        // The system delivers the SearchView's search to the single-top HomeActivity.
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
         Poll.until(() -> !suggestions(app).isEmpty());
-        assertEquals(Collections.singletonList("needle"), suggestions(app));
+        assertEquals(Collections.singletonList("kiwi"), suggestions(app));
 
         activity.onNewIntent(HomeActivity.createRestartIntent(activity));
         assertTrue(activity.isFinishing());

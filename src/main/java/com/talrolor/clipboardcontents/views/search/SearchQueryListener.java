@@ -7,15 +7,15 @@ import com.talrolor.clipboardcontents.common.filter.SearchTerm;
 import org.greenrobot.eventbus.EventBus;
 
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
-    @Override public final boolean onQueryTextSubmit(String query) {
+    @Override public final boolean onQueryTextChange(String query) {
         // Posted as a sticky event so views that register later still receive the latest search
         // term.
         EventBus.getDefault().postSticky(new SearchTerm(query));
         return true;
     }
 
-    @Override public final boolean onQueryTextChange(String newText) {
-        // Each typed character filters the lists as the submitted query does.
-        return onQueryTextSubmit(newText);
+    @Override public final boolean onQueryTextSubmit(String query) {
+        // Not handled here: the SearchView sends the search to HomeActivity, which saves the query.
+        return false;
     }
 }
