@@ -38,6 +38,7 @@ import com.talrolor.clipboardcontents.models.Label;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.preferences.options.ContentAge;
 import com.talrolor.clipboardcontents.services.ClipboardService;
+import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +165,15 @@ public class HomeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.base_items_empty).getVisibility());
         assertEquals("3 items, 0 labels, 0 starred",
                 ((TextView) activity.viewDrawerLeft.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void ftpAndMarketLinksOfAContentShowAsLinksInItsRow() {
+        new Content("files at ftp://example.org/pub or market://details?id=x", new Date(now)).save();
+        final HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        final RecyclerView list = activity.findViewById(R.id.base_items_list);
+        final LinkifiableTextView row = list.getChildAt(0).findViewById(R.id.content_content);
+        assertTrue(LinkifiableTextView.getAllLinks(row).containsAll(Arrays.asList("ftp://example.org", "market://details?id=x")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
@@ -58,8 +59,12 @@ public class LinkifiableTextView extends AppCompatTextView {
     @Override public void setText(CharSequence text,BufferType type) {
         super.setText(text,type);
         Linkify.addLinks(LinkifiableTextView.this,Linkify.ALL);
-        Linkify.addLinks(LinkifiableTextView.this,ftpPattern,null);
-        Linkify.addLinks(LinkifiableTextView.this,marketPattern,null);
+        // The extra links go on the text's Spannable: the TextView form of addLinks would call
+        // this setText again.
+        Spannable linked=SpannableString.valueOf(getText());
+        if(Linkify.addLinks(linked,ftpPattern,null) | Linkify.addLinks(linked,marketPattern,null)) {
+            super.setText(linked,BufferType.SPANNABLE);
+        }
         
         // remove clickable spans that overlap an earlier-starting one
         if(getText() instanceof Spannable) {
