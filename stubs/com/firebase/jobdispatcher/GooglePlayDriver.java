@@ -1,4 +1,4 @@
-// Stand-in for Firebase JobDispatcher's GooglePlayDriver: an AlarmManager alarm at the window start starts the job service.
+// Stand-in for Firebase JobDispatcher's GooglePlayDriver: an AlarmManager alarm at the window end starts the job service.
 package com.firebase.jobdispatcher;
 
 import android.app.AlarmManager;
@@ -22,7 +22,7 @@ public final class GooglePlayDriver {
         }
         Intent intent = jobIntent(job.tag).putExtra(JobService.EXTRA_SERVICE, job.service.getName())
                 .putExtra(JobService.EXTRA_BACKOFF, job.retryStrategy.initialBackoffSeconds);
-        long at = System.currentTimeMillis() + job.trigger.windowStart * 1000L;
+        long at = System.currentTimeMillis() + job.trigger.windowEnd * 1000L;
         alarms().set(AlarmManager.RTC_WAKEUP, at, PendingIntent.getService(context, job.tag.hashCode(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }

@@ -1,19 +1,19 @@
-// Stand-in for Firebase JobDispatcher's Trigger: an execution window in seconds from now; the job runs at its start.
+// Stand-in for Firebase JobDispatcher's Trigger: an execution window in seconds from now; the job runs at its end.
 package com.firebase.jobdispatcher;
 
 public final class Trigger {
     static final Trigger NOW = new Trigger(0);
 
-    final int windowStart;
+    final int windowEnd;
 
-    private Trigger(int windowStart) {
-        this.windowStart = windowStart;
+    private Trigger(int windowEnd) {
+        this.windowEnd = windowEnd;
     }
 
     public static Trigger executionWindow(int windowStart, int windowEnd) {
         if (windowStart < 0 || windowEnd < windowStart) {
             throw new IllegalArgumentException("Bad window " + windowStart + ".." + windowEnd);
         }
-        return new Trigger(windowStart);
+        return new Trigger(windowEnd);
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,12 +78,14 @@ public class ContentActivityTest {
     @Test
     public void emptyTextIsDroppedWhenNewAndRefusedInDetails() {
         final ContentActivity fresh = start(ContentActivity.newContentIntent(app));
+        assertEquals("New content", ((Toolbar) fresh.findViewById(R.id.content_toolbar)).getTitle().toString());
         fresh.onBackPressed();
         assertTrue(fresh.isFinishing());
         assertNull(shadowOf(fresh).getResultIntent());
 
         final Content content = stored(new Content("kept", new Date()));
         final ContentActivity details = start(ContentActivity.detailsIntent(app, content, false));
+        assertEquals("Details", ((Toolbar) details.findViewById(R.id.content_toolbar)).getTitle().toString());
         final EditText edit = details.findViewById(R.id.content_content_edit);
         edit.setText(" ");
         details.onBackPressed();

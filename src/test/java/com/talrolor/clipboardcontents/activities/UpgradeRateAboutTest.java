@@ -197,7 +197,7 @@ public class UpgradeRateAboutTest {
         click(about, R.string.preferences_licenses);
         settings.getFragmentManager().executePendingTransactions();
         final WebView page = settings.findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Apache License"));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Apache License, Version 2.0 (<a"));
 
         click(about, R.string.preferences_email_dev);
         final Intent mail = shadowOf(settings).getNextStartedActivity();

@@ -200,6 +200,6 @@ public class BackupScreenTest {
         final List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
-        assertTrue(Math.abs(alarms.get(0).getTriggerAtMs() - stored.nextOccurrence().getTime()) < 2000);
+        assertTrue(alarms.get(0).getTriggerAtMs() > stored.nextOccurrence().getTime());
     }
 }

@@ -150,7 +150,9 @@ public class BackupRestoreTest {
         final ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertNotNull(next);
         final long expected = prefs.getBackupScheduledWhen().nextOccurrence().getTime();
-        assertTrue(Math.abs(next.getTriggerAtMs() - expected) < 2000);
+        // The job runs in its window after the occurrence, never before it (where it would find the same one next).
+        final long late = next.getTriggerAtMs() - expected;
+        assertTrue(late > 0 && late <= 5 * 60 * 1000);
     }
 
     private static java.util.List<String> texts() {

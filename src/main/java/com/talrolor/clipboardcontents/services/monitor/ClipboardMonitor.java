@@ -140,7 +140,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
             bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         } else {
             // Save the clip content to the database if it isn't there yet
-            // Post the new notification
+            // Post the new notification and reload the contents lists
             Content content = Content.findByText(mContext, mClipboardContents);
             // Only unseen text is stored; an existing match keeps its stored time.
             if (content == null) {
@@ -148,7 +148,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
                 content.save();
             }
 
-            bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED, content.getTime()));
+            updateNotificationAndClient(mClipboardContents, content.getTime());
         }
 
         // Restart clipboard polling

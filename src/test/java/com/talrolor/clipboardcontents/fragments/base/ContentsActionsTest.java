@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -284,13 +285,20 @@ public class ContentsActionsTest {
         assertNotNull(Content.findByText(app, "dropped"));
     }
 
-    @Test public void pullToRefreshStopsItsSpinnerWhenTheServiceRunsTheAction() throws Exception {
-        ServiceController<ClipboardService> service = Robolectric.buildService(ClipboardService.class).create();
+    @Test public void pullToRefreshShowsAMissedClipAndStopsItsSpinner() throws Exception {
+        save("old", 1, false);
+        ServiceController<ClipboardService> service = Robolectric.buildService(ClipboardService.class,
+                new Intent().putExtra("screen_state", false)).create().startCommand(0, 1);
         BaseContentsFragment f = start();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "missed"));
+        idle();
+        assertEquals(Arrays.asList("old"), texts(f.contents));
         f.viewRefresh.setRefreshing(true);
         f.onRefresh();
         idle();
         assertFalse(f.viewRefresh.isRefreshing());
+        Poll.until(() -> f.contents.size() == 2);
+        assertEquals(Arrays.asList("missed", "old"), texts(f.contents));
         service.destroy();
     }
 
