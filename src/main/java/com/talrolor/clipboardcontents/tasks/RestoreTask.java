@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.talrolor.clipboardcontents.R;
@@ -180,11 +181,18 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
         publishProgress(this.progressDialog.getProgress() + 1);
 
         final BackupData backupData;
-        try {
-            backupData = GsonHolder.GSON.fromJson(new JsonReader(new BufferedReader(new FileReader(file))), BackupData.class);
+        try (final JsonReader reader = new JsonReader(new BufferedReader(new FileReader(file)))) {
+            backupData = GsonHolder.GSON.fromJson(reader, BackupData.class);
         } catch (final FileNotFoundException e) {
             CrashReporter.logException(e);
             return RestoreResult.FILE_NOT_FOUND;
+        } catch (final IOException | JsonParseException e) {
+            CrashReporter.logException(e);
+            return RestoreResult.FAILURE;
+        }
+        // an empty file reads as null
+        if (backupData == null) {
+            return RestoreResult.FAILURE;
         }
 
         publishProgress(this.progressDialog.getProgress() + 1);
@@ -254,7 +262,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
                 parser.require(XmlPullParser.START_DOCUMENT, null, null);
                 parser.next();
                 parser.require(XmlPullParser.START_TAG, "", "contents");
-                while (parser.next() != XmlPullParser.END_TAG && !parser.getName()
+                while (parser.nextTag() != XmlPullParser.END_TAG && !parser.getName()
                         .equals("contents")) {
                     parser.require(XmlPullParser.START_TAG, "", "content");
 
@@ -277,6 +285,9 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
                     // Empty clips are dropped. The time attribute is parsed with Long.decode as
                     // milliseconds for Date, so a 0x-prefixed hex value is accepted as well.
                     if (!clipContent.equals("")) {
+                        if (time == null) {
+                            throw new XmlPullParserException("Missing attribute: time");
+                        }
                         contents.add(new Content(clipContent, new Date(Long.decode(time))));
                     }
                 }
@@ -287,6 +298,9 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
                 CrashReporter.logException(e);
                 return RestoreResult.FAILURE;
             } catch (final IOException e) {
+                CrashReporter.logException(e);
+                return RestoreResult.FAILURE;
+            } catch (final NumberFormatException e) {
                 CrashReporter.logException(e);
                 return RestoreResult.FAILURE;
             }

@@ -42,8 +42,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -127,6 +129,35 @@ public class BackupRestoreTest {
         assertEquals(1000L, Content.getAll(app).get(0).time.getTime());
         assertFalse(xml.exists());
         assertTrue(ScheduledBackups.listBackupFiles(app)[0].getName().endsWith(".json"));
+
+        // written one element a line, and then with a clip that has no time
+        try (FileWriter writer = new FileWriter(xml)) {
+            writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<contents>\n  <content time=\"3000\">next clip</content>\n</contents>\n");
+        }
+        run(new RestoreTask(activity, RestoreTask.RestoreMode.MERGE, xml));
+        assertEquals(Arrays.asList("next clip", "old clip"), texts());
+        try (FileWriter writer = new FileWriter(xml)) {
+            writer.write("<contents><content>no time</content></contents>");
+        }
+        final RestoreTask untimed = new RestoreTask(activity, RestoreTask.RestoreMode.MERGE, xml);
+        run(untimed);
+        assertEquals(RestoreTask.RestoreResult.FAILURE, untimed.get());
+        assertTrue(xml.exists());
+    }
+
+    @Test
+    public void restoreOfAnEmptyOrTruncatedFileFails() throws Exception {
+        final File file = new File(folder, "ClipboardContents-20160101000000.json");
+        assertTrue(file.createNewFile());
+        final RestoreTask empty = new RestoreTask(activity, RestoreTask.RestoreMode.OVERWRITE, file);
+        run(empty);
+        assertEquals(RestoreTask.RestoreResult.FAILURE, empty.get());
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("{\"time\":5000,\"items\":{\"contents\":[{\"content\":\"from");
+        }
+        final RestoreTask truncated = new RestoreTask(activity, RestoreTask.RestoreMode.OVERWRITE, file);
+        run(truncated);
+        assertEquals(RestoreTask.RestoreResult.FAILURE, truncated.get());
     }
 
     @Test
@@ -153,6 +184,26 @@ public class BackupRestoreTest {
         // The job runs in its window after the occurrence, never before it (where it would find the same one next).
         final long late = next.getTriggerAtMs() - expected;
         assertTrue(late > 0 && late <= 5 * 60 * 1000);
+    }
+
+    @Test
+    public void nextOccurrenceIsTheSoonestDayWhenWeeksStartOnSunday() {
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            final Calendar soonest = Calendar.getInstance();
+            soonest.set(Calendar.HOUR_OF_DAY, 0);
+            soonest.set(Calendar.MINUTE, 0);
+            soonest.set(Calendar.SECOND, 0);
+            soonest.set(Calendar.MILLISECOND, 0);
+            do {
+                soonest.add(Calendar.DAY_OF_MONTH, 1);
+            } while (soonest.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY && soonest.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+            assertEquals(soonest.getTime(), new WeekSchedule(0, 0, new WeekSchedule.Weekday[]{
+                    WeekSchedule.Weekday.M, WeekSchedule.Weekday.SU}).nextOccurrence());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static java.util.List<String> texts() {

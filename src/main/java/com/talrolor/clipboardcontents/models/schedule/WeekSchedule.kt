@@ -44,6 +44,8 @@ class WeekSchedule (val hour: Int, val minute: Int, val days: Array<Weekday>) {
 
 	fun nextOccurrence(): Date {
 		val cal = Calendar.getInstance()
+		// weeks start on Monday, as the days are ordered, so no day is taken from the week before
+		cal.firstDayOfWeek = Calendar.MONDAY
 		cal.set(Calendar.MILLISECOND, 0)
 		cal.set(Calendar.SECOND, 0)
 		cal.set(Calendar.MINUTE, minute)
