@@ -111,10 +111,10 @@ public final class BackupLocationDirectoriesAdapter extends RecyclerView.Adapter
             File[] parentFiles = parent.listFiles();
             // listFiles returns null when the parent cannot be read; no ".." entry is added then.
             if (parentFiles != null) {
-                // The parent is offered as ".." only when it is one of the roots
+                // The parent is offered as ".." unless the current directory is one of the roots
                 Iterable<File> rootList = Arrays.asList(roots);
-                boolean isRoot = Iterables.contains(rootList, parent);
-                if (isRoot) {
+                boolean isRoot = Iterables.contains(rootList, currentDirectory);
+                if (!isRoot) {
                     entries.add(parent);
                 }
             }

@@ -15,11 +15,13 @@ import com.talrolor.clipboardcontents.util.GsonHolder
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.experimental.CommonPool
+import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
 import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.experimental.withContext
 import viewfinder.findViewInHolder
 
 /**
@@ -56,18 +58,24 @@ class BackupRestoreAdapter(
     // The listener receives the file bound at this position.
     holder.itemView.setOnClickListener { listener(file) }
 
-    // parse the backup file in the background, then show its date and item count
-    launch(UI) {
+    // parse the backup file in the background, then show its date and item count; a recycled
+    // holder's earlier job is cancelled, so it does not show another file's details
+    holder.job?.cancel()
+    holder.job = launch(UI) {
       // The file is read and parsed on CommonPool, off the UI thread. The views are then set back
       // on UI.
       // A legacy XML backup is not JSON: its row keeps just the file name.
       val data = try {
-        async(CommonPool) {
-          GsonHolder.GSON.fromJson<BackupData>(JsonReader(BufferedReader(FileReader(file))), BackupData::class.java)
-        }.await()
+        withContext(CommonPool) {
+          JsonReader(BufferedReader(FileReader(file))).use { GsonHolder.GSON.fromJson<BackupData>(it, BackupData::class.java) }
+        }
       } catch (e: JsonParseException) {
         return@launch
+      } catch (e: IOException) {
+        return@launch
       }
+      // an empty file reads as null
+      if (data == null) return@launch
       // Locale.US governs only how the two parts are joined. The date and time use the formats
       // taken from the context.
       holder.date.text = String.format(
@@ -88,6 +96,7 @@ class BackupRestoreAdapter(
     val title: TextView by findViewInHolder(R.id.title)
     val date: TextView by findViewInHolder(R.id.date)
     val count: TextView by findViewInHolder(R.id.count)
+    var job: Job? = null
   }
 
 }

@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.talrolor.clipboardcontents.R;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -164,14 +167,52 @@ public class BackupScreenTest {
     }
 
     @Test
+    public void restoreListShowsTheDetailsOfEachReadableFile() throws Exception {
+        final File folder = Environment.getExternalStorageDirectory();
+        try (java.io.FileWriter writer = new java.io.FileWriter(new File(folder, "ClipboardContents-20160101000000.json"))) {
+            writer.write("{\"time\":5000,\"items\":{\"count\":1},\"version\":1}");
+        }
+        assertTrue(new File(folder, "ClipboardContents-20150101000000.json").createNewFile());
+        try (java.io.FileWriter writer = new java.io.FileWriter(new File(folder, "ClipboardContents-20140101000000.json"))) {
+            writer.write("{\"time\":5000,\"items\":{");
+        }
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            final DialogPreference restore = (DialogPreference) pref(R.string.preferences_restore_file);
+            ReflectionHelpers.callInstanceMethod(restore, "onClick");
+            shadowOf(Looper.getMainLooper()).idle();
+            final String one = app.getString(R.string.dialog_restore_file_items, 1);
+            final TextView count = row(restore.getDialog(), 0).findViewById(R.id.count);
+            assertTrue(Poll.until(() -> one.contentEquals(count.getText())));
+
+            // a holder bound to the first file and at once to the empty one shows nothing of the first
+            final RecyclerView list = find(restore.getDialog().getWindow().getDecorView());
+            final RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(recycled, 0);
+            list.getAdapter().bindViewHolder(recycled, 1);
+            final RecyclerView.ViewHolder later = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(later, 0);
+            assertTrue(Poll.until(() -> one.contentEquals(((TextView) later.itemView.findViewById(R.id.count)).getText())));
+            assertEquals(0, ((TextView) recycled.itemView.findViewById(R.id.count)).length());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
     public void locationDialogStoresTheChosenDirectory() throws Exception {
         final File folder = new File(Environment.getExternalStorageDirectory(), "Backups");
-        assertTrue(folder.mkdir());
+        assertTrue(new File(folder, "Inner").mkdirs());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         final DialogPreference location = (DialogPreference) pref(R.string.preferences_backup_location);
         ReflectionHelpers.callInstanceMethod(location, "onClick");
         shadowOf(Looper.getMainLooper()).idle();
 
+        row(location.getDialog(), 0).performClick();
+        // down into Inner, then back up through its ".." row
+        row(location.getDialog(), 1).performClick();
         row(location.getDialog(), 0).performClick();
         press(location, DialogInterface.BUTTON_POSITIVE);
 
