@@ -79,9 +79,9 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when(requestCode) {
             REQUEST_CODE -> {
-                // Only the first result is read because the request asks for one permission. An
-                // empty array would throw here.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is read because the request asks for one permission. A
+                // cancelled request has none.
+                if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Requests the permission again for the file chosen in the list, so the
                     // delegate can run showRestoreDialog. restoreFile must already be set by the
                     // adapter click, or the !! throws.

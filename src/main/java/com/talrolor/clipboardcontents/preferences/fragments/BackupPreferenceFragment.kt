@@ -124,13 +124,14 @@ class BackupPreferenceFragment : BasePreferenceFragment(), PermissionCallback {
             // requestCode is the RequestCode ordinal passed when the permission was requested, so
             // an unknown code throws here.
             when(RequestCode.values()[requestCode]) {
-                // Only the first result is checked, because one permission is requested per call.
-                BackupPreferenceFragment.RequestCode.BACKUP -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // Only the first result is checked, because one permission is requested per call;
+                // a cancelled request has none.
+                BackupPreferenceFragment.RequestCode.BACKUP -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     // Re-runs the click listener once permission is granted, so the request path
                     // repeats and now goes on to the backup task.
                     backup.onPreferenceClickListener.onPreferenceClick(backup)
 
-                BackupPreferenceFragment.RequestCode.RESTORE -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                BackupPreferenceFragment.RequestCode.RESTORE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 restore.onPreferenceClickListener.onPreferenceClick(restore)
 
                 else -> throw RuntimeException("Not handled: $requestCode")
