@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.common.collect.Lists;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.talrolor.clipboardcontents.R;
@@ -127,12 +128,18 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
 
         // Read from file
         final Export export;
-        try {
-            final JsonReader jsonReader = new JsonReader(new BufferedReader(new FileReader(this.file)));
+        try (final JsonReader jsonReader = new JsonReader(new BufferedReader(new FileReader(this.file)))) {
             export = GsonProvider.GSON.fromJson(jsonReader, Export.class);
         } catch (final FileNotFoundException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FILE_NOT_FOUND;
+        } catch (final IOException | JsonParseException ex) {
+            Crashlytics.logException(ex);
+            return TaskResult.FAILURE;
+        }
+        // An empty file reads as null
+        if (export == null) {
+            return TaskResult.FAILURE;
         }
 
         this.publishProgress(this.progress.getProgress() + 1);
@@ -249,7 +256,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
 
             // Reached root tag
             parser.require(XmlPullParser.START_TAG, "", "contents");
-            while ((parser.next() != XmlPullParser.END_TAG) && !parser.getName().equals("contents")) {
+            while ((parser.nextTag() != XmlPullParser.END_TAG) && !parser.getName().equals("contents")) {
                 // Reached "content" tag
                 parser.require(XmlPullParser.START_TAG, "", "content");
 
@@ -272,6 +279,9 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
 
                 // Entries with empty text are dropped.
                 if (!content.equals("")) {
+                    if (time == null) {
+                        throw new XmlPullParserException("Missing attribute: time");
+                    }
                     // Long.decode also accepts hex with 0x or # and octal with a leading 0; "1000"
                     // gives a Date one second after the epoch.
                     contents.add(new Content(content, new Date(Long.decode(time))));
@@ -285,6 +295,9 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;
         } catch (final IOException ex) {
+            Crashlytics.logException(ex);
+            return TaskResult.FAILURE;
+        } catch (final NumberFormatException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;
         } finally {

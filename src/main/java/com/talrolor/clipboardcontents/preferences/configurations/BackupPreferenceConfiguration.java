@@ -44,16 +44,19 @@ public final class BackupPreferenceConfiguration extends BasePreferenceConfigura
             // lookup before the switch is reached.
             switch (RequestCode.values()[code]) {
                 case BACKUP:
-                    // Only one permission is requested per call, so only the first result is read.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Only one permission is requested per call, so only the first result is read;
+                    // a cancelled request has none.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Replays the click, so the export path starts again now that the
                         // permission is held.
                         backupFile.getOnPreferenceClickListener().onPreferenceClick(backupFile);
                     }
                     break;
                 case RESTORE:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        restoreFile.getOnPreferenceClickListener().onPreferenceClick(restoreFile);
+                    // The dialog has no click listener to replay, so the import runs with the
+                    // method chosen there.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        (new JsonImportTask(getActivity(), restoreMethod)).execute();
                     }
                     break;
                 default:
@@ -65,6 +68,7 @@ public final class BackupPreferenceConfiguration extends BasePreferenceConfigura
     private Preference backupNow;
     Preference backupFile;
     MyDialogPreference restoreFile;
+    JsonImportTask.Method restoreMethod;
 
     final PermissionRequesterDelegate delegate;
 
@@ -113,7 +117,7 @@ public final class BackupPreferenceConfiguration extends BasePreferenceConfigura
             }
         });
 
-        restoreFile.setListener(new DialogInterface.OnClickListener() {
+        restoreFile.setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The dialog is closed for every button, including the unhandled one that throws
@@ -133,6 +137,7 @@ public final class BackupPreferenceConfiguration extends BasePreferenceConfigura
                     default:
                         throw new RuntimeException("Not handled " + which);
                 }
+                restoreMethod = method;
 
                 delegate.requestPermission(new Requestee(), R.string.permission_write_external_restore_reason,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, RequestCode.RESTORE.ordinal(), new Runnable() {
