@@ -33,8 +33,11 @@ public class ContentsBackupAgent extends BackupAgentHelper {
     public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
         // Prevent concurrent access to the database
         ActiveAndroid.beginTransaction();
-        super.onBackup(oldState, data, newState);
-        ActiveAndroid.endTransaction();
+        try {
+            super.onBackup(oldState, data, newState);
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
 
         Log.i(TAG, "Backup performed");
     }
@@ -42,8 +45,11 @@ public class ContentsBackupAgent extends BackupAgentHelper {
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
         ActiveAndroid.beginTransaction();
-        super.onRestore(data, appVersionCode, newState);
-        ActiveAndroid.endTransaction();
+        try {
+            super.onRestore(data, appVersionCode, newState);
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
 
         Log.i(TAG, "Restore performed");
     }

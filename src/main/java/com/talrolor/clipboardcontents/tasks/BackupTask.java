@@ -17,7 +17,7 @@ import com.talrolor.clipboardcontents.bus.events.BackupPerformedEvent;
 import java.io.File;
 
 /**
- * Writes a JSON backup on a worker thread, shows a step counter out of 6, then reports the outcome
+ * Writes a JSON backup on a worker thread, shows a step counter out of 5, then reports the outcome
  * in a toast.
  */
 public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.ExportResult> {
@@ -40,7 +40,7 @@ public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.Expo
             progressDialog.setTitle(R.string.dialog_progress_backup_title);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setIndeterminate(false);
-            progressDialog.setMax(6);
+            progressDialog.setMax(5);
             progressDialog.show();
         } else {
             // Cancelling before the work starts means onPostExecute is not called and the dialog
@@ -100,7 +100,7 @@ public final class BackupTask extends AsyncTask<Void, Integer, JsonExporter.Expo
                     public final Unit invoke(final Integer progress,
                                           final Integer total) {
                         // The exporter reports an absolute step number, not an increment. It is
-                        // set directly against the maximum of 6, and the total argument is
+                        // set directly against the maximum of 5, and the total argument is
                         // ignored.
                         updateProgress(progress);
                         return Unit.INSTANCE;

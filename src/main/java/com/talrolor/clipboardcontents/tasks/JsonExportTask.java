@@ -40,6 +40,11 @@ public final class JsonExportTask extends AsyncTask<Void, Integer, JsonExportTas
     private final File file;
 
     private ProgressDialog progress;
+    /**
+     * The last step published, counted here because the dialog takes each step later, on the UI
+     * thread.
+     */
+    private int step;
 
     public JsonExportTask(@NonNull final Activity sourceActivity) {
         this.activity = sourceActivity;
@@ -76,7 +81,7 @@ public final class JsonExportTask extends AsyncTask<Void, Integer, JsonExportTas
             return TaskResult.STORAGE_NOT_AVAILABLE;
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Get contents to export
         final List<Label> labels = Label.queryAll(Label.class);
@@ -84,12 +89,12 @@ public final class JsonExportTask extends AsyncTask<Void, Integer, JsonExportTas
         final List<Alert> alerts = Alert.queryAll(Alert.class);
         final Export export = new Export(1, new Date(), labels, contents, alerts);
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Serialize to JSON
         final JsonElement tree = GsonProvider.GSON.toJsonTree(export);
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Delete previous file
         if (this.file.exists()) {
@@ -101,20 +106,18 @@ public final class JsonExportTask extends AsyncTask<Void, Integer, JsonExportTas
             }
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Write to file
-        try {
-            final JsonWriter writer = GsonProvider.GSON.newJsonWriter(new BufferedWriter(new FileWriter(this.file)));
+        try (final JsonWriter writer = GsonProvider.GSON.newJsonWriter(new BufferedWriter(new FileWriter(this.file)))) {
             GsonProvider.GSON.toJson(tree, writer);
             writer.flush();
-            writer.close();
         } catch (final IOException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         return TaskResult.SUCCESS;
     }

@@ -88,10 +88,10 @@ class JsonExporter(private val file: File, private val listener: (progress: Int,
         try {
             // write to file
             logDebug(this) { "Writing to $file" }
-            val writer = GsonHolder.GSON.newJsonWriter(BufferedWriter(FileWriter(file)))
-            GsonHolder.GSON.toJson(data, writer)
-            writer.flush()
-            writer.close()
+            GsonHolder.GSON.newJsonWriter(BufferedWriter(FileWriter(file))).use { writer ->
+                GsonHolder.GSON.toJson(data, writer)
+                writer.flush()
+            }
         } catch (e: IOException) {
             logException(e)
             return@async ExportResult.FAILURE

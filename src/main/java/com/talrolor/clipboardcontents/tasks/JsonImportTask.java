@@ -62,6 +62,11 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
     private File file;
 
     private ProgressDialog progress;
+    /**
+     * The last step published, counted here because the dialog takes each step later, on the UI
+     * thread.
+     */
+    private int step;
 
     public JsonImportTask(@NonNull final Activity sourceActivity, @NonNull final Method mergeStatus) {
         this.activity = sourceActivity;
@@ -112,7 +117,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
             return TaskResult.FILE_NOT_FOUND;
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Legacy XML backup is converted to JSON first
         if (this.file.getName().equals("ClipboardContents.xml")) {
@@ -124,7 +129,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
             }
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // Read from file
         final Export export;
@@ -142,7 +147,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
             return TaskResult.FAILURE;
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         // One step per saved item; a count of 15 raises the MERGE maximum from 4 to 19, and
         // progress ends there after the final step.
@@ -156,7 +161,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
                 Label.deleteAll(Label.class);
                 Content.deleteAll(Content.class);
 
-                this.publishProgress(this.progress.getProgress() + 1);
+                this.publishProgress(++this.step);
                 break;
             // Nothing is deleted, so this path skips the extra step and its maximum starts at 4.
             case MERGE:
@@ -170,20 +175,20 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
         for (final LabelShadow label : export.getItems().getLabels()) {
             label.toOriginal();
             // One step per item, matching the count added to the maximum above.
-            this.publishProgress(this.progress.getProgress() + 1);
+            this.publishProgress(++this.step);
         }
 
         for (final ContentShadow content : export.getItems().getContents()) {
             content.toOriginal();
-            this.publishProgress(this.progress.getProgress() + 1);
+            this.publishProgress(++this.step);
         }
 
         for (final AlertShadow alert : export.getItems().getAlerts()) {
             alert.toOriginal();
-            this.publishProgress(this.progress.getProgress() + 1);
+            this.publishProgress(++this.step);
         }
 
-        this.publishProgress(this.progress.getProgress() + 1);
+        this.publishProgress(++this.step);
 
         return TaskResult.SUCCESS;
     }
@@ -333,11 +338,9 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
             Collections.<Alert>emptyList());
         // The JSON holds only the converted contents; labels and alerts are written as empty
         // lists.
-        try {
-            final JsonWriter writer = GsonProvider.GSON.newJsonWriter(new BufferedWriter(new FileWriter(this.file)));
+        try (final JsonWriter writer = GsonProvider.GSON.newJsonWriter(new BufferedWriter(new FileWriter(this.file)))) {
             GsonProvider.GSON.toJson(export, Export.class, writer);
             writer.flush();
-            writer.close();
         } catch (final IOException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;

@@ -65,6 +65,11 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
 
     private final Activity activity;
     private ProgressDialog progressDialog;
+    /**
+     * The last step published, counted here because the dialog takes each step later, on the UI
+     * thread.
+     */
+    private int step;
     private final RestoreMode mode;
     /**
      * Not final: restoreFromXml() replaces it with the newly written JSON file, which is then read
@@ -166,7 +171,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
             return RestoreResult.FILE_NOT_FOUND;
         }
 
-        publishProgress(this.progressDialog.getProgress() + 1);
+        publishProgress(++step);
 
         // old XML backups are converted to the JSON format first
         if (file.getName().equals("ClipboardContents.xml")) {
@@ -178,7 +183,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
             }
         }
 
-        publishProgress(this.progressDialog.getProgress() + 1);
+        publishProgress(++step);
 
         final BackupData backupData;
         try (final JsonReader reader = new JsonReader(new BufferedReader(new FileReader(file)))) {
@@ -195,7 +200,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
             return RestoreResult.FAILURE;
         }
 
-        publishProgress(this.progressDialog.getProgress() + 1);
+        publishProgress(++step);
 
         // Example: MERGE with 3 labels, 10 contents and 2 alerts, and items.count of 15, gives a
         // maximum of 4 + 15 = 19. That maximum is reached by the final publishProgress.
@@ -210,7 +215,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
                 Label.deleteAll(Label.class);
                 Content.deleteAll(Content.class);
 
-                publishProgress(this.progressDialog.getProgress() + 1);
+                publishProgress(++step);
                 break;
 
             case MERGE:
@@ -224,22 +229,22 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
         for (final LabelTransfer labelTransfer : backupData.items.labels) {
             labelTransfer.toModel();
 
-            publishProgress(this.progressDialog.getProgress() + 1);
+            publishProgress(++step);
         }
 
         for (final ContentTransfer contentTransfer : backupData.items.contents) {
             contentTransfer.toModel();
 
-            publishProgress(this.progressDialog.getProgress() + 1);
+            publishProgress(++step);
         }
 
         for (final AlertTransfer alertTransfer : backupData.items.alerts) {
             alertTransfer.toModel();
 
-            publishProgress(this.progressDialog.getProgress() + 1);
+            publishProgress(++step);
         }
 
-        publishProgress(this.progressDialog.getProgress() + 1);
+        publishProgress(++step);
         return RestoreResult.SUCCESS;
     }
 
@@ -336,12 +341,10 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
                 contents,
                 Collections.emptyList());
 
-        try {
-            final JsonWriter writer = GsonHolder.GSON.newJsonWriter(new BufferedWriter(new FileWriter(file)));
+        try (final JsonWriter writer = GsonHolder.GSON.newJsonWriter(new BufferedWriter(new FileWriter(file)))) {
             GsonHolder.GSON.toJson(backupData, BackupData.class, writer);
 
             writer.flush();
-            writer.close();
         } catch (final IOException e) {
             CrashReporter.logException(e);
             return RestoreResult.FAILURE;
