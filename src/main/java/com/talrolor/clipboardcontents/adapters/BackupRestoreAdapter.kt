@@ -55,6 +55,9 @@ class BackupRestoreAdapter(
     val file = files[position]
 
     holder.title.text = file.name
+    // a recycled row shows no details of its earlier file until this one's are read
+    holder.date.text = ""
+    holder.count.text = ""
     // The listener receives the file bound at this position.
     holder.itemView.setOnClickListener { listener(file) }
 

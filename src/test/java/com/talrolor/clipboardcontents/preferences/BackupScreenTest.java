@@ -186,7 +186,8 @@ public class BackupScreenTest {
             final TextView count = row(restore.getDialog(), 0).findViewById(R.id.count);
             assertTrue(Poll.until(() -> one.contentEquals(count.getText())));
 
-            // a holder bound to the first file and at once to the empty one shows nothing of the first
+            // a holder bound to the first file and at once to the empty one, or bound again to the
+            // broken one, shows nothing of the first
             final RecyclerView list = find(restore.getDialog().getWindow().getDecorView());
             final RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(recycled, 0);
@@ -195,6 +196,8 @@ public class BackupScreenTest {
             list.getAdapter().bindViewHolder(later, 0);
             assertTrue(Poll.until(() -> one.contentEquals(((TextView) later.itemView.findViewById(R.id.count)).getText())));
             assertEquals(0, ((TextView) recycled.itemView.findViewById(R.id.count)).length());
+            list.getAdapter().bindViewHolder(later, 2);
+            assertEquals(0, ((TextView) later.itemView.findViewById(R.id.count)).length());
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(null);
         }
