@@ -29,6 +29,8 @@ import com.talrolor.clipboardcontents.activities.HomeActivityTest;
 import com.talrolor.clipboardcontents.activities.LabelsActivity;
 import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.models.Content;
+import com.talrolor.clipboardcontents.preferences.base.BasePreferenceActivity;
+import com.talrolor.clipboardcontents.preferences.configurations.ClipboardPreferenceConfiguration;
 import com.talrolor.clipboardcontents.observable.ObservableList;
 import com.talrolor.clipboardcontents.preferences.options.ActionMenu;
 import com.talrolor.clipboardcontents.preferences.options.CombineOrder;
@@ -116,6 +118,18 @@ public class PreferencesTest {
         }
         click(R.string.preferences_labels_edit);
         assertEquals(LabelsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A settings screen on BasePreferenceActivity. */
+    public static class ConfiguredScreen extends BasePreferenceActivity {
+    }
+
+    @Test
+    public void aScreenNamedWithItsConfigurationStartsAndStops() {
+        // on this platform the header's fragment builds the configuration, not the activity
+        final Intent intent = new Intent(app, ConfiguredScreen.class)
+                .putExtra("extra_configuration", ClipboardPreferenceConfiguration.class.getName());
+        Robolectric.buildActivity(ConfiguredScreen.class, intent).setup().pause().stop().destroy();
     }
 
     @Test

@@ -41,8 +41,9 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // EXTRA_HEADERS wins when both extras are present. A headers screen gets a dummy
-        // configuration so the lifecycle forwarding still has a target.
+        // EXTRA_HEADERS wins when both extras are present. A headers screen, and any screen whose
+        // configuration is not built here, gets a dummy configuration so the lifecycle forwarding
+        // still has a target.
         if (getIntent().hasExtra(EXTRA_HEADERS)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // The default of 0 is never used, because hasExtra was checked above.
@@ -68,11 +69,14 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
                     } finally {
                         // Before HONEYCOMB, the configuration's onCreate adds its preferences
                         // resource to this activity.
-                        mConfiguration.onCreate(savedInstanceState);
+                        if (mConfiguration != null) {
+                            mConfiguration.onCreate(savedInstanceState);
+                        }
                     }
                 }
             }
-        } else {
+        }
+        if (mConfiguration == null) {
             mConfiguration = new DummyPreferenceConfiguration(this, this);
         }
     }
