@@ -63,8 +63,8 @@ public final class ContentTextView extends ScalableTextView {
         super.onLayout(changed,l,t,r,b);
         
         // Re-applies the full text so compact truncation is recomputed for the laid-out width;
-        // skipped when any edge is zero.
-        if(l!=0 && t!=0 && r!=0 && b!=0) {
+        // skipped while the view has no width or height.
+        if(r-l>0 && b-t>0) {
             setText(spannedText);
         }
     }

@@ -263,6 +263,16 @@ public class ContentsActionsTest {
         assertEquals(1, shown.getSpans(0, shown.length(), ForegroundColorSpan.class).length);
     }
 
+    @Test public void compactRowsShowFourLinesAndAnEllipsis() throws Exception {
+        save("1\n2\n3\n4\n5\n6", 1, false);
+        pref(R.string.preferences_contents_compact, true);
+        BaseContentsFragment f = start();
+        ContentTextView row = (ContentTextView) holder(f, 0).itemView.findViewById(R.id.content_content);
+        row.onPreDraw(); // lays out the cut text as drawing does
+        assertEquals("1\n2\n3\n4\u2026", row.getLayout().getText().toString());
+        assertEquals("1\n2\n3\n4\n5\n6", row.getText().toString());
+    }
+
     @Test public void removedRowsStayOutOfLaterSearches() throws Exception {
         save("apple", 1, false);
         Content banana = save("banana", 2, false);
