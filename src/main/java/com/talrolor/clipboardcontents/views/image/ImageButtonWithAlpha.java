@@ -24,7 +24,7 @@ public final class ImageButtonWithAlpha extends ImageButton {
     }
 
     public ImageButtonWithAlpha(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.imageButtonStyle);
     }
 
     public ImageButtonWithAlpha(Context context, AttributeSet attrs, int defStyle) {

@@ -1,6 +1,8 @@
 package com.talrolor.clipboardcontents.views.text;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -72,9 +74,9 @@ public final class CountingTextView extends AppCompatTextView {
                 // Runs on a pool thread and reads the counter field when the task runs, not when
                 // it is submitted.
                 final int count=counter.call();
-                // Text has to be set on the UI thread, so the result is posted through the view,
-                // which also holds it until the view is attached.
-                post(new Runnable() {
+                // Text has to be set on the UI thread, so the result is posted to the main looper,
+                // attached or not: a detached view keeps a post from this thread only on API 24+.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
                         // Locale.US keeps the digits ASCII whatever the device locale.
                         setText(counter == defaultCounter ? "" : String.format(Locale.US,"%d",count));
