@@ -54,8 +54,11 @@ public final class Installation {
     private static void writeInstallationFile(File installation) throws IOException {
         final FileOutputStream out = new FileOutputStream(installation);
         final String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
 }

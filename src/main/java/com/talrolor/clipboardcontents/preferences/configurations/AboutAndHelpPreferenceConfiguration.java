@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
-import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.talrolor.clipboardcontents.R;
@@ -107,8 +106,8 @@ public class AboutAndHelpPreferenceConfiguration extends BasePreferenceConfigura
                 getActivity().startActivity(
                         new Intent(Intent.ACTION_SENDTO,
                                 Uri.parse("mailto:support@mail.example"
-                                        + "?subject=" + TextUtils.htmlEncode("Clipboard + Notes")
-                                        + "&body=" + TextUtils.htmlEncode(extraText))));
+                                        + "?subject=" + Uri.encode("Clipboard + Notes")
+                                        + "&body=" + Uri.encode(extraText))));
                 return true;
             }
         });

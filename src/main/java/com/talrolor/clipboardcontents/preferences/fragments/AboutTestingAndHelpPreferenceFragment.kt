@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.preference.Preference
-import android.text.TextUtils
 import com.talrolor.clipboardcontents.R
 import com.talrolor.clipboardcontents.billing.listeners.RestoreListener
 import com.talrolor.clipboardcontents.billing.models.RestoreResult
@@ -55,7 +54,7 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
             val email = "contact@devmail.example"
 
             // email subject
-            val subjectEncoded = TextUtils.htmlEncode("Clipboard + Notes")
+            val subjectEncoded = Uri.encode("Clipboard + Notes")
 
             // email body
             val locale = Locale.US
@@ -69,7 +68,7 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
                     Build.MANUFACTURER,
                     Build.MODEL,
                     Build.VERSION.SDK_INT)
-            val bodyEncoded = TextUtils.htmlEncode(body)
+            val bodyEncoded = Uri.encode(body)
 
             // start the email client
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email?subject=$subjectEncoded&body=$bodyEncoded"))

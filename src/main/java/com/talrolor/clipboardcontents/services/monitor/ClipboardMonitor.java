@@ -79,11 +79,14 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
             stopSDKOther();
 
             start();
-        } else if (s.equals(mContext.getString(R.string.pref_key__refresh_rate)) && !canUseAutomatic()) {
+        } else if (s.equals(mContext.getString(R.string.pref_key__refresh_rate))) {
+            // Kept while automatic collection is on too, so a later switch to polling uses it.
             int newRate = Integer.parseInt(mPreferences.getCollectionRefreshRate());
             Log.i(TAG, "Clipboard polling rate updated to " + newRate);
             mRefreshRate = newRate;
-            refresh();
+            if (!canUseAutomatic()) {
+                refresh();
+            }
         }
     }
 

@@ -27,9 +27,9 @@ public final class SeparatorDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(color);
 
         final int separationColorAlpha = ThemeAttributes.getAttributeResourceId(context, R.attr.item_separator_alpha);
-        // The alpha is a decimal string resource. For example 0.12 * 256 rounds to 31.
+        // The alpha is a decimal string resource. For example 0.12 * 255 rounds to 31.
         float alpha = Float.parseFloat(context.getString(separationColorAlpha));
-        paint.setAlpha(Math.round(alpha * 256));
+        paint.setAlpha(Math.round(alpha * 255));
     }
 
     @Override

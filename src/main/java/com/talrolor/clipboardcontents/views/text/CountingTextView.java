@@ -40,6 +40,10 @@ public final class CountingTextView extends AppCompatTextView {
     };
     public Callable<Integer> counter=defaultCounter;
     private Future<Integer> pendingUpdate;
+    /**
+     * Counts the refreshes, so a result that arrives after a newer refresh's is dropped.
+     */
+    private int refreshes;
     
     public CountingTextView(Context context) { super(context); }
     public CountingTextView(Context context,AttributeSet attributeSet) { super(context,attributeSet); }
@@ -66,9 +70,10 @@ public final class CountingTextView extends AppCompatTextView {
     
     // counts in the background and shows the result on the UI thread
     public void refreshCount() {
-        // Cancelling interrupts a running count, but a result that was already posted to the
-        // handler is still applied.
+        // Cancelling interrupts a running count; a result of an older refresh that is posted
+        // anyway is not applied.
         if(pendingUpdate!=null) { pendingUpdate.cancel(true); }
+        final int refresh=++refreshes;
         pendingUpdate=executor.submit(new Callable<Integer>() {
             @Override public Integer call() throws Exception {
                 // Runs on a pool thread and reads the counter field when the task runs, not when
@@ -78,6 +83,7 @@ public final class CountingTextView extends AppCompatTextView {
                 // attached or not: a detached view keeps a post from this thread only on API 24+.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
+                        if(refresh!=refreshes) { return; }
                         // Locale.US keeps the digits ASCII whatever the device locale.
                         setText(counter == defaultCounter ? "" : String.format(Locale.US,"%d",count));
                     }
