@@ -23,7 +23,7 @@ public class TextViewWithAlpha extends TextView {
     }
 
     public TextViewWithAlpha(final Context context, @Nullable final AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TextViewWithAlpha(final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr) {
