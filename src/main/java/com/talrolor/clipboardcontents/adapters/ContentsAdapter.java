@@ -36,6 +36,8 @@ import com.talrolor.clipboardcontents.views.text.ContentTextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -335,17 +337,18 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         private final FilteredListWrapper listWrapper = new FilteredListWrapper();
         /**
          * A snapshot of contents at construction. After that it is kept current only through
-         * listWrapper.
+         * listWrapper. Synchronized, as filtering copies it on the Filter's worker thread.
          */
-        public final List<Content> originalContents = new ArrayList<>(contents);
+        public final List<Content> originalContents = Collections.synchronizedList(new ArrayList<>(contents));
         private final List<Content> filteredContents = new ArrayList<>(originalContents.size());
         public CharSequence constraint;
 
         private ContentFilter() {}
 
         /**
-         * Each change is applied at the same index or object to both copies. They stay aligned
-         * only while both hold the same items in the same order.
+         * Each change is applied to both copies. filteredContents holds the same items in the same
+         * order as contents, so a removal or update by index finds its item there and that same
+         * object in originalContents.
          */
         private final class FilteredListWrapper extends ObservableList.MirrorList {
 
@@ -369,16 +372,14 @@ public final class ContentsAdapter extends RecyclerView.Adapter
              */
             @Override
             public Object remove(int index) {
-                originalContents.remove(index);
-                filteredContents.remove(index);
+                originalContents.remove(filteredContents.remove(index));
                 return null;
             }
 
             @Override
             public Object set(int index, Object object) {
                 Content content = (Content) object;
-                originalContents.set(index, content);
-                filteredContents.set(index, content);
+                originalContents.set(originalContents.indexOf(filteredContents.set(index, content)), content);
                 return null;
             }
 
@@ -415,6 +416,26 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                 filteredContents.removeAll(collection);
                 return true;
             }
+
+            @Override
+            public boolean retainAll(Collection collection) {
+                originalContents.retainAll(collection);
+                filteredContents.retainAll(collection);
+                return true;
+            }
+
+            @Override
+            public boolean removeIf(java.util.function.Predicate filter) {
+                originalContents.removeIf(filter);
+                filteredContents.removeIf(filter);
+                return true;
+            }
+
+            @Override
+            public void sort(Comparator comparator) {
+                Collections.sort(originalContents, comparator);
+                Collections.sort(filteredContents, comparator);
+            }
         }
 
         /**
@@ -424,9 +445,11 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         @Override
         protected FilterResults performFiltering(final CharSequence constraint) {
             this.constraint = constraint;
-            filteredContents.clear();
+            // Copied at once, while the main thread may still change originalContents.
+            final List<Content> all = new ArrayList<>(originalContents);
+            final List<Content> filtered = new ArrayList<>(all.size());
             if (TextUtils.isEmpty(constraint)) {
-                filteredContents.addAll(originalContents);
+                filtered.addAll(all);
             } else {
                 // keep the contents containing the constraint, ignoring case
                 Predicate predicate = new Predicate() {
@@ -437,14 +460,14 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                         return ((Content) input).content.toLowerCase().contains(constraint.toString().toLowerCase());
                     }
                 };
-                filteredContents.addAll(Collections2.filter(originalContents, predicate));
+                filtered.addAll(Collections2.filter(all, predicate));
             }
 
             FilterResults results = new FilterResults();
-            // The list itself is returned, not a copy, and the next filtering clears and reuses
-            // it.
-            results.values = filteredContents;
-            results.count = filteredContents.size();
+            // A new list each time; publishResults copies it into filteredContents on the main
+            // thread.
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
         }
 
@@ -452,10 +475,12 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // replace the shown contents while the mirror is detached
             contents.mirrors.remove(listWrapper);
+            filteredContents.clear();
+            filteredContents.addAll((Collection) results.values);
             // If the wrapper received this clear, it would also empty originalContents, and the
             // addAll below would feed filteredContents back into itself.
             contents.clear();
-            contents.addAll((Collection) results.values);
+            contents.addAll(filteredContents);
             contents.addMirror(listWrapper);
             ContentsAdapter.this.notifyDataSetChanged();
         }

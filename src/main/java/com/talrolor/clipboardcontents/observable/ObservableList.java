@@ -2,11 +2,13 @@ package com.talrolor.clipboardcontents.observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * ArrayList that forwards every mutation to its registered mirror lists.
@@ -136,6 +138,47 @@ public final class ObservableList<E> extends ArrayList<E> {
         });
 
         return result;
+    }
+
+    @Override
+    public final boolean retainAll(final Collection<?> collection) {
+        boolean result = super.retainAll(collection);
+
+        applyMutation(new Mutation<E>() {
+            @Override
+            public final void apply(MirrorList<E> mirror) {
+                mirror.retainAll(collection);
+            }
+        });
+
+        return result;
+    }
+
+    @Override
+    public final boolean removeIf(final Predicate<? super E> filter) {
+        boolean result = super.removeIf(filter);
+
+        applyMutation(new Mutation<E>() {
+            @Override
+            public final void apply(MirrorList<E> mirror) {
+                mirror.removeIf(filter);
+            }
+        });
+
+        return result;
+    }
+
+    @Override
+    public final void sort(final Comparator<? super E> comparator) {
+        // Collections.sort(list) ends here too.
+        super.sort(comparator);
+
+        applyMutation(new Mutation<E>() {
+            @Override
+            public final void apply(MirrorList<E> mirror) {
+                mirror.sort(comparator);
+            }
+        });
     }
 
     @Override

@@ -184,6 +184,9 @@ public class ContentsActionsTest {
         idle();
         assertEquals(Arrays.asList("a", "b", "c"), texts(f.contents));
         assertNotNull(Content.findByText(app, "b"));
+        search(f, "b", 1);
+        search(f, "", 3);
+        assertEquals(Arrays.asList("a", "b", "c"), texts(f.contents));
     }
 
     @Test public void clearKeepsStarredAndTheClipboardItemWhenAsked() throws Exception {
@@ -272,17 +275,27 @@ public class ContentsActionsTest {
         assertEquals(Arrays.asList("apple"), texts(f.contents));
     }
 
-    @Test public void droppedTextBecomesAContentOnTop() throws Exception {
-        save("old", 1, false);
-        BaseContentsFragment f = start();
-        ClipData clip = ClipData.newPlainText(null, "dropped");
+    private static void drop(BaseContentsFragment f, String text) {
+        ClipData clip = ClipData.newPlainText(null, text);
         for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
             f.viewList.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
                     .setClipDescription(clip.getDescription()).setClipData(clip).build());
         }
         idle();
+    }
+
+    @Test public void droppedTextBecomesAContentOnTop() throws Exception {
+        save("old", 1, false);
+        BaseContentsFragment f = start();
+        drop(f, "dropped");
         assertEquals(Arrays.asList("dropped", "old"), texts(f.contents));
         assertNotNull(Content.findByText(app, "dropped"));
+
+        // A shown row dropped again during a search moves alone, in the full list too.
+        search(f, "old", 1);
+        drop(f, "old");
+        search(f, "", 2);
+        assertEquals(Arrays.asList("old", "dropped"), texts(f.contents));
     }
 
     @Test public void pullToRefreshShowsAMissedClipAndStopsItsSpinner() throws Exception {
