@@ -41,7 +41,7 @@ public class WebViewFragment extends Fragment {
             // Same precedence as the support version: data before url, and nothing is loaded
             // without arguments.
             if (getArguments().containsKey("data")) {
-                webView.loadData(getArguments().getString("data"), "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, getArguments().getString("data"), "text/html", "utf-8", null);
             } else if (getArguments().containsKey("url")) {
                 webView.loadUrl(getArguments().getString("url"));
             } else {

@@ -63,7 +63,7 @@ public class WebViewSupportFragment extends Fragment {
             // Inline data wins when both keys are present; with no arguments at all nothing is
             // loaded.
             if (getArguments().containsKey(ARGUMENT_DATA)) {
-                webView.loadData(getArguments().getString(ARGUMENT_DATA), DATA_MIME, DATA_ENCODING);
+                webView.loadDataWithBaseURL(null, getArguments().getString(ARGUMENT_DATA), DATA_MIME, DATA_ENCODING, null);
             } else if (getArguments().containsKey(ARGUMENT_URL)) {
                 webView.loadUrl(getArguments().getString(ARGUMENT_URL));
             } else {

@@ -197,7 +197,7 @@ public class UpgradeRateAboutTest {
         click(about, R.string.preferences_licenses);
         settings.getFragmentManager().executePendingTransactions();
         final WebView page = settings.findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Apache License, Version 2.0 (<a"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Apache License, Version 2.0 (<a"));
 
         click(about, R.string.preferences_email_dev);
         final Intent mail = shadowOf(settings).getNextStartedActivity();
@@ -213,5 +213,13 @@ public class UpgradeRateAboutTest {
                 .setup().get();
         idle();
         assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // Inline HTML is loaded as it is, with its '#' and '%' kept.
+        final String html = "<p style=\"color:#ff0000\">100%</p>";
+        final WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).setAction("action_data").putExtra("extra_content", html))
+                .setup().get();
+        idle();
+        assertEquals(html, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
 }
