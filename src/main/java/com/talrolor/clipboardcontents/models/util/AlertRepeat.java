@@ -10,12 +10,12 @@ import java.util.List;
 public enum AlertRepeat {
 
     MONDAY(1, Calendar.MONDAY),
-    TUESDAY(1, Calendar.TUESDAY),
-    WEDNESDAY(1, Calendar.WEDNESDAY),
-    THURSDAY(1, Calendar.THURSDAY),
-    FRIDAY(1, Calendar.FRIDAY),
-    SATURDAY(1, Calendar.SATURDAY),
-    SUNDAY(1, Calendar.SUNDAY);
+    TUESDAY(2, Calendar.TUESDAY),
+    WEDNESDAY(4, Calendar.WEDNESDAY),
+    THURSDAY(8, Calendar.THURSDAY),
+    FRIDAY(16, Calendar.FRIDAY),
+    SATURDAY(32, Calendar.SATURDAY),
+    SUNDAY(64, Calendar.SUNDAY);
 
     private final int mMask;
     private final int mDay;

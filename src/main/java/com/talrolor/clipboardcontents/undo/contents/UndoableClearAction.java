@@ -60,7 +60,10 @@ public final class UndoableClearAction extends UndoableBaseAction
 				return true;
 			}
 		}));
-
+		// From here on wasInClipboardIndex is the clipboard item's position in items, or -1 when it
+		// was kept.
+		if(this.wasInClipboardIndex != -1)
+			this.wasInClipboardIndex = this.items.indexOf(contents.get(this.wasInClipboardIndex));
 
 		// Drives the message, e.g. 10 contents with 3 starred kept gives the partial text with 7.
 		this.clearingAll = this.items.size() == contents.size();

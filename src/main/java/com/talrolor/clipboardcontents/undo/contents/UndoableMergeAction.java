@@ -99,6 +99,7 @@ public final class UndoableMergeAction extends UndoableBaseAction
 	{
 		// Requires run() to have set mergedItem first.
 		this.mergedItem.delete();
+		this.contents.remove(this.mergedItem);
 
 		for(int i = 0; i < this.shadows.size(); ++i)
 		{
