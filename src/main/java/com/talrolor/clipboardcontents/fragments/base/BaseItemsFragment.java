@@ -60,6 +60,10 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
      * Listens for shake events
      */
     private ShakeDetector shakeListener;
+    /**
+     * Shows the empty view of the current view; unregistered with that view
+     */
+    private VisibilityObserver visibilityObserver;
 
     {
         // Uses the process-wide default bus, so posts from notifyChanged reach every registered
@@ -105,7 +109,13 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
         shakeListener.listener = new ShakeCallback();
 
         // Toggle the empty view when the backing dataset changes
-        getListAdapter().registerAdapterDataObserver(new VisibilityObserver(getListAdapter(), viewEmpty));
+        visibilityObserver = new VisibilityObserver(getListAdapter(), viewEmpty);
+        getListAdapter().registerAdapterDataObserver(visibilityObserver);
+    }
+
+    @Override public void onDestroyView() {
+        getListAdapter().unregisterAdapterDataObserver(visibilityObserver);
+        super.onDestroyView();
     }
 
     @Override
