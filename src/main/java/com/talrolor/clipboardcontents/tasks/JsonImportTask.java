@@ -299,10 +299,7 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
         } catch (final XmlPullParserException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;
-        } catch (final IOException ex) {
-            Crashlytics.logException(ex);
-            return TaskResult.FAILURE;
-        } catch (final NumberFormatException ex) {
+        } catch (final IOException | NumberFormatException ex) {
             Crashlytics.logException(ex);
             return TaskResult.FAILURE;
         } finally {

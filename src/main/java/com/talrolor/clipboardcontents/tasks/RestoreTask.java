@@ -302,10 +302,7 @@ public final class RestoreTask extends AsyncTask<Void, Integer, RestoreTask.Rest
             } catch (final XmlPullParserException e) {
                 CrashReporter.logException(e);
                 return RestoreResult.FAILURE;
-            } catch (final IOException e) {
-                CrashReporter.logException(e);
-                return RestoreResult.FAILURE;
-            } catch (final NumberFormatException e) {
+            } catch (final IOException | NumberFormatException e) {
                 CrashReporter.logException(e);
                 return RestoreResult.FAILURE;
             }
