@@ -8,7 +8,7 @@ import com.talrolor.clipboardcontents.R
 import com.talrolor.clipboardcontents.getLabelIconAttr
 import com.talrolor.clipboardcontents.models.Label
 import com.talrolor.clipboardcontents.views.label.CheckableContentLabel
-import com.talrolor.clipboardcontents.views.label.ContentLabel2
+import com.talrolor.clipboardcontents.views.label.ContentLabelView
 
 class LabelListAdapter(context: Context,
                        objects: List<Label>,
@@ -31,8 +31,8 @@ class LabelListAdapter(context: Context,
         }
       }
       1 -> {
-        with (if (convertView == null) ContentLabel2(context) else {
-          convertView as ContentLabel2
+        with (if (convertView == null) ContentLabelView(context) else {
+          convertView as ContentLabelView
         }) {
           label.setImageResource(context.getLabelIconAttr())
           name.setText(R.string.dialog_content_edit_labels_add)

@@ -6,7 +6,7 @@ import android.widget.CheckedTextView
 import com.talrolor.clipboardcontents.R
 import viewfinder.findView
 
-class CheckableContentLabel(context: Context) : ContentLabel2(context),
+class CheckableContentLabel(context: Context) : ContentLabelView(context),
         Checkable {
     companion object {
         private val CHECKED_STATE = intArrayOf(android.R.attr.state_checked)

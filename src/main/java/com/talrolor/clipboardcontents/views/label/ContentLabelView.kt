@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.talrolor.clipboardcontents.R
 import viewfinder.findView
 
-open class ContentLabel2(
+open class ContentLabelView(
         context: Context
 ) : LinearLayout(context, null, 0) {
     val label: ImageView by findView(R.id.content_label_label)
