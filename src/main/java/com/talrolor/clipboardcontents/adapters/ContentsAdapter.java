@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
@@ -243,8 +244,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
         // only allow swiping, if nothing is selected
         return selected.isEmpty()
-                ? 8194
-                : 0;
+                ? SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H
+                : SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY;
     }
 
     /**
@@ -255,13 +256,13 @@ public final class ContentsAdapter extends RecyclerView.Adapter
         int drawableId;
         Holder holder = (Holder) holder1;
         switch (swipeDir) {
-            case 1:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_LEFT_BACKGROUND:
                 drawableId = swipeLeftAction.drawableRes;
                 break;
-            case 3:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 drawableId = swipeRightAction.drawableRes;
                 break;
-            case 0:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
                 drawableId = itemBackground;
                 break;
             default:
@@ -282,7 +283,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
         SwipeResultAction action;
         switch (swipeDir) {
-            case 2:
+            case SwipeableItemConstants.RESULT_SWIPED_LEFT:
                 action = swipeLeftAction.createCallback(new SwipeAction.Callback() {
                     @Override
                     public void perform() {
@@ -290,7 +291,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                     }
                 });
                 break;
-            case 4:
+            case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
                 action = swipeRightAction.createCallback(new SwipeAction.Callback() {
                     @Override
                     public void perform() {
@@ -298,7 +299,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
                     }
                 });
                 break;
-            case 1:
+            case SwipeableItemConstants.RESULT_CANCELED:
                 action = new SwipeResultActionDefault();
                 break;
             default:

@@ -14,8 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
@@ -117,9 +119,9 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
 
         /*----- DRAGGING -----*/
         int dragStateFlags = vh.getDragStateFlags();
-        if ((0x80000000 & dragStateFlags) != 0) {
+        if ((DraggableItemConstants.STATE_FLAG_IS_UPDATED & dragStateFlags) != 0) {
             int bg;
-            if ((dragStateFlags & 2) != 0) {
+            if ((dragStateFlags & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
                 bg = draggingBackground;
                 vh.container.getBackground().setState(new int[0]);
             } else {
@@ -170,8 +172,8 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int dragPos, int targetPos) {
         // only allow swiping, if nothing is selected
         return selectedLabels.isEmpty()
-                ? 8192
-                : 0;
+                ? SwipeableItemConstants.REACTION_CAN_SWIPE_RIGHT
+                : SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY;
     }
 
     @Override
@@ -217,10 +219,10 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
         switch (swipeDir) {
             // Only this direction value gets the delete background. The neutral value restores the
             // normal background, and any other value throws.
-            case 3:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 drawableId = R.drawable.background_swipe_delete;
                 break;
-            case 0:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
                 drawableId = background;
                 break;
             default:
@@ -233,12 +235,12 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder1, final int pos, int swipeDir) {
         SwipeResultAction action;
         switch (swipeDir) {
-            case 4:
+            case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
                 // The label is fetched when the swipe result is created, so a later shift in the
                 // list does not change which label is removed.
                 action = new LabelRemovalAction(labels.get(pos));
                 break;
-            case 1:
+            case SwipeableItemConstants.RESULT_CANCELED:
                 action = new SwipeResultActionDefault();
                 break;
             default:
