@@ -241,7 +241,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter
     /*===== SWIPE =====================================================================================================*/
 
     @Override
-    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int toPos, int fromPos) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // only allow swiping, if nothing is selected
         return selected.isEmpty()
                 ? SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H

@@ -169,7 +169,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
     }
 
     @Override
-    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int actionState, int dragPos, int targetPos) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // only allow swiping, if nothing is selected
         return selectedLabels.isEmpty()
                 ? SwipeableItemConstants.REACTION_CAN_SWIPE_RIGHT
