@@ -72,8 +72,8 @@ public final class AlertsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        Holder holder = (Holder) holder1;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Holder holder = (Holder) viewHolder;
         Alert alert = alerts.get(position);
 
         // The checkboxes are set below without their listeners, so binding reports no change (nor

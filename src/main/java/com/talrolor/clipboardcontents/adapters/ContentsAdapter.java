@@ -252,9 +252,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter
      * Swaps the item background for the current swipe direction. Values without a case throw.
      */
     @Override
-    public void onSetSwipeBackground(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int pos, int swipeDir) {
         int drawableId;
-        Holder holder = (Holder) holder1;
         switch (swipeDir) {
             case SwipeableItemConstants.DRAWABLE_SWIPE_LEFT_BACKGROUND:
                 drawableId = swipeLeftAction.drawableRes;

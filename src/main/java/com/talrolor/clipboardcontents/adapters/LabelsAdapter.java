@@ -213,9 +213,8 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
     }
 
     @Override
-    public void onSetSwipeBackground(RecyclerView.ViewHolder holder1, int pos, int swipeDir) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int pos, int swipeDir) {
         int drawableId;
-        Holder holder = (Holder) holder1;
         switch (swipeDir) {
             // Only this direction value gets the delete background. The neutral value restores the
             // normal background, and any other value throws.
@@ -232,7 +231,7 @@ public final class LabelsAdapter extends RecyclerView.Adapter implements Draggab
     }
 
     @Override
-    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder1, final int pos, int swipeDir) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int pos, int swipeDir) {
         SwipeResultAction action;
         switch (swipeDir) {
             case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
