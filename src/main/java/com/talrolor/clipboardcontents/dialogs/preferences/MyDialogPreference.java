@@ -3,6 +3,7 @@ package com.talrolor.clipboardcontents.dialogs.preferences;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
@@ -12,7 +13,7 @@ import android.util.AttributeSet;
 public class MyDialogPreference extends DialogPreference {
     private DialogInterface.OnClickListener clickListener;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MyDialogPreference(Context context) {
         super(context);
     }
@@ -25,7 +26,7 @@ public class MyDialogPreference extends DialogPreference {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MyDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

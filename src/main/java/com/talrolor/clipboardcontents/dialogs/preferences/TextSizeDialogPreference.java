@@ -3,6 +3,7 @@ package com.talrolor.clipboardcontents.dialogs.preferences;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class TextSizeDialogPreference extends DialogPreference {
         this.preferenceStore = new AppPreferences(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TextSizeDialogPreference(Context context) {
         super(context);
         this.preferenceStore = new AppPreferences(context);
@@ -46,7 +47,7 @@ public final class TextSizeDialogPreference extends DialogPreference {
         this.preferenceStore = new AppPreferences(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TextSizeDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.preferenceStore = new AppPreferences(context);

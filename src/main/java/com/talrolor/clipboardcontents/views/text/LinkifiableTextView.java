@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
@@ -168,7 +169,7 @@ public class LinkifiableTextView extends AppCompatTextView {
             } return false;
         }
 
-        @TargetApi(24) @Override public void onLongPress(MotionEvent e) {
+        @TargetApi(Build.VERSION_CODES.N) @Override public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
             ClickableSpan span=getClickableSpanAt(e.getX(),e.getY());
             // Drag and drop of the link needs API 24; older devices and presses outside a link
