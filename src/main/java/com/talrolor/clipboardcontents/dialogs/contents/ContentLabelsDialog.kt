@@ -56,8 +56,8 @@ class ContentLabelsDialog(
         viewList.adapter = adapter
         // Labels passed in take priority. When they are null, every label on the contents is
         // pre-checked.
-        for (i in labels ?: contents.flatMap { it.labels })
-            viewList.setItemChecked(adapter.getPosition(i), true)
+        for (label in labels ?: contents.flatMap { it.labels })
+            viewList.setItemChecked(adapter.getPosition(label), true)
 
         if (adapter.count == 1) {
             viewEmpty.visibility = View.VISIBLE

@@ -119,10 +119,10 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
 
     private fun restore(mode: RestoreTask.RestoreMode, file: File) {
         async(UI) {
-            val async = RestoreTask(activity, mode, file).execute()
+            val task = RestoreTask(activity, mode, file).execute()
             // get() blocks until the task finishes, so the wait runs on CommonPool and not the UI
             // thread. dismiss() then runs back in the UI context.
-            val deferred = async(CommonPool) { async.get() }
+            val deferred = async(CommonPool) { task.get() }
             deferred.await()
             dialog.dismiss()
         }

@@ -99,7 +99,7 @@ class BackupScheduledWhenDialogPreference : DialogPreference {
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
             val days = WeekSchedule.Weekday.values()
-                    .filter { i -> (repeatLayout().getChildAt(i.ordinal) as CheckBox).isChecked }
+                    .filter { day -> (repeatLayout().getChildAt(day.ordinal) as CheckBox).isChecked }
                     .toTypedArray()
             val backupWhen = WeekSchedule(hour, minute, days)
             prefs.setBackupScheduledWhen(backupWhen)
