@@ -122,8 +122,7 @@ class BackupRestoreDialogPreference: DialogPreference, PermissionCallback {
             val task = RestoreTask(activity, mode, file).execute()
             // get() blocks until the task finishes, so the wait runs on CommonPool and not the UI
             // thread. dismiss() then runs back in the UI context.
-            val deferred = async(CommonPool) { task.get() }
-            deferred.await()
+            async(CommonPool) { task.get() }.await()
             dialog.dismiss()
         }
     }
