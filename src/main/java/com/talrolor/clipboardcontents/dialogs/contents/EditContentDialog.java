@@ -92,7 +92,7 @@ public final class EditContentDialog extends BaseDialog {
                     content.time = new Date();
                     content.save();
 
-                    ClipboardUtils.copyToClipboard(getContext(), (Object) text);
+                    ClipboardUtils.copyToClipboard(getContext(), text);
                 } else {
                     // Actually update the content
                     content.content = text;
