@@ -1,6 +1,7 @@
 package com.talrolor.clipboardcontents.views.text.drag
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -19,7 +20,7 @@ class TextDragShadowBuilder(
     /**
      * Colour 0 is fully transparent.
      */
-    private val background: Drawable = ColorDrawable(0)
+    private val background: Drawable = ColorDrawable(Color.TRANSPARENT)
     /**
      * Width is capped at the view's width, so a long link wraps. For example, in a 300px view a
      * link measuring 500px wraps at 300px, while a 120px link stays 120px wide.
