@@ -33,10 +33,10 @@ public final class LabelDrawerItem extends DrawerItem {
 
         // Resolves the drawable_label theme attribute to a drawable id, or 0 if the theme lacks
         // it. The TypedArray is recycled as soon as it has been read.
-        TypedArray a = context.getTheme().obtainStyledAttributes(
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 Functions.getThemeId(context), new int[]{R.attr.drawable_label});
-        this.icon = a.getResourceId(0, 0);
-        a.recycle();
+        this.icon = attributes.getResourceId(0, 0);
+        attributes.recycle();
 
         // Built once, so getTargetArgs() returns this same instance every time.
         this.args = new Bundle(1);

@@ -53,10 +53,10 @@ public class StaticDrawerItem extends DrawerItem {
                      @Nullable Class<?> target, @Nullable Bundle args) {
         this.layout = layout;
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 Functions.getThemeId(context), new int[] {icon});
-        this.icon = a.getResourceId(0, 0);
-        a.recycle();
+        this.icon = attributes.getResourceId(0, 0);
+        attributes.recycle();
 
         this.title = context.getString(title);
         this.target = target;
