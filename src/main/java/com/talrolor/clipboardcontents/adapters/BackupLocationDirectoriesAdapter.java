@@ -112,9 +112,7 @@ public final class BackupLocationDirectoriesAdapter extends RecyclerView.Adapter
             // listFiles returns null when the parent cannot be read; no ".." entry is added then.
             if (parentFiles != null) {
                 // The parent is offered as ".." unless the current directory is one of the roots
-                Iterable<File> rootList = Arrays.asList(roots);
-                boolean isRoot = Iterables.contains(rootList, currentDirectory);
-                if (!isRoot) {
+                if (!Iterables.contains(Arrays.asList(roots), currentDirectory)) {
                     entries.add(parent);
                 }
             }
