@@ -14,7 +14,7 @@ import com.talrolor.clipboardcontents.annotations.ContentCountStarredMethod;
 import com.talrolor.clipboardcontents.annotations.QueryOrder;
 import com.talrolor.clipboardcontents.models.base.BaseModel;
 import com.talrolor.clipboardcontents.models.link.ContentLabel;
-import com.talrolor.clipboardcontents.models.schedule.Fragment2;
+import com.talrolor.clipboardcontents.models.schedule.Joinable;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.util.ClipboardUtils;
 
@@ -28,7 +28,7 @@ import java.util.List;
 @Table(name = "contents", id = "_id")
 @QueryOrder("time DESC")
 public final class Content extends BaseModel
-		implements Fragment2, Comparable
+		implements Joinable, Comparable
 {
 	// NOT NULL
 	@Column(

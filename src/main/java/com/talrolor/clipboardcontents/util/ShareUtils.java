@@ -9,7 +9,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.dialogs.FailureDialog;
 import com.talrolor.clipboardcontents.dialogs.contents.ShareContentLinksDialog;
 import com.talrolor.clipboardcontents.models.Content;
-import com.talrolor.clipboardcontents.models.schedule.Fragment2;
+import com.talrolor.clipboardcontents.models.schedule.Joinable;
 import com.talrolor.clipboardcontents.views.text.LinkifiableTextView;
 
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
 public final class ShareUtils {
 
     /**
-     * All contents go into one Fragment2.Builder sized to their count, and the built result is
+     * All contents go into one Joinable.Builder sized to their count, and the built result is
      * shared as a single message.
      */
     public static void shareContents(Activity activity, Content... contents) {
-        final Fragment2.Builder<Content> builder = new Fragment2.Builder<>(contents.length);
+        final Joinable.Builder<Content> builder = new Joinable.Builder<>(contents.length);
         for (Content content : contents) builder.append(content);
         share(activity, builder.build());
     }

@@ -8,7 +8,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
-import com.talrolor.clipboardcontents.models.schedule.Fragment2;
+import com.talrolor.clipboardcontents.models.schedule.Joinable;
 import com.talrolor.clipboardcontents.models.transfer.ContentTransfer;
 import com.talrolor.clipboardcontents.models.transfer.ModelTransfer;
 import com.talrolor.clipboardcontents.undo.UndoAction;
@@ -45,7 +45,7 @@ public final class MergeUndo extends UndoAction {
     @Override
     public final void show() {
         super.show();
-        Fragment2.Builder builder = new Fragment2.Builder<>(removed.size());
+        Joinable.Builder builder = new Joinable.Builder<>(removed.size());
         List<Label> labels = new ArrayList<Label>();
         boolean starred = false;
         for (int i = 0; i < removed.size(); i++) {

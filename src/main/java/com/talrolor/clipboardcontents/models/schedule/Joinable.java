@@ -1,6 +1,6 @@
 package com.talrolor.clipboardcontents.models.schedule;
 
-public interface Fragment2 {
+public interface Joinable {
     public String text();
     public String separator();
 
@@ -8,7 +8,7 @@ public interface Fragment2 {
      * Joins fragments by putting each fragment's own separator before it, except for the first
      * one.
      */
-    public final class Builder<T extends Fragment2> {
+    public final class Builder<T extends Joinable> {
         private final StringBuilder builder;
         private String cached = null;
 
