@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 abstract class Consensus : Selector() {
   // Looked up by name through UPDATER.
   @Volatile
-  private var a: Any? = undecided
+  private var decision: Any? = undecided
 
   public override fun decide(input: Any?): Any? {
-    var result = a
+    var result = decision
     if (result === undecided) {
       result = compute()
       // A computed result may never be the sentinel, or it would look undecided.
@@ -20,7 +20,7 @@ abstract class Consensus : Selector() {
       // If another thread published first, adopt its value so every caller reports the same
       // result.
       if (!UPDATER.compareAndSet(this, undecided, result))
-        result = a
+        result = decision
     }
     onDecided(input, result)
     return result
@@ -31,7 +31,7 @@ abstract class Consensus : Selector() {
   abstract fun onDecided(input: Any?, value: Any?)
 
   companion object {
-    private val UPDATER = AtomicReferenceFieldUpdater.newUpdater<Consensus, Any>(Consensus::class.java, Any::class.java, "a")
+    private val UPDATER = AtomicReferenceFieldUpdater.newUpdater<Consensus, Any>(Consensus::class.java, Any::class.java, "decision")
 
     private val undecided = Symbol("UNDECIDED")
   }
