@@ -28,21 +28,21 @@ class JsonExporter(private val file: File, private val listener: (progress: Int,
     enum class ExportResult { STORAGE_NOT_AVAILABLE, FAILURE, SUCCESS }
 
     companion object {
-        private var maxAttempts = 5
+        private var maxProgress = 5
     }
 
-    private var progress = -1 // first call to setProgress() will update for 0/maxAttempts
+    private var progress = -1 // first call to setProgress() will update for 0/maxProgress
 
     /**
      * The six calls in export() move progress from -1 through 0..5, ending at 5/5; any further
      * step throws.
      */
     private fun setProgress(progress: Int) {
-        if (progress > maxAttempts) {
+        if (progress > maxProgress) {
             throw IllegalStateException()
         }
         this.progress = progress
-        listener(this.progress, maxAttempts)
+        listener(this.progress, maxProgress)
     }
 
     /**
