@@ -54,9 +54,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
         mPreferences = new AppPreferences(mContext);
 
-        Object temporaryAndroidClipboardManager;
-        temporaryAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
-        mAndroidClipboardManager = temporaryAndroidClipboardManager;
+        mAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         if(Functions.isAPI11AndNewer()) {
             mAndroidClipChangedListener = new ClipChangedListener(this);
