@@ -240,7 +240,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
     // Helper Classes
     class ClipboardLooperThread extends Thread {
-        final ClipboardMonitor manager;
+        final ClipboardMonitor monitor;
 
         private final int mRate;
         /**
@@ -250,15 +250,15 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         private String mLastText = null;
         String mLatestText = null;
 
-        public ClipboardLooperThread(ClipboardMonitor manager, int sleepyTime) {
-            this.manager = manager;
+        public ClipboardLooperThread(ClipboardMonitor monitor, int sleepyTime) {
+            this.monitor = monitor;
             mRate = sleepyTime;
         }
 
         @Override
         public void run() {
             while (mRunning) {
-                mLatestText = manager.getCurrentText();  // GETS CLIPBOARD CONTENTS!
+                mLatestText = monitor.getCurrentText();  // GETS CLIPBOARD CONTENTS!
 
                 // Only show a notification if the text has changed
                 if (!mLatestText.equals(mLastText)) {
@@ -266,7 +266,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
                     boolean updateNow = true;
 
                     if (!mLatestText.equals("")) {
-                        Content previous = Content.findByText(manager.mContext, mLatestText);
+                        Content previous = Content.findByText(monitor.mContext, mLatestText);
                         if (previous == null) {
                             new Content(mLatestText, now).save();
                         } else {
@@ -288,7 +288,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
                         mForegroundHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                manager.updateNotificationAndClient(mLatestText, new Date());
+                                monitor.updateNotificationAndClient(mLatestText, new Date());
                             }
                         });
                     }
@@ -315,19 +315,19 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     class ClipChangedListener implements android.content.ClipboardManager.OnPrimaryClipChangedListener {
-        final ClipboardMonitor manager;
+        final ClipboardMonitor monitor;
 
-        ClipChangedListener(final ClipboardMonitor manager) {
-            this.manager = manager;
+        ClipChangedListener(final ClipboardMonitor monitor) {
+            this.monitor = monitor;
         }
 
         @Override
         public void onPrimaryClipChanged() {
-            String newClip = manager.getCurrentText();
+            String newClip = monitor.getCurrentText();
             Date newTime = new Date();
 
             if (!Functions.isTextEmpty(newClip)) {
-                Content previous = Content.findByText(manager.mContext, newClip);
+                Content previous = Content.findByText(monitor.mContext, newClip);
                 if (previous == null) {
                     previous = new Content(newClip, newTime);
                 } else {
@@ -338,7 +338,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
             }
 
             // The notification and display are updated even when the clip is empty.
-            manager.updateNotificationAndClient(newClip, newTime);
+            monitor.updateNotificationAndClient(newClip, newTime);
         }
     }
 }
