@@ -250,9 +250,9 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         private String mLastText = null;
         String mLatestText = null;
 
-        public ClipboardLooperThread(ClipboardMonitor monitor, int sleepyTime) {
+        public ClipboardLooperThread(ClipboardMonitor monitor, int rate) {
             this.monitor = monitor;
-            mRate = sleepyTime;
+            mRate = rate;
         }
 
         @Override
