@@ -134,22 +134,22 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     }
 
     public void refresh() {
-        String mClipboardContents = getCurrentText();
+        String clipboardText = getCurrentText();
 
-        if (Functions.isTextEmpty(mClipboardContents)) {
+        if (Functions.isTextEmpty(clipboardText)) {
             // Refresh the notification
             bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         } else {
             // Save the clip content to the database if it isn't there yet
             // Post the new notification and reload the contents lists
-            Content content = Content.findByText(mContext, mClipboardContents);
+            Content content = Content.findByText(mContext, clipboardText);
             // Only unseen text is stored; an existing match keeps its stored time.
             if (content == null) {
-                content = Content.getOrCreate(mClipboardContents).setTime(new Date());
+                content = Content.getOrCreate(clipboardText).setTime(new Date());
                 content.save();
             }
 
-            updateNotificationAndClient(mClipboardContents, content.getTime());
+            updateNotificationAndClient(clipboardText, content.getTime());
         }
 
         // Restart clipboard polling
@@ -189,46 +189,46 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     public String getCurrentText() {
         // Returns "" when there is no usable text and never null, so callers can call equals on
         // the result.
-        String mClipboardContents = "";
+        String clipboardText = "";
         if (Functions.isAPI11AndNewer()) {
-            mClipboardContents = getClipboardContentsSDK11();
+            clipboardText = getClipboardContentsSDK11();
         } else {
             android.text.ClipboardManager manager = (android.text.ClipboardManager) mAndroidClipboardManager;
 
             if (manager.hasText() && !Functions.isTextEmpty(manager.getText().toString())) {
-                mClipboardContents = manager.getText().toString();
+                clipboardText = manager.getText().toString();
             }
         }
 
         // Automatically add it to the database if it isn't already added.
-        if (!TextUtils.isEmpty(mClipboardContents) && Content.findByText(mContext, mClipboardContents) == null) {
-            new Content(mClipboardContents, new Date()).save();
+        if (!TextUtils.isEmpty(clipboardText) && Content.findByText(mContext, clipboardText) == null) {
+            new Content(clipboardText, new Date()).save();
             bus.post(new ClipboardChangedEvent());
         }
 
-        return mClipboardContents;
+        return clipboardText;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private String getClipboardContentsSDK11() {
-        String mClipboardContents = "";
-        CharSequence mClipboardSequence = null;
-        boolean used = false;
+        String clipboardText = "";
+        CharSequence clipboardSequence = null;
+        boolean hasText = false;
 
-        final android.content.ClipboardManager clip = ((android.content.ClipboardManager) mAndroidClipboardManager);
+        final android.content.ClipboardManager clipboard = ((android.content.ClipboardManager) mAndroidClipboardManager);
 
         // Only the first item of the primary clip is read; coerceToText turns non-text items into
         // text.
-        if (clip.hasPrimaryClip() && clip.getPrimaryClip().getItemAt(0) != null) {
-            mClipboardSequence = clip.getPrimaryClip().getItemAt(0).coerceToText(mContext);
-            used = (mClipboardSequence != null && !Functions.isTextEmpty(mClipboardSequence.toString()));
+        if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0) != null) {
+            clipboardSequence = clipboard.getPrimaryClip().getItemAt(0).coerceToText(mContext);
+            hasText = (clipboardSequence != null && !Functions.isTextEmpty(clipboardSequence.toString()));
         }
 
-        if (used) {
-            mClipboardContents = mClipboardSequence.toString();
+        if (hasText) {
+            clipboardText = clipboardSequence.toString();
         }
 
-        return mClipboardContents;
+        return clipboardText;
     }
 
     /**
