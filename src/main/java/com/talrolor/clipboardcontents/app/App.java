@@ -46,7 +46,7 @@ public class App extends Application {
             firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             firebaseAnalytics.setUserProperty("installation_id", InstallationId.getInstallationId(this));
         } else {
-            Log.w(ClipUtilsKt.getLogTag((Object) this), "Google Play Services not available");
+            Log.w(ClipUtilsKt.getLogTag(this), "Google Play Services not available");
         }
 
         // EventBus
