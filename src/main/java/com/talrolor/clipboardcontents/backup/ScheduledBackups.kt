@@ -85,10 +85,10 @@ object ScheduledBackups {
 
         // Scheduled time minus now, in seconds. For example, 10 minutes ahead gives 600 and a
         // window of 600 to 900.
-        val overdueSeconds = ((AppPreferences(context).backupScheduledWhen.nextOccurrence().time - Date().time) / 1000).toInt() // Overdue in seconds (Date - now)
+        val secondsUntilDue = ((AppPreferences(context).backupScheduledWhen.nextOccurrence().time - Date().time) / 1000).toInt()
 
         dispatcher.mustSchedule(job.setTrigger(
-                Trigger.executionWindow(overdueSeconds, overdueSeconds + WINDOW_SECONDS))
+                Trigger.executionWindow(secondsUntilDue, secondsUntilDue + WINDOW_SECONDS))
                 .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                 .build())
     }
