@@ -139,7 +139,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
       addAction(R.drawable.ic_edit_black_24dp, getString(R.string.notif_edit), editIntent)
 
       // FLAG_CANCEL_CURRENT drops any earlier share intent so the new text is sent.
-      val shareExtra = PendingIntent.getActivity(
+      val shareIntent = PendingIntent.getActivity(
           this@showNotification,
           0,
           Intent(this@showNotification, ShareActivity::class.java)
@@ -148,7 +148,7 @@ fun Context.showNotification(latestContent: String?, createdAt: Date, type: Coll
               .putExtra(ShareActivity.extraName, latestContent),
           PendingIntent.FLAG_CANCEL_CURRENT or IMMUTABLE
       )
-      addAction(R.drawable.ic_share_black_24dp, getString(R.string.notif_share), shareExtra)
+      addAction(R.drawable.ic_share_black_24dp, getString(R.string.notif_share), shareIntent)
     }
 
     // Lockscreen shows the text only if the user enabled it.
