@@ -96,16 +96,16 @@ public class ClipboardService extends Service {
             }
         } else if (intent.hasExtra("shutdown")) {
             // Mark the current clip so it can be put back on the clipboard after the next boot
-            String matchingContent = monitor.getCurrentText();
+            String currentText = monitor.getCurrentText();
             if (preferences.isRestoreClipboard()) {
-                if (!ClipboardUtils.isBlank(matchingContent)) {
+                if (!ClipboardUtils.isBlank(currentText)) {
                     // An existing row for the same text is flagged rather than adding a duplicate.
-                    Content copy = Content.findByText(this, matchingContent);
+                    Content copy = Content.findByText(this, currentText);
                     if (copy != null) {
                         copy.restore = true;
                         copy.save();
                     } else {
-                        copy = new Content(matchingContent, new Date());
+                        copy = new Content(currentText, new Date());
                         copy.restore = true;
                         copy.save();
                     }
