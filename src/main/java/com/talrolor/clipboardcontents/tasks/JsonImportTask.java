@@ -68,9 +68,9 @@ public final class JsonImportTask extends AsyncTask<Void, Integer, JsonImportTas
      */
     private int step;
 
-    public JsonImportTask(@NonNull final Activity sourceActivity, @NonNull final Method mergeStatus) {
+    public JsonImportTask(@NonNull final Activity sourceActivity, @NonNull final Method method) {
         this.activity = sourceActivity;
-        this.method = mergeStatus;
+        this.method = method;
 
         final File folder = new PreferencesHelper(this.activity).getBackupLocation();
 
