@@ -14,7 +14,7 @@ import java.util.List;
 public final class Export
 {
 	@SerializedName("time") private Date time;
-	@SerializedName("items") private Export$Items items;
+	@SerializedName("items") private ExportItems items;
 	@SerializedName("version") private int version;
 
 	/**
@@ -23,7 +23,7 @@ public final class Export
 	public Export()
 	{
 		this.time = new Date(0L);
-		this.items = new Export$Items();
+		this.items = new ExportItems();
 		this.version = 0;
 	}
 
@@ -31,10 +31,10 @@ public final class Export
 	{
 		this.version = version;
 		this.time = time;
-		this.items = new Export$Items(labels, contents, alerts);
+		this.items = new ExportItems(labels, contents, alerts);
 	}
 
-	public final Export$Items getItems()
+	public final ExportItems getItems()
 	{
 		return this.items;
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The exported items as shadow lists, plus a precomputed total count.
  */
-public final class Export$Items
+public final class ExportItems
 {
 	/**
 	 * Total across all three lists, e.g. 2 labels + 5 contents + 1 alert = 8.
@@ -30,14 +30,14 @@ public final class Export$Items
 	/**
 	 * Empty lists and a count of 0 when the JSON has no items.
 	 */
-	public Export$Items()
+	public ExportItems()
 	{
 		this.labels = Collections.emptyList();
 		this.contents = Collections.emptyList();
 		this.alerts = Collections.emptyList();
 	}
 
-	public Export$Items(List<Label> labels, List<Content> contents, List<Alert> alerts)
+	public ExportItems(List<Label> labels, List<Content> contents, List<Alert> alerts)
 	{
 		this.count = labels.size() + contents.size() + alerts.size();
 		// Iterables.transform is a lazy view, so copyOf converts each model once and stores a
