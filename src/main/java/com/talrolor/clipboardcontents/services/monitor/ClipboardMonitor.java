@@ -54,9 +54,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
         mPreferences = new AppPreferences(mContext);
 
-        Object temporaryAndroidClipboardManager;
-        temporaryAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
-        mAndroidClipboardManager = temporaryAndroidClipboardManager;
+        mAndroidClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         if(Functions.isAPI11AndNewer()) {
             mAndroidClipChangedListener = new ClipChangedListener(this);
@@ -136,22 +134,22 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     }
 
     public void refresh() {
-        String mClipboardContents = getCurrentText();
+        String clipboardText = getCurrentText();
 
-        if (Functions.isTextEmpty(mClipboardContents)) {
+        if (Functions.isTextEmpty(clipboardText)) {
             // Refresh the notification
             bus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         } else {
             // Save the clip content to the database if it isn't there yet
             // Post the new notification and reload the contents lists
-            Content content = Content.findByText(mContext, mClipboardContents);
+            Content content = Content.findByText(mContext, clipboardText);
             // Only unseen text is stored; an existing match keeps its stored time.
             if (content == null) {
-                content = Content.getOrCreate(mClipboardContents).setTime(new Date());
+                content = Content.getOrCreate(clipboardText).setTime(new Date());
                 content.save();
             }
 
-            updateNotificationAndClient(mClipboardContents, content.getTime());
+            updateNotificationAndClient(clipboardText, content.getTime());
         }
 
         // Restart clipboard polling
@@ -191,46 +189,46 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
     public String getCurrentText() {
         // Returns "" when there is no usable text and never null, so callers can call equals on
         // the result.
-        String mClipboardContents = "";
+        String clipboardText = "";
         if (Functions.isAPI11AndNewer()) {
-            mClipboardContents = getClipboardContentsSDK11();
+            clipboardText = getClipboardContentsSDK11();
         } else {
             android.text.ClipboardManager manager = (android.text.ClipboardManager) mAndroidClipboardManager;
 
             if (manager.hasText() && !Functions.isTextEmpty(manager.getText().toString())) {
-                mClipboardContents = manager.getText().toString();
+                clipboardText = manager.getText().toString();
             }
         }
 
         // Automatically add it to the database if it isn't already added.
-        if (!TextUtils.isEmpty(mClipboardContents) && Content.findByText(mContext, mClipboardContents) == null) {
-            new Content(mClipboardContents, new Date()).save();
+        if (!TextUtils.isEmpty(clipboardText) && Content.findByText(mContext, clipboardText) == null) {
+            new Content(clipboardText, new Date()).save();
             bus.post(new ClipboardChangedEvent());
         }
 
-        return mClipboardContents;
+        return clipboardText;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private String getClipboardContentsSDK11() {
-        String mClipboardContents = "";
-        CharSequence mClipboardSequence = null;
-        boolean used = false;
+        String clipboardText = "";
+        CharSequence clipboardSequence = null;
+        boolean hasText = false;
 
-        final android.content.ClipboardManager clip = ((android.content.ClipboardManager) mAndroidClipboardManager);
+        final android.content.ClipboardManager clipboard = ((android.content.ClipboardManager) mAndroidClipboardManager);
 
         // Only the first item of the primary clip is read; coerceToText turns non-text items into
         // text.
-        if (clip.hasPrimaryClip() && clip.getPrimaryClip().getItemAt(0) != null) {
-            mClipboardSequence = clip.getPrimaryClip().getItemAt(0).coerceToText(mContext);
-            used = (mClipboardSequence != null && !Functions.isTextEmpty(mClipboardSequence.toString()));
+        if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0) != null) {
+            clipboardSequence = clipboard.getPrimaryClip().getItemAt(0).coerceToText(mContext);
+            hasText = (clipboardSequence != null && !Functions.isTextEmpty(clipboardSequence.toString()));
         }
 
-        if (used) {
-            mClipboardContents = mClipboardSequence.toString();
+        if (hasText) {
+            clipboardText = clipboardSequence.toString();
         }
 
-        return mClipboardContents;
+        return clipboardText;
     }
 
     /**
@@ -242,7 +240,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
     // Helper Classes
     class ClipboardLooperThread extends Thread {
-        final ClipboardMonitor manager;
+        final ClipboardMonitor monitor;
 
         private final int mRate;
         /**
@@ -252,15 +250,15 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         private String mLastText = null;
         String mLatestText = null;
 
-        public ClipboardLooperThread(ClipboardMonitor manager, int sleepyTime) {
-            this.manager = manager;
-            mRate = sleepyTime;
+        public ClipboardLooperThread(ClipboardMonitor monitor, int rate) {
+            this.monitor = monitor;
+            mRate = rate;
         }
 
         @Override
         public void run() {
             while (mRunning) {
-                mLatestText = manager.getCurrentText();  // GETS CLIPBOARD CONTENTS!
+                mLatestText = monitor.getCurrentText();  // GETS CLIPBOARD CONTENTS!
 
                 // Only show a notification if the text has changed
                 if (!mLatestText.equals(mLastText)) {
@@ -268,7 +266,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
                     boolean updateNow = true;
 
                     if (!mLatestText.equals("")) {
-                        Content previous = Content.findByText(manager.mContext, mLatestText);
+                        Content previous = Content.findByText(monitor.mContext, mLatestText);
                         if (previous == null) {
                             new Content(mLatestText, now).save();
                         } else {
@@ -290,7 +288,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
                         mForegroundHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                manager.updateNotificationAndClient(mLatestText, new Date());
+                                monitor.updateNotificationAndClient(mLatestText, new Date());
                             }
                         });
                     }
@@ -317,19 +315,19 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     class ClipChangedListener implements android.content.ClipboardManager.OnPrimaryClipChangedListener {
-        final ClipboardMonitor manager;
+        final ClipboardMonitor monitor;
 
-        ClipChangedListener(final ClipboardMonitor manager) {
-            this.manager = manager;
+        ClipChangedListener(final ClipboardMonitor monitor) {
+            this.monitor = monitor;
         }
 
         @Override
         public void onPrimaryClipChanged() {
-            String newClip = manager.getCurrentText();
+            String newClip = monitor.getCurrentText();
             Date newTime = new Date();
 
             if (!Functions.isTextEmpty(newClip)) {
-                Content previous = Content.findByText(manager.mContext, newClip);
+                Content previous = Content.findByText(monitor.mContext, newClip);
                 if (previous == null) {
                     previous = new Content(newClip, newTime);
                 } else {
@@ -340,7 +338,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
             }
 
             // The notification and display are updated even when the clip is empty.
-            manager.updateNotificationAndClient(newClip, newTime);
+            monitor.updateNotificationAndClient(newClip, newTime);
         }
     }
 }
