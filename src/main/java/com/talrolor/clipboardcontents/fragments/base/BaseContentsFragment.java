@@ -26,7 +26,7 @@ import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.Placeholder;
+import com.talrolor.clipboardcontents.common.ReloadContentsEvent;
 import com.talrolor.clipboardcontents.common.Stub;
 import com.talrolor.clipboardcontents.common.filter.SearchTerm;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearContentsDialog;
@@ -244,7 +244,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	// BUS events
 
 	@Subscribe
-	public void onEvent(Placeholder evt) {
+	public void onEvent(ReloadContentsEvent evt) {
 		refresh();
 	}
 

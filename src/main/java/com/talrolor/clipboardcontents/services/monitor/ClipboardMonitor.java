@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.events.ClipboardChangedEvent;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.Placeholder;
+import com.talrolor.clipboardcontents.common.ReloadContentsEvent;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
 import com.talrolor.clipboardcontents.utils.Functions;
@@ -183,7 +183,7 @@ public class ClipboardMonitor implements SharedPreferences.OnSharedPreferenceCha
         // Refresh the display!
         bus.post(new ClipboardChangedEvent());
         // Reload the contents lists
-        bus.post(new Placeholder());
+        bus.post(new ReloadContentsEvent());
     }
 
 
