@@ -27,7 +27,7 @@ import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.common.ReloadContentsEvent;
-import com.talrolor.clipboardcontents.common.Stub;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 import com.talrolor.clipboardcontents.common.filter.SearchTerm;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearContentsDialog;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearListener;
@@ -522,7 +522,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			}
 
 			// One event is posted after all items are updated, not one per item.
-			mBus.post(new Stub());
+			mBus.post(new CountsChangedEvent());
 		}
 
 	}
@@ -624,7 +624,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	}
 
 	/**
-	 * Each item is saved on its own, and a single Stub event follows the loop. Items
+	 * Each item is saved on its own, and a single CountsChangedEvent follows the loop. Items
 	 * not in the list give index -1 to the row update.
 	 */
 	public void starOrUnstar(List<Content> contents, boolean star) {
@@ -634,7 +634,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			adapterWrapped.notifyItemChanged(this.contents.indexOf(content));
 		}
 
-		mBus.post(new Stub());
+		mBus.post(new CountsChangedEvent());
 	}
 
 	private void takeCareOfClickActions(int action, Content content) {

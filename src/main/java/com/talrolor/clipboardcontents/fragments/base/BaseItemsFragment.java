@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.Stub;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 import com.talrolor.clipboardcontents.common.filter.Blank;
 import com.talrolor.clipboardcontents.common.filter.Empty;
 import com.talrolor.clipboardcontents.sensors.ShakeDetector;
@@ -202,7 +202,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
 
     /**
      * Runnable meant to tell the list adapter that the underlying data has
-     * been changed, then post a content-updated event and a {@link Stub stub} event.
+     * been changed, then post a content-updated event and a {@link CountsChangedEvent}.
      */
     public final Runnable notifyChanged = new Runnable() {
         @Override public final void run() {
@@ -211,7 +211,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
             // the same way.
             getListAdapter().notifyDataSetChanged();
             mBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
-            mBus.post(new Stub());
+            mBus.post(new CountsChangedEvent());
         }
     };
 

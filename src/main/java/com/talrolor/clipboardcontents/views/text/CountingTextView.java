@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.talrolor.clipboardcontents.common.Stub;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -66,7 +66,7 @@ public final class CountingTextView extends AppCompatTextView {
         refreshCount();
     }
     
-    @Subscribe public void onEvent(Stub event) { refreshCount(); }
+    @Subscribe public void onEvent(CountsChangedEvent event) { refreshCount(); }
     
     // counts in the background and shows the result on the UI thread
     public void refreshCount() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.talrolor.clipboardcontents.ClipUtilsKt;
 import com.talrolor.clipboardcontents.R;
-import com.talrolor.clipboardcontents.common.Stub;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 import com.talrolor.clipboardcontents.models.Content;
 import com.talrolor.clipboardcontents.models.Label;
 
@@ -37,7 +37,7 @@ public final class DrawerHeaderTextView extends AppCompatTextView {
         super.onDetachedFromWindow();
     }
 
-    @Subscribe public void onEvent(Stub event) { refreshHeader(); }
+    @Subscribe public void onEvent(CountsChangedEvent event) { refreshHeader(); }
 
     public void refreshHeader() {
         // The format arguments are, in order: all contents, labels and starred contents.

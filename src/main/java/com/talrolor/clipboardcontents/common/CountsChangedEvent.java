@@ -3,4 +3,4 @@ package com.talrolor.clipboardcontents.common;
 /**
  * Holds no members and cannot be subclassed.
  */
-public final class Stub {}
+public final class CountsChangedEvent {}
