@@ -37,7 +37,7 @@ import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItemFactory;
 import com.talrolor.clipboardcontents.annotations.ContentCountRecentMethod;
 import com.talrolor.clipboardcontents.common.filter.Blank;
-import com.talrolor.clipboardcontents.common.filter.Empty;
+import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.fragments.base.BaseItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
@@ -223,7 +223,7 @@ public final class HomeActivity extends BaseAdActivity
                     @Override
                     public boolean onMenuItemActionExpand(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(false);
-                        eventBus.post(new Empty());
+                        eventBus.post(new SearchStartedEvent());
                         return true;
                     }
 

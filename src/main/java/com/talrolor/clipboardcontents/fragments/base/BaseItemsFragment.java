@@ -25,7 +25,7 @@ import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 import com.talrolor.clipboardcontents.common.filter.Blank;
-import com.talrolor.clipboardcontents.common.filter.Empty;
+import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.sensors.ShakeDetector;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.views.decoration.SeparatorDecoration;
@@ -186,7 +186,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
     /**
      * Callback for starting a search action. Hide add button.
      */
-    @Subscribe public void onEvent(Empty event) {
+    @Subscribe public void onEvent(SearchStartedEvent event) {
         // This flag only affects the clear item in onPrepareOptionsMenu.
         this.searching = true;
         viewAdd.setVisibility(View.GONE);

@@ -3,5 +3,5 @@ package com.talrolor.clipboardcontents.common.filter;
 /**
  * Holds no members and cannot be subclassed.
  */
-public final class Empty {
+public final class SearchStartedEvent {
 }
