@@ -36,7 +36,7 @@ import com.talrolor.clipboardcontents.adapters.drawer.ContentDrawerItem;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItemFactory;
 import com.talrolor.clipboardcontents.annotations.ContentCountRecentMethod;
-import com.talrolor.clipboardcontents.common.filter.Blank;
+import com.talrolor.clipboardcontents.common.filter.SearchEndedEvent;
 import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.fragments.base.BaseItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
@@ -230,7 +230,7 @@ public final class HomeActivity extends BaseAdActivity
                     @Override
                     public boolean onMenuItemActionCollapse(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(true);
-                        eventBus.post(new Blank());
+                        eventBus.post(new SearchEndedEvent());
                         return true;
                     }
                 });

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
 import com.talrolor.clipboardcontents.common.CountsChangedEvent;
-import com.talrolor.clipboardcontents.common.filter.Blank;
+import com.talrolor.clipboardcontents.common.filter.SearchEndedEvent;
 import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.sensors.ShakeDetector;
 import com.talrolor.clipboardcontents.undo.UndoBar;
@@ -195,7 +195,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
     /**
      * Callback for ending a search action. Show add button.
      */
-    @Subscribe public void onEvent(Blank event) {
+    @Subscribe public void onEvent(SearchEndedEvent event) {
         this.searching = false;
         viewAdd.setVisibility(View.VISIBLE);
     }

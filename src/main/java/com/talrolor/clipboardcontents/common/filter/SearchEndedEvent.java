@@ -3,4 +3,4 @@ package com.talrolor.clipboardcontents.common.filter;
 /**
  * Holds no members and cannot be subclassed.
  */
-public final class Blank {}
+public final class SearchEndedEvent {}
