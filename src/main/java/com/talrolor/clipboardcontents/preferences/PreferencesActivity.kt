@@ -20,7 +20,7 @@ import com.talrolor.clipboardcontents.activities.RateActivity
 import com.talrolor.clipboardcontents.backup.BackupHelper
 import com.talrolor.clipboardcontents.getEventBus
 import com.talrolor.clipboardcontents.logWarning
-import com.talrolor.clipboardcontents.common.order.Ordering
+import com.talrolor.clipboardcontents.common.PermissionsResultEvent
 import com.talrolor.clipboardcontents.util.ClipboardUtils
 
 /**
@@ -140,7 +140,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-		getEventBus().post(Ordering(requestCode, permissions, grantResults))
+		getEventBus().post(PermissionsResultEvent(requestCode, permissions, grantResults))
 	}
 
 	override fun onSharedPreferenceChanged(p: SharedPreferences, key: String?) {

@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.talrolor.clipboardcontents.common.order.Ordering;
+import com.talrolor.clipboardcontents.common.PermissionsResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -180,7 +180,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
             @NonNull int[] grantResults) {
         // Posted for every result, granted or not. The request code is passed along so a listener
         // can match its own request.
-        EventBus.getDefault().post(new Ordering(requestCode, permissions, grantResults));
+        EventBus.getDefault().post(new PermissionsResultEvent(requestCode, permissions, grantResults));
     }
 
     // endregion

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.preference.Preference
 import android.preference.PreferenceFragment
-import com.talrolor.clipboardcontents.common.order.Ordering
+import com.talrolor.clipboardcontents.common.PermissionsResultEvent
 import com.talrolor.clipboardcontents.eventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -34,7 +34,7 @@ abstract class BasePreferenceFragment : PreferenceFragment() {
     // Forwards permission results delivered through the event bus
     @Subscribe
     @TargetApi(Build.VERSION_CODES.M)
-    fun onEvent(event : Ordering) {
+    fun onEvent(event : PermissionsResultEvent) {
         onRequestPermissionsResult(event.requestCode, event.permissions, event.grantResults)
     }
 

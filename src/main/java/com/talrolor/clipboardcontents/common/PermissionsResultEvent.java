@@ -1,9 +1,9 @@
-package com.talrolor.clipboardcontents.common.order;
+package com.talrolor.clipboardcontents.common;
 
 /**
  * The result of a permission request, posted on the event bus.
  */
-public final class Ordering {
+public final class PermissionsResultEvent {
     /**
      * Stored as given; the arrays are not copied.
      */
@@ -13,7 +13,7 @@ public final class Ordering {
 
     public final int requestCode;
 
-    public Ordering(int requestCode, String[] permissions, int[] grantResults) {
+    public PermissionsResultEvent(int requestCode, String[] permissions, int[] grantResults) {
         this.requestCode = requestCode;
         this.permissions = permissions;
         this.grantResults = grantResults;
