@@ -419,11 +419,11 @@ public final class ContentActivity extends BaseAdActivity {
             // event.
             if (viewClipboardCheck.isChecked()) {
                 if (!content.isInClipboard(this)) {
-                    ClipboardUtils.copyToClipboard((Context) this, (Object) content.content);
+                    ClipboardUtils.copyToClipboard(this, content.content);
                     EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
                 }
             } else if (inClipboard && !clipboardActive) {
-                ClipboardUtils.copyToClipboard((Context) this, (Object) "");
+                ClipboardUtils.copyToClipboard(this, "");
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
 
@@ -577,7 +577,7 @@ public final class ContentActivity extends BaseAdActivity {
 
                 // Clears the clipboard if it still holds the deleted text.
                 if (content.isInClipboard(ContentActivity.this)) {
-                    ClipboardUtils.copyToClipboard((Context) ContentActivity.this, (Object) "");
+                    ClipboardUtils.copyToClipboard(ContentActivity.this, "");
                     eventBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
                 }
 

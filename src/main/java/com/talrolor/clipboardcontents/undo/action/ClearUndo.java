@@ -71,7 +71,7 @@ public final class ClearUndo extends UndoAction {
         }
         if (selectedIndex != -1) {
             // Empties the clipboard and posts an update so listeners refresh.
-            ClipboardUtils.copyToClipboard(context, (Object) "");
+            ClipboardUtils.copyToClipboard(context, "");
             EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         runCallback();
@@ -82,7 +82,7 @@ public final class ClearUndo extends UndoAction {
         for (int i = 0; i < undoEntries.size(); i++) {
             Content restoredContent = undoEntries.get(i).toContent();
             if (i == selectedIndex) {
-                ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
+                ClipboardUtils.copyToClipboard(context, restoredContent.content);
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);

@@ -47,7 +47,7 @@ public final class DeleteAllUndo extends UndoAction {
             // emptied each time.
             if (item.isInClipboard(context)) {
                 selectedIndex = i;
-                ClipboardUtils.copyToClipboard(context, (Object) "");
+                ClipboardUtils.copyToClipboard(context, "");
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.remove(item);
@@ -63,7 +63,7 @@ public final class DeleteAllUndo extends UndoAction {
             // Puts the text of the restored item back in the clipboard, but only for the item that
             // was there at deletion.
             if (selectedIndex == i) {
-                ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
+                ClipboardUtils.copyToClipboard(context, restoredContent.content);
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);

@@ -41,7 +41,7 @@ public final class DeleteUndo extends UndoAction {
         // the clipboard again only if show() cleared it.
         if (content.isInClipboard(context)) {
             wasSelected = true;
-            ClipboardUtils.copyToClipboard(context, (Object) "");
+            ClipboardUtils.copyToClipboard(context, "");
             EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.remove(content);
@@ -53,7 +53,7 @@ public final class DeleteUndo extends UndoAction {
     public final void restore() {
         Content restoredContent = wrapper.toContent();
         if (wasSelected) {
-            ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
+            ClipboardUtils.copyToClipboard(context, restoredContent.content);
             EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.add(restoredContent);

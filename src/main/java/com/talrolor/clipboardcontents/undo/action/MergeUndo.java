@@ -73,7 +73,7 @@ public final class MergeUndo extends UndoAction {
         // The clipboard gets the merged text only if one of the inputs was in it.
         if (selectedIndex != -1) {
             String merge = builder.build();
-            ClipboardUtils.copyToClipboard(context, (Object) merge);
+            ClipboardUtils.copyToClipboard(context, merge);
             EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.add(merged);
@@ -89,7 +89,7 @@ public final class MergeUndo extends UndoAction {
         for (int i = 0; i < wrappers.size(); i++) {
             Content restoredContent = wrappers.get(i).toContent();
             if (selectedIndex == i) {
-                ClipboardUtils.copyToClipboard(context, (Object) restoredContent.content);
+                ClipboardUtils.copyToClipboard(context, restoredContent.content);
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
             contents.add(restoredContent);
