@@ -183,7 +183,7 @@ public final class ContentActivity extends BaseAdActivity {
 
         viewClipboardCheck.setChecked(content.isInClipboard(this));
         updateLabels();
-        setupAds();
+        updateStarredButton();
         updateContentMode();
     }
 
@@ -278,7 +278,7 @@ public final class ContentActivity extends BaseAdActivity {
     protected final void onViewStarredSelected() {
         // Only the in-memory flag changes; it is persisted on save.
         content.starred = !content.starred;
-        setupAds();
+        updateStarredButton();
     }
 
     @OnClick(R.id.content_labels_container)
@@ -295,7 +295,7 @@ public final class ContentActivity extends BaseAdActivity {
     /**
      * Helper to update the icon and tint of the starred button.
      */
-    private void setupAds() {
+    private void updateStarredButton() {
         // Icon index 0 is the starred icon and 1 the plain one; the tint applies only while
         // starred.
         viewStarred.setImageResource(starIcons[content.starred ? 0 : 1]);
