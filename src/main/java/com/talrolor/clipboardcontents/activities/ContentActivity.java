@@ -310,11 +310,11 @@ public final class ContentActivity extends BaseAdActivity {
      * Helper to enable or disable the content edit mode.
      */
     private void updateContentMode() {
-        boolean editing = isEditing();
+        boolean editFieldNext = isEditFieldNext();
 
         // Index 0 is the edit icon, shown while the text view is displayed; 1 is the view icon,
         // shown while editing.
-        int editingMode = editing ? 0 : 1;
+        int editingMode = editFieldNext ? 0 : 1;
 
         viewContentSwitching.setImageResource(contentIcons[editingMode]);
         viewContentText.setText(content.content);
@@ -353,7 +353,7 @@ public final class ContentActivity extends BaseAdActivity {
      *
      * @return {@code true} if the edit field comes next, otherwise {@code false}
      */
-    private boolean isEditing() {
+    private boolean isEditFieldNext() {
         // True while the text view is displayed, because the edit field is then the next view.
         return viewContentSwitcher.getNextView() == viewContentEdit;
     }
@@ -378,7 +378,7 @@ public final class ContentActivity extends BaseAdActivity {
             // result.
             if (mode != ContentMode.NEW) {
                 viewContentEdit.setError(getString(R.string.content_error_empty));
-                if (isEditing()) {
+                if (isEditFieldNext()) {
                     viewContentSwitcher.showNext();
                     viewContentSwitching.setImageResource(contentIcons[1]);
                 }
