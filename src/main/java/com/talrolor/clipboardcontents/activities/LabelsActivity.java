@@ -72,14 +72,14 @@ public final class LabelsActivity extends BaseAdActivity {
     setSupportActionBar(viewToolbar);
 
     RecyclerViewDragDropManager dragManager = new RecyclerViewDragDropManager();
-    RecyclerViewSwipeManager wrapperFactory = new RecyclerViewSwipeManager();
+    RecyclerViewSwipeManager swipeManager = new RecyclerViewSwipeManager();
 
     // Must be filled before the adapter is built, because the adapter keeps a reference to this
     // list.
     labels.addAll(Label.selectAll(Label.class));
 
     adapter = new LabelsAdapter(this, labels, new LabelActionListener());
-    wrapperAdapter = wrapperFactory.createWrappedAdapter(adapter);
+    wrapperAdapter = swipeManager.createWrappedAdapter(adapter);
     wrapperAdapter.registerAdapterDataObserver(new VisibilityObserver(wrapperAdapter, viewEmpty));
 
     viewToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public final class LabelsActivity extends BaseAdActivity {
     // Attach the drag and drop manager to the list
     dragManager.attachRecyclerView(viewList);
 
-    wrapperFactory.attachRecyclerView(viewList);
+    swipeManager.attachRecyclerView(viewList);
     // The move listener is set last, after everything is attached.
     dragManager.setOnItemDragEventListener(new ItemMoveListener());
   }
