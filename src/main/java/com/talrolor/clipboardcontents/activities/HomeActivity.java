@@ -301,14 +301,14 @@ public final class HomeActivity extends BaseAdActivity
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // Request code 1 with FLAG_CANCEL_CURRENT replaces any restart still
                             // pending. RTC uses wall-clock time and does not wake the device.
-                            final PendingIntent intent1 = PendingIntent.getActivity(this,
+                            final PendingIntent restartIntent = PendingIntent.getActivity(this,
                                     1,
                                     homeIntent,
                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(
                                     AlarmManager.RTC,
                                     System.currentTimeMillis() + 100,
-                                    intent1);
+                                    restartIntent);
                             break;
 
                         case ALERT: {
