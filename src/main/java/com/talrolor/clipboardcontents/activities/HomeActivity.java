@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -285,7 +286,8 @@ public final class HomeActivity extends BaseAdActivity
                 if (intent.getAction().equals(Intent.ACTION_SEARCH)) {
                     final String query = intent.getStringExtra(SearchManager.QUERY);
                     final SearchRecentSuggestions suggestions =
-                            new SearchRecentSuggestions(this, "com.talrolor.clipboardcontents.SuggestionsProvider", 1);
+                            new SearchRecentSuggestions(this, "com.talrolor.clipboardcontents.SuggestionsProvider",
+                                    SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                     suggestions.saveRecentQuery(query, null);
                 } else {
                     // An action that is not an IntentAction name makes valueOf throw

@@ -6,6 +6,6 @@ public class SuggestionsProvider extends android.content.SearchRecentSuggestions
     public SuggestionsProvider() {
         // The authority must match this provider's manifest entry; mode 1 records queries only,
         // without a second line.
-        setupSuggestions("com.talrolor.clipboardcontents.SuggestionsProvider", 1);
+        setupSuggestions("com.talrolor.clipboardcontents.SuggestionsProvider", DATABASE_MODE_QUERIES);
     }
 }
