@@ -123,7 +123,6 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
         super.onResume();
 
         // Listen for sensor updates only if shaking is enabled
-        ShakeDetector shakeListener = this.shakeListener;
         // Sensitivity is only refreshed when registration succeeds. Reading it on every resume
         // picks up preference changes made while the fragment was away.
         if (shakeListener.preferences.isShakeToClear()) {
@@ -146,7 +145,6 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
 
     @Override
     public void onPause() {
-        ShakeDetector shakeListener = this.shakeListener;
         // The enabled flag is read again here, so a preference change between resume and pause
         // decides whether unregistering happens.
         if (shakeListener.preferences.isShakeToClear() && shakeListener.sensorManager != null) {

@@ -72,8 +72,7 @@ public final class MergeUndo extends UndoAction {
         }
         // The clipboard gets the merged text only if one of the inputs was in it.
         if (selectedIndex != -1) {
-            String merge = builder.build();
-            ClipboardUtils.copyToClipboard(context, merge);
+            ClipboardUtils.copyToClipboard(context, builder.build());
             EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
         }
         contents.add(merged);
