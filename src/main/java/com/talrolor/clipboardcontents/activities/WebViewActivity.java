@@ -46,7 +46,7 @@ public class WebViewActivity extends BaseAdCompatActivity {
     // The toolbar is shown, with back navigation, only when opened with extra_from_prefs set to
     // true.
     if (intent.getBooleanExtra("extra_from_prefs", false)) {
-      Toolbar toolbar = (Toolbar) findViewById(R.id.webview_toolbar);
+      Toolbar toolbar = findViewById(R.id.webview_toolbar);
       toolbar.setVisibility(View.VISIBLE);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override

@@ -35,7 +35,7 @@ public class WebViewFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        WebView webView = (WebView) getActivity().findViewById(R.id.webview);
+        WebView webView = getActivity().findViewById(R.id.webview);
 
         if(getArguments() != null) {
             // Same precedence as the support version: data before url, and nothing is loaded

@@ -57,7 +57,7 @@ public class WebViewSupportFragment extends Fragment {
 
         // Looked up through the activity, so the first view with this id anywhere in the activity
         // is used.
-        WebView webView = (WebView) getActivity().findViewById(R.id.webview);
+        WebView webView = getActivity().findViewById(R.id.webview);
 
         if(getArguments() != null) {
             // Inline data wins when both keys are present; with no arguments at all nothing is

@@ -694,7 +694,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	private void shareItemLinks(Content content) {
 		// The item's row must currently be laid out, because findViewWithTag returns null for rows
 		// not on screen.
-		LinkifiableTextView v = (LinkifiableTextView) viewList.findViewWithTag(content)
+		LinkifiableTextView v = viewList.findViewWithTag(content)
 															  .findViewById(R.id.content_content);
 		ShareUtils.shareLinks(getActivity(), v);
 	}
@@ -712,7 +712,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		for (Content c : contents) {
 			View v = viewList.findViewWithTag(c);
 			if (v != null) {
-				foundViews.add((LinkifiableTextView) v.findViewById(R.id.content_content));
+				foundViews.add(v.findViewById(R.id.content_content));
 			}
 		}
 
