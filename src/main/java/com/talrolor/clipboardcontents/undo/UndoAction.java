@@ -17,7 +17,6 @@ public abstract class UndoAction {
      * Shows the snackbar first; subclasses change their data only after this returns.
      */
     public void show() {
-        final UndoBar bar = this.bar;
         UndoBar.UndoClickListener listener = bar.new UndoClickListener(this);
         // Set up the undo button on the snackbar's action view, then queue the snackbar with the
         // snackbar manager

@@ -48,10 +48,9 @@ public class DatePickerFragment extends DialogFragment implements
 
         // Calendar.MONTH and the dialog's month are both zero-based (January is 0), so the value
         // passes through unchanged.
-        DatePickerDialog dlg = new DatePickerDialog(getActivity(), this, mDate
+        return new DatePickerDialog(getActivity(), this, mDate
                 .get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate
                 .get(Calendar.DAY_OF_MONTH));
-        return dlg;
     }
 
     @Override

@@ -47,10 +47,9 @@ public class TimePickerFragment extends DialogFragment implements
 
 		// The 12/24-hour layout follows the device setting, but the hour read and returned is
 		// always HOUR_OF_DAY, 0 to 23.
-		TimePickerDialog dlg = new TimePickerDialog(getActivity(), this,
+		return new TimePickerDialog(getActivity(), this,
 				mTime.get(Calendar.HOUR_OF_DAY), mTime.get(Calendar.MINUTE),
 				DateFormat.is24HourFormat(getActivity()));
-		return dlg;
 	}
 
 	@Override
