@@ -31,7 +31,7 @@ public final class LabelsActivity_ViewBinding extends BaseAdActivity_ViewBinding
     addButton = Utils.findRequiredView(source, R.id.labels_add, "method 'onViewAddClick'");
     addButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewAddClick();
       }
     });
