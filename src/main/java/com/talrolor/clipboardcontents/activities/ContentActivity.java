@@ -183,7 +183,7 @@ public final class ContentActivity extends BaseAdActivity {
 
         viewClipboardCheck.setChecked(content.isInClipboard(this));
         updateLabels();
-        setupAds();
+        updateStarredButton();
         updateContentMode();
     }
 
@@ -278,7 +278,7 @@ public final class ContentActivity extends BaseAdActivity {
     protected final void onViewStarredSelected() {
         // Only the in-memory flag changes; it is persisted on save.
         content.starred = !content.starred;
-        setupAds();
+        updateStarredButton();
     }
 
     @OnClick(R.id.content_labels_container)
@@ -295,7 +295,7 @@ public final class ContentActivity extends BaseAdActivity {
     /**
      * Helper to update the icon and tint of the starred button.
      */
-    private void setupAds() {
+    private void updateStarredButton() {
         // Icon index 0 is the starred icon and 1 the plain one; the tint applies only while
         // starred.
         viewStarred.setImageResource(starIcons[content.starred ? 0 : 1]);
@@ -310,11 +310,11 @@ public final class ContentActivity extends BaseAdActivity {
      * Helper to enable or disable the content edit mode.
      */
     private void updateContentMode() {
-        boolean editing = isEditing();
+        boolean editFieldNext = isEditFieldNext();
 
         // Index 0 is the edit icon, shown while the text view is displayed; 1 is the view icon,
         // shown while editing.
-        int editingMode = editing ? 0 : 1;
+        int editingMode = editFieldNext ? 0 : 1;
 
         viewContentSwitching.setImageResource(contentIcons[editingMode]);
         viewContentText.setText(content.content);
@@ -353,7 +353,7 @@ public final class ContentActivity extends BaseAdActivity {
      *
      * @return {@code true} if the edit field comes next, otherwise {@code false}
      */
-    private boolean isEditing() {
+    private boolean isEditFieldNext() {
         // True while the text view is displayed, because the edit field is then the next view.
         return viewContentSwitcher.getNextView() == viewContentEdit;
     }
@@ -378,7 +378,7 @@ public final class ContentActivity extends BaseAdActivity {
             // result.
             if (mode != ContentMode.NEW) {
                 viewContentEdit.setError(getString(R.string.content_error_empty));
-                if (isEditing()) {
+                if (isEditFieldNext()) {
                     viewContentSwitcher.showNext();
                     viewContentSwitching.setImageResource(contentIcons[1]);
                 }
@@ -419,11 +419,11 @@ public final class ContentActivity extends BaseAdActivity {
             // event.
             if (viewClipboardCheck.isChecked()) {
                 if (!content.isInClipboard(this)) {
-                    ClipboardUtils.copyToClipboard((Context) this, (Object) content.content);
+                    ClipboardUtils.copyToClipboard(this, content.content);
                     EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
                 }
             } else if (inClipboard && !clipboardActive) {
-                ClipboardUtils.copyToClipboard((Context) this, (Object) "");
+                ClipboardUtils.copyToClipboard(this, "");
                 EventBus.getDefault().post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
             }
 
@@ -577,7 +577,7 @@ public final class ContentActivity extends BaseAdActivity {
 
                 // Clears the clipboard if it still holds the deleted text.
                 if (content.isInClipboard(ContentActivity.this)) {
-                    ClipboardUtils.copyToClipboard((Context) ContentActivity.this, (Object) "");
+                    ClipboardUtils.copyToClipboard(ContentActivity.this, "");
                     eventBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
                 }
 

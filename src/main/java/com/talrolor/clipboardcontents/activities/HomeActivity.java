@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -36,8 +37,8 @@ import com.talrolor.clipboardcontents.adapters.drawer.ContentDrawerItem;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItem;
 import com.talrolor.clipboardcontents.adapters.drawer.DrawerItemFactory;
 import com.talrolor.clipboardcontents.annotations.ContentCountRecentMethod;
-import com.talrolor.clipboardcontents.common.filter.Blank;
-import com.talrolor.clipboardcontents.common.filter.Empty;
+import com.talrolor.clipboardcontents.common.filter.SearchEndedEvent;
+import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.fragments.base.BaseItemsFragment;
 import com.talrolor.clipboardcontents.fragments.items.RecentItemsFragment;
 import com.talrolor.clipboardcontents.preferences.AppPreferences;
@@ -223,14 +224,14 @@ public final class HomeActivity extends BaseAdActivity
                     @Override
                     public boolean onMenuItemActionExpand(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(false);
-                        eventBus.post(new Empty());
+                        eventBus.post(new SearchStartedEvent());
                         return true;
                     }
 
                     @Override
                     public boolean onMenuItemActionCollapse(final MenuItem item) {
                         menu.findItem(R.id.menu_clear).setEnabled(true);
-                        eventBus.post(new Blank());
+                        eventBus.post(new SearchEndedEvent());
                         return true;
                     }
                 });
@@ -285,7 +286,8 @@ public final class HomeActivity extends BaseAdActivity
                 if (intent.getAction().equals(Intent.ACTION_SEARCH)) {
                     final String query = intent.getStringExtra(SearchManager.QUERY);
                     final SearchRecentSuggestions suggestions =
-                            new SearchRecentSuggestions(this, "com.talrolor.clipboardcontents.SuggestionsProvider", 1);
+                            new SearchRecentSuggestions(this, "com.talrolor.clipboardcontents.SuggestionsProvider",
+                                    SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                     suggestions.saveRecentQuery(query, null);
                 } else {
                     // An action that is not an IntentAction name makes valueOf throw
@@ -301,14 +303,14 @@ public final class HomeActivity extends BaseAdActivity
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // Request code 1 with FLAG_CANCEL_CURRENT replaces any restart still
                             // pending. RTC uses wall-clock time and does not wake the device.
-                            final PendingIntent intent1 = PendingIntent.getActivity(this,
+                            final PendingIntent restartIntent = PendingIntent.getActivity(this,
                                     1,
                                     homeIntent,
                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(
                                     AlarmManager.RTC,
                                     System.currentTimeMillis() + 100,
-                                    intent1);
+                                    restartIntent);
                             break;
 
                         case ALERT: {

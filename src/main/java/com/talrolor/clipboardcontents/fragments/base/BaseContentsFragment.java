@@ -26,8 +26,8 @@ import com.talrolor.clipboardcontents.adapters.ContentsAdapter;
 import com.talrolor.clipboardcontents.adapters.listeners.ContentListener;
 import com.talrolor.clipboardcontents.common.Callback;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.Placeholder;
-import com.talrolor.clipboardcontents.common.Stub;
+import com.talrolor.clipboardcontents.common.ReloadContentsEvent;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
 import com.talrolor.clipboardcontents.common.filter.SearchTerm;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearContentsDialog;
 import com.talrolor.clipboardcontents.dialogs.contents.ClearListener;
@@ -244,7 +244,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	// BUS events
 
 	@Subscribe
-	public void onEvent(Placeholder evt) {
+	public void onEvent(ReloadContentsEvent evt) {
 		refresh();
 	}
 
@@ -522,7 +522,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			}
 
 			// One event is posted after all items are updated, not one per item.
-			mBus.post(new Stub());
+			mBus.post(new CountsChangedEvent());
 		}
 
 	}
@@ -624,7 +624,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	}
 
 	/**
-	 * Each item is saved on its own, and a single Stub event follows the loop. Items
+	 * Each item is saved on its own, and a single CountsChangedEvent follows the loop. Items
 	 * not in the list give index -1 to the row update.
 	 */
 	public void starOrUnstar(List<Content> contents, boolean star) {
@@ -634,7 +634,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 			adapterWrapped.notifyItemChanged(this.contents.indexOf(content));
 		}
 
-		mBus.post(new Stub());
+		mBus.post(new CountsChangedEvent());
 	}
 
 	private void takeCareOfClickActions(int action, Content content) {
@@ -694,7 +694,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 	private void shareItemLinks(Content content) {
 		// The item's row must currently be laid out, because findViewWithTag returns null for rows
 		// not on screen.
-		LinkifiableTextView v = (LinkifiableTextView) viewList.findViewWithTag(content)
+		LinkifiableTextView v = viewList.findViewWithTag(content)
 															  .findViewById(R.id.content_content);
 		ShareUtils.shareLinks(getActivity(), v);
 	}
@@ -712,7 +712,7 @@ public abstract class BaseContentsFragment extends BaseItemsFragment<RecyclerVie
 		for (Content c : contents) {
 			View v = viewList.findViewWithTag(c);
 			if (v != null) {
-				foundViews.add((LinkifiableTextView) v.findViewById(R.id.content_content));
+				foundViews.add(v.findViewById(R.id.content_content));
 			}
 		}
 

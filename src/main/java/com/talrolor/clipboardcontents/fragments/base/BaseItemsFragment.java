@@ -23,9 +23,9 @@ import butterknife.OnClick;
 
 import com.talrolor.clipboardcontents.R;
 import com.talrolor.clipboardcontents.common.ContentEvent;
-import com.talrolor.clipboardcontents.common.Stub;
-import com.talrolor.clipboardcontents.common.filter.Blank;
-import com.talrolor.clipboardcontents.common.filter.Empty;
+import com.talrolor.clipboardcontents.common.CountsChangedEvent;
+import com.talrolor.clipboardcontents.common.filter.SearchEndedEvent;
+import com.talrolor.clipboardcontents.common.filter.SearchStartedEvent;
 import com.talrolor.clipboardcontents.sensors.ShakeDetector;
 import com.talrolor.clipboardcontents.undo.UndoBar;
 import com.talrolor.clipboardcontents.views.decoration.SeparatorDecoration;
@@ -123,7 +123,6 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
         super.onResume();
 
         // Listen for sensor updates only if shaking is enabled
-        ShakeDetector shakeListener = this.shakeListener;
         // Sensitivity is only refreshed when registration succeeds. Reading it on every resume
         // picks up preference changes made while the fragment was away.
         if (shakeListener.preferences.isShakeToClear()) {
@@ -146,7 +145,6 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
 
     @Override
     public void onPause() {
-        ShakeDetector shakeListener = this.shakeListener;
         // The enabled flag is read again here, so a preference change between resume and pause
         // decides whether unregistering happens.
         if (shakeListener.preferences.isShakeToClear() && shakeListener.sensorManager != null) {
@@ -186,7 +184,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
     /**
      * Callback for starting a search action. Hide add button.
      */
-    @Subscribe public void onEvent(Empty event) {
+    @Subscribe public void onEvent(SearchStartedEvent event) {
         // This flag only affects the clear item in onPrepareOptionsMenu.
         this.searching = true;
         viewAdd.setVisibility(View.GONE);
@@ -195,14 +193,14 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
     /**
      * Callback for ending a search action. Show add button.
      */
-    @Subscribe public void onEvent(Blank event) {
+    @Subscribe public void onEvent(SearchEndedEvent event) {
         this.searching = false;
         viewAdd.setVisibility(View.VISIBLE);
     }
 
     /**
      * Runnable meant to tell the list adapter that the underlying data has
-     * been changed, then post a content-updated event and a {@link Stub stub} event.
+     * been changed, then post a content-updated event and a {@link CountsChangedEvent}.
      */
     public final Runnable notifyChanged = new Runnable() {
         @Override public final void run() {
@@ -211,7 +209,7 @@ public abstract class BaseItemsFragment<A extends RecyclerView.Adapter> extends 
             // the same way.
             getListAdapter().notifyDataSetChanged();
             mBus.post(new ContentEvent(ContentEvent.EventType.CONTENT_UPDATED));
-            mBus.post(new Stub());
+            mBus.post(new CountsChangedEvent());
         }
     };
 

@@ -3,5 +3,4 @@ package com.talrolor.clipboardcontents.common.filter;
 /**
  * Holds no members and cannot be subclassed.
  */
-public final class Empty {
-}
+public final class SearchEndedEvent {}
