@@ -28,7 +28,7 @@ public final class AppPreferences implements SharedPreferences {
     public AppPreferences(final Context context) {
         // This file name with mode 0 (private) is the one Android's default shared preferences
         // use, so values written by preference screens are read here.
-        this.prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        this.prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         this.res = context.getResources();
     }
 

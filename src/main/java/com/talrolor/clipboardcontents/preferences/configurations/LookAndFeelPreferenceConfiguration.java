@@ -3,6 +3,7 @@ package com.talrolor.clipboardcontents.preferences.configurations;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -208,7 +209,7 @@ public final class LookAndFeelPreferenceConfiguration extends BasePreferenceConf
 				if(which == DialogInterface.BUTTON_POSITIVE) {
 					// Authority and mode must match the ones the suggestions provider was declared
 					// with, otherwise a different history is addressed.
-					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), "com.talrolor.clipboardcontents.SuggestionsProvider", 1);
+					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), "com.talrolor.clipboardcontents.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 					suggestions.clearHistory();
 					
 					Toast.makeText(getActivity(), R.string.cleared_suggestions, Toast.LENGTH_LONG).show();

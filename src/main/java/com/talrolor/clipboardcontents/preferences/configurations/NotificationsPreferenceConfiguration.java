@@ -103,13 +103,13 @@ public final class NotificationsPreferenceConfiguration extends BasePreferenceCo
 		
 		// These API checks come after the service-based enabling so they override it. For example,
 		// on API 19 the ticker follows the service and the lockscreen toggle is always off.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			contentsTicker.setEnabled(false);
 			// The same summary is set for both states so the reason shows whether checked or not.
 			contentsTicker.setSummaryOn(R.string.disabled_for_android);
 			contentsTicker.setSummaryOff(R.string.disabled_for_android);
 		}
-		if(Build.VERSION.SDK_INT < 21) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			lockscreenContents.setEnabled(false);
 			lockscreenContents.setSummaryOn(R.string.disabled_for_android_lollipop);
 			lockscreenContents.setSummaryOff(R.string.disabled_for_android_lollipop);

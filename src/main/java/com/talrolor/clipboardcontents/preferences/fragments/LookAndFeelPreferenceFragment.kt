@@ -2,6 +2,7 @@ package com.talrolor.clipboardcontents.preferences.fragments
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.SearchRecentSuggestionsProvider
 import android.os.Bundle
 import android.preference.Preference.OnPreferenceChangeListener
 import android.preference.Preference.OnPreferenceClickListener
@@ -119,7 +120,7 @@ class LookAndFeelPreferenceFragment : BasePreferenceFragment() {
         (findPreference(R.string.preferences_clear_suggestions) as MyDialogPreference).setClickListener(DialogInterface.OnClickListener { _, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The authority is the one the suggestions provider is registered under.
-                val suggestions = SearchRecentSuggestions(activity, "com.talrolor.clipboardcontents.SuggestionsProvider", 1)
+                val suggestions = SearchRecentSuggestions(activity, "com.talrolor.clipboardcontents.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
                 suggestions.clearHistory()
                 Toast.makeText(activity, R.string.toastSearchHistoryCleared, Toast.LENGTH_LONG).show()
             }
