@@ -66,8 +66,8 @@ public enum SwipeContent {
     public static String[] values(Context context) {
         String[] result = new String[SwipeContent.values().length];
 
-        for (SwipeContent menu : SwipeContent.values()) {
-            result[menu.ordinal()] = context.getString(menu.title);
+        for (SwipeContent swipe : SwipeContent.values()) {
+            result[swipe.ordinal()] = context.getString(swipe.title);
         }
 
         return result;
