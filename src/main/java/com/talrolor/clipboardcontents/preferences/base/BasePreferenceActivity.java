@@ -135,10 +135,10 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
                 // The class name travels as a string in the header's arguments. It is resolved to
                 // a Class and stored under "configuration_class" before the fragment is built from
                 // these arguments.
-                String clazz = header.fragmentArguments.getString(EXTRA_CONFIGURATION);
-                Class<?> c = getClassLoader().loadClass(clazz);
+                String configurationClassName = header.fragmentArguments.getString(EXTRA_CONFIGURATION);
+                Class<?> configurationClass = getClassLoader().loadClass(configurationClassName);
                 header.fragmentArguments.putSerializable(
-                        "configuration_class", c);
+                        "configuration_class", configurationClass);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
