@@ -104,8 +104,8 @@ public abstract class BasePreferenceConfiguration {
         return mFragmentManager;
     }
 
-    public Preference findPreference(CharSequence charSequence) {
-        return mPreferenceManager.findPreference(charSequence);
+    public Preference findPreference(CharSequence key) {
+        return mPreferenceManager.findPreference(key);
     }
 
     public Preference findPreference(int res) {
