@@ -66,8 +66,8 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 		val toolbar = LayoutInflater.from(this).inflate(R.layout.toolbar_preferences, parent, false) as Toolbar
 		// Index 0 puts the toolbar above the content; the ad views are appended below it.
 		parent.addView(toolbar, 0)
-		val adShadowView = layoutInflater.inflate(R.layout.preferences_shadow_adview, parent, false) as TextView
-		val adView = layoutInflater.inflate(R.layout.preferences_adview, parent, false) as AdView
+		val adShadowView = layoutInflater.inflate(R.layout.preferences_shadow_adview, parent, false)
+		val adView = layoutInflater.inflate(R.layout.preferences_adview, parent, false)
 		parent.addView(adShadowView)
 		parent.addView(adView)
 		toolbar.setNavigationOnClickListener { goBack(this@PreferencesActivity) }
