@@ -123,8 +123,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 				Handler().postDelayed(UpgradeRunnable(), 250)
 			}
 			R.id.preference_group_follow_us.toLong() -> {
-				val intent = Intent(this, RateActivity::class.java)
-				startActivity(intent)
+				startActivity(Intent(this, RateActivity::class.java))
 			}
 			else -> super.onHeaderClick(header, position)
 		}

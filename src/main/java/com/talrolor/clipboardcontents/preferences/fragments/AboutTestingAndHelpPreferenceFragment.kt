@@ -39,8 +39,7 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
         version.summary = getString(R.string.preferences_version_summary, packageInfo.versionName)
 
         // preference : installation id
-        val id = InstallationId.getInstallationId(activity)
-        installationId.summary = getString(R.string.preferences_installation_id_summary, id)
+        installationId.summary = getString(R.string.preferences_installation_id_summary, InstallationId.getInstallationId(activity))
 
         // preference : licenses
         findPreference(R.string.preferences_licenses).onPreferenceClickListener = Preference.OnPreferenceClickListener { launchLicenses(); true }
@@ -57,11 +56,10 @@ class AboutTestingAndHelpPreferenceFragment : BasePreferenceFragment() {
             val subjectEncoded = Uri.encode("Clipboard + Notes")
 
             // email body
-            val locale = Locale.US
             // Locale.US keeps the formatting the same on every device. The body reuses the version
             // and installation id summaries, so it repeats whatever those rows show.
             val body = String.format(
-                    locale,
+                    Locale.US,
                     "\n\nEnvironment details\n-------------------------------\nApp version: %s\nInstallation id: %s\nDevice manufacturer: %s\nDevice model: %s\nAndroid version: %s\n",
                     version.summary,
                     installationId.summary,

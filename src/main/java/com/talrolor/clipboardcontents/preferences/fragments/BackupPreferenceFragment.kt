@@ -40,9 +40,8 @@ class BackupPreferenceFragment : BasePreferenceFragment(), PermissionCallback {
 
         // preference : perform backup now
         findPreference(R.string.preferences_backup_now).setOnPreferenceClickListener { preference ->
-            val context = activity.applicationContext
             // Uses the application context, which outlives this activity.
-            BackupHelper.requestBackup(context)
+            BackupHelper.requestBackup(activity.applicationContext)
             Toast.makeText(activity, R.string.toast_backup_requested, Toast.LENGTH_LONG).show()
             true
         }
