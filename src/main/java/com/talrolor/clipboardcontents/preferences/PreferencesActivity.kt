@@ -142,7 +142,7 @@ class PreferencesActivity : PreferenceActivity(), SharedPreferences.OnSharedPref
 		getEventBus().post(Ordering(requestCode, permissions, grantResults))
 	}
 
-	override fun onSharedPreferenceChanged(p: SharedPreferences, key: String?) {
+	override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
 		// Every preference change requests a backup.
 		BackupHelper.requestBackup(applicationContext)
 	}
